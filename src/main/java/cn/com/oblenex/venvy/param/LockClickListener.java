@@ -1,0 +1,36 @@
+package cn.com.oblenex.venvy.param;
+
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Toggles the screen lock, hiding and then reshowing the controls so they reflect the new state.
+ */
+final class LockClickListener
+    implements View.OnClickListener
+{
+
+    final VideoJjMediaContoller controller;
+
+    LockClickListener(VideoJjMediaContoller videojjmediacontoller)
+    {
+        controller = videojjmediacontoller;
+    }
+
+    @Override
+    @Instrumented
+    public final void onClick(View view)
+    {
+        VdsAgent.onClick(this, view);
+        controller.hide();
+        boolean flag;
+        if(!controller.mScreenLocked)
+            flag = true;
+        else
+            flag = false;
+        controller.lock(flag);
+        controller.show();
+    }
+}

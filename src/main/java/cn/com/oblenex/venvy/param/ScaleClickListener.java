@@ -1,0 +1,40 @@
+package cn.com.oblenex.venvy.param;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import cn.com.oblenex.venvy.util.DisplayUtil;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Opens the scale popup, shifted 40 dp to the left of the anchor.
+ */
+final class ScaleClickListener
+    implements View.OnClickListener
+{
+
+     final VideoJjMediaContoller controller;
+
+    ScaleClickListener(VideoJjMediaContoller videojjmediacontoller)
+    {
+        controller = videojjmediacontoller;
+    }
+
+    @Override
+    @Instrumented
+    public final void onClick(View view)
+    {
+        VdsAgent.onClick(this, view);
+        // Only marks the popup as shown when it exists and the controller is unlocked.
+        if(controller.mScalePopupWindow != null && !controller.isLocked())
+            controller.mPopwindowIsShow = true;
+        PopupWindow popupwindow = controller.mScalePopupWindow;
+        int i = -DisplayUtil.dpToPx(controller.mContext, 40F);
+        if(!(popupwindow instanceof PopupWindow))
+            popupwindow.showAsDropDown(view, i, 0);
+        else
+        	 VdsAgent.showAsDropDown(popupwindow, view, i, 0);
+    }
+}

@@ -1,0 +1,38 @@
+package cn.com.oblenex.venvy.param;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * Applies the scale mode at the clicked position. The position doubles as the scale index.
+ */
+final class ScaleItemClickListener
+    implements AdapterView.OnItemClickListener
+{
+
+    final VideoJjMediaContoller controller;
+
+    ScaleItemClickListener(VideoJjMediaContoller videojjmediacontoller)
+    {
+        controller = videojjmediacontoller;
+    }
+
+    @Override
+    @Instrumented
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        VdsAgent.onItemClick(this, adapterview, view, i, l);
+        controller.mPopwindowIsShow = false;
+        controller.mPlayer.scale(i);
+        // The scale label view may be absent, so it is null checked.
+        if(controller.mScaleView != null)
+            controller.mScaleView.setText((CharSequence)controller.mScaleAdapter.getItem(i));
+        controller.mScalePopupWindow.dismiss();
+        controller.mShowing = true;
+        controller.hide();
+        controller.showSystemUi(true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.almelix.daydaycook.model;
+
+import java.io.Serializable;
+
+public class ProductSpecificationModel implements Serializable{
+
+    public SpecificationModel specification;
+}

@@ -1,0 +1,16 @@
+package com.almelix.daydaycook.model;
+
+import java.io.Serializable;
+
+public class SeriesRecipeModel implements Serializable {
+
+    public int id;
+    public long createDate;
+    public long modifyDate;
+    public String pageInfo;
+    public int clickCount;
+    public int shareCount;
+    public String type;
+    public String releasePlat;
+
+}
