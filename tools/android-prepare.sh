@@ -14,7 +14,7 @@ for f in "$target"/aar-files/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$f" -d "$dir"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" 
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     overlays+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
