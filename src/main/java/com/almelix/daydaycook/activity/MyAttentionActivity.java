@@ -223,7 +223,7 @@ public class MyAttentionActivity extends BaseActivity {
                                     if (Global.currentAccountModel != null) {//用户已经登录
                                         url.append("&uid=").append(Global.currentAccountModel.getId());
                                     }
-                                    Intent intent = new Intent(this, PGCRecuitH5Activity_.class);
+                                    Intent intent = new Intent(this, LoadUrl3Activity_.class);
                                     intent.putExtra("PGC_RECUIT_URL", url.toString());
                                     intent.putExtra("TITLE", aem.name);
                                     intent.putExtra("SHARE_IMG", aem.imageUrl);

@@ -167,10 +167,10 @@ public class PGCListActivity extends BaseActivity {
                                     linkUrl.append("&uid=").append(Global.currentAccountModel.getId());
                                 }
 
-                                Intent intent1 = new Intent(this, PGCRecuitH5Activity.class);
-                                intent1.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), linkUrl.toString());
-                                intent1.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), aem.name);
-                                intent1.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), aem.imageUrl);
+                                Intent intent1 = new Intent(this, LoadUrl3Activity_.class);
+                                intent1.putExtra(LoadUrl3Activity.PGC_URL, linkUrl.toString());
+                                intent1.putExtra(LoadUrl3Activity.TITLE, aem.name);
+                                intent1.putExtra(LoadUrl3Activity.SHARE_IMG, aem.imageUrl);
                                 startActivity(intent1);
 
                             }

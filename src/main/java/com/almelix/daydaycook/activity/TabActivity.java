@@ -1028,10 +1028,10 @@ public class TabActivity extends BaseActivity implements TabHost.OnTabChangeList
                 startActivity(tIntent);
                 break;
             case "ddcActivityDetails":
-                tIntent.setClass(this, PGCRecuitH5Activity.class);
-                tIntent.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), uri.getQueryParameter("linkUrl"));
-                tIntent.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), uri.getQueryParameter("name"));
-                tIntent.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), uri.getQueryParameter("imageUrl"));
+                tIntent.setClass(this, LoadUrl3Activity_.class);
+                tIntent.putExtra(LoadUrl3Activity.PGC_URL, uri.getQueryParameter("linkUrl"));
+                tIntent.putExtra(LoadUrl3Activity.TITLE, uri.getQueryParameter("name"));
+                tIntent.putExtra(LoadUrl3Activity.SHARE_IMG, uri.getQueryParameter("imageUrl"));
                 startActivity(tIntent);
                 break;
             case "ddcactivityshowpic":

@@ -219,10 +219,10 @@ public class UserAttentionActivity extends BaseActivity {
                                     sb.append("&uid=").append(Global.currentAccountModel.getId());
                                 }
 
-                                Intent intent = new Intent(this, PGCRecuitH5Activity.class);
-                                intent.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), sb.toString());
-                                intent.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), aem.name);
-                                intent.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), aem.imageUrl);
+                                Intent intent = new Intent(this, LoadUrl3Activity_.class);
+                                intent.putExtra(LoadUrl3Activity.PGC_URL, sb.toString());
+                                intent.putExtra(LoadUrl3Activity.TITLE, aem.name);
+                                intent.putExtra(LoadUrl3Activity.SHARE_IMG, aem.imageUrl);
                                 startActivity(intent);
                             }
                         }

@@ -37,7 +37,8 @@ import com.almelix.daydaycook.activity.LoadUrlActivity_;
 import com.almelix.daydaycook.activity.NewRecipesAllActivity;
 import com.almelix.daydaycook.activity.PGCActiveActivity;
 import com.almelix.daydaycook.activity.PGCDetailActivity;
-import com.almelix.daydaycook.activity.PGCRecuitH5Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity_;
 import com.almelix.daydaycook.activity.ProductDetailsActivity_;
 import com.almelix.daydaycook.activity.SearchActivity_;
 import com.almelix.daydaycook.activity.SignH5Activity_;
@@ -1049,10 +1050,10 @@ public class ChoiceFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
                     //PGC
                     case "06":
-                        Intent intent1 = new Intent(getContext(), PGCRecuitH5Activity.class);
-                        intent1.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(),adModel.url);
-                        intent1.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), adModel.title);
-                        intent1.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), adModel.path);
+                        Intent intent1 = new Intent(getContext(), LoadUrl3Activity_.class);
+                        intent1.putExtra(LoadUrl3Activity.PGC_URL,adModel.url);
+                        intent1.putExtra(LoadUrl3Activity.TITLE, adModel.title);
+                        intent1.putExtra(LoadUrl3Activity.SHARE_IMG, adModel.path);
                         startActivity(intent1);
                         break;
                     //烹饪课堂

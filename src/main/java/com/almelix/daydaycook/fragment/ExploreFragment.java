@@ -30,7 +30,8 @@ import com.almelix.daydaycook.activity.LoadUrlActivity_;
 import com.almelix.daydaycook.activity.NewLoginActivity;
 import com.almelix.daydaycook.activity.PGCActiveActivity;
 import com.almelix.daydaycook.activity.PGCDetailActivity;
-import com.almelix.daydaycook.activity.PGCRecuitH5Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity_;
 import com.almelix.daydaycook.activity.ProductDetailsActivity_;
 import com.almelix.daydaycook.activity.SearchActivity_;
 import com.almelix.daydaycook.adapter.ActivityEntranceAdapter;
@@ -572,10 +573,10 @@ public class ExploreFragment extends BaseFragment implements ActivityEntranceAda
                         startActivity(activeDetailsIntent);
                         break;
                     case "06":
-                        Intent intent2 = new Intent(getContext(), PGCRecuitH5Activity.class);
-                        intent2.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), adModel.url);
-                        intent2.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), adModel.title);
-                        intent2.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), adModel.path);
+                        Intent intent2 = new Intent(getContext(), LoadUrl3Activity_.class);
+                        intent2.putExtra(LoadUrl3Activity.PGC_URL, adModel.url);
+                        intent2.putExtra(LoadUrl3Activity.TITLE, adModel.title);
+                        intent2.putExtra(LoadUrl3Activity.SHARE_IMG, adModel.path);
                         startActivity(intent2);
                         break;
                     case "07":
@@ -726,10 +727,10 @@ public class ExploreFragment extends BaseFragment implements ActivityEntranceAda
                     // Recruitment links open the PGC recruit page with a share image. All other
                     // links use the generic web view.
                     if ("activity_zhaomu".equals(aem.typeCode)) {
-                        Intent intent = new Intent(mAppCompatActivity, PGCRecuitH5Activity.class);
-                        intent.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), sb.toString());
-                        intent.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), aem.name);
-                        intent.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), aem.imageUrl);
+                        Intent intent = new Intent(mAppCompatActivity, LoadUrl3Activity_.class);
+                        intent.putExtra(LoadUrl3Activity.PGC_URL, sb.toString());
+                        intent.putExtra(LoadUrl3Activity.TITLE, aem.name);
+                        intent.putExtra(LoadUrl3Activity.SHARE_IMG, aem.imageUrl);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(mAppCompatActivity, LoadUrlActivity_.class);

@@ -17,7 +17,8 @@ import com.google.gson.reflect.TypeToken
 import com.almelix.daydaycook.R
 import com.almelix.daydaycook.activity.NewLoginActivity
 import com.almelix.daydaycook.activity.PGCDetailActivity
-import com.almelix.daydaycook.activity.PGCRecuitH5Activity
+import com.almelix.daydaycook.activity.LoadUrl3Activity
+import com.almelix.daydaycook.activity.LoadUrl3Activity_
 import com.almelix.daydaycook.adapter.PGCListKTAdapter
 import com.almelix.daydaycook.comm.Comm
 import com.almelix.daydaycook.comm.Global
@@ -195,10 +196,10 @@ class PGCListFragment : BaseFragment(), PGCListKTAdapter.OnAttentionClickListene
                             if (Global.currentAccountModel != null) {
                                 linkUrl.append("&uid=").append(Global.currentAccountModel.id)
                             }
-                            val intent = Intent(activity, PGCRecuitH5Activity::class.java)
-                            intent.putExtra(PGCRecuitH5Activity.PGC_URL, linkUrl.toString())
-                            intent.putExtra(PGCRecuitH5Activity.TITLE, aem.name)
-                            intent.putExtra(PGCRecuitH5Activity.SHARE_IMG, aem.imageUrl)
+                            val intent = Intent(activity, LoadUrl3Activity_::class.java)
+                            intent.putExtra(LoadUrl3Activity.PGC_URL, linkUrl.toString())
+                            intent.putExtra(LoadUrl3Activity.TITLE, aem.name)
+                            intent.putExtra(LoadUrl3Activity.SHARE_IMG, aem.imageUrl)
                             startActivity(intent)
                         }
                     }

@@ -32,7 +32,8 @@ import com.almelix.daydaycook.activity.CookingClassDetailsActivity;
 import com.almelix.daydaycook.activity.DetailsThemeActivity;
 import com.almelix.daydaycook.activity.DiscountListActivity;
 import com.almelix.daydaycook.activity.LoadUrlActivity_;
-import com.almelix.daydaycook.activity.PGCRecuitH5Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity;
+import com.almelix.daydaycook.activity.LoadUrl3Activity_;
 import com.almelix.daydaycook.activity.ProductDetailsActivity_;
 import com.almelix.daydaycook.adapter.DiscountAdapter;
 import com.almelix.daydaycook.adapter.FlashSalesAdapter;
@@ -813,10 +814,10 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
 
                     case "06":// 达人招募H5页面
-                        Intent pgcRecuitH5IntentNew = new Intent(mAppCompatActivity, PGCRecuitH5Activity.class);
-                        pgcRecuitH5IntentNew.putExtra(PGCRecuitH5Activity.Companion.getPGC_URL(), adModel.url);
-                        pgcRecuitH5IntentNew.putExtra(PGCRecuitH5Activity.Companion.getTITLE(), adModel.title);
-                        pgcRecuitH5IntentNew.putExtra(PGCRecuitH5Activity.Companion.getSHARE_IMG(), adModel.path);
+                        Intent pgcRecuitH5IntentNew = new Intent(mAppCompatActivity, LoadUrl3Activity_.class);
+                        pgcRecuitH5IntentNew.putExtra(LoadUrl3Activity.PGC_URL, adModel.url);
+                        pgcRecuitH5IntentNew.putExtra(LoadUrl3Activity.TITLE, adModel.title);
+                        pgcRecuitH5IntentNew.putExtra(LoadUrl3Activity.SHARE_IMG, adModel.path);
                         startActivity(pgcRecuitH5IntentNew);
                         break;
                     case "07"://课程详情
