@@ -1,0 +1,46 @@
+package com.jiuli.library.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * An ImageView that loads its picture from a URL (http://, file://, ...).
+ */
+public class WebImageView extends ImageView {
+
+    public WebImageView(Context context) {
+        super(context);
+    }
+
+    public WebImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUrl(String url) {
+        ImageLoader.getInstance().displayImage(url, this);
+    }
+
+    /**
+     * Shows uri; when it cannot be loaded, shows fallbackUri instead.
+     */
+    public void display(String uri, final String fallbackUri) {
+        ImageLoader.getInstance().displayImage(uri, this, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if (fallbackUri != null && !fallbackUri.equals(imageUri)) {
+                    ImageLoader.getInstance().displayImage(fallbackUri, WebImageView.this);
+                }
+            }
+        });
+    }
+}
