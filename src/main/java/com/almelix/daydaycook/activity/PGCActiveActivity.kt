@@ -44,9 +44,9 @@ class PGCActiveActivity : BaseActivity() {
 
     private fun initUi() {
         val titleTextArray = arrayOf(getString(R.string.pgc_active_news), getString(R.string.pgc_active_list))
-        val viewpager = findViewById<ViewPager>(R.id.viewpager)
-        val magicIndicator = findViewById<MagicIndicator>(R.id.magicIndicator)
-        findViewById<View>(R.id.backButton).setOnClickListener(this)
+        val viewpager = findViewById<ViewPager>(R.id.viewpager)!!
+        val magicIndicator = findViewById<MagicIndicator>(R.id.magicIndicator)!!
+        findViewById<View>(R.id.backButton)!!.setOnClickListener(this)
 
         viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int = fragmentArray.size
