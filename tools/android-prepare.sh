@@ -4,6 +4,7 @@
 set -euo pipefail
 target=$1
 base=$(cd "$target/.." && pwd)
+rm -rf "$target/aar"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 overlays=()
 packages=()
