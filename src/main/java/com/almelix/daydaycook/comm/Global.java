@@ -7,8 +7,11 @@ import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.logic.AppMgr;
 import com.almelix.daydaycook.model.AccountModel;
 import com.almelix.daydaycook.model.CheckModel;
+import com.almelix.daydaycook.model.LessonStepModel;
 import com.almelix.daydaycook.util.AppTools;
 import com.jiuli.library.comm.LibraryGlobal;
+
+import java.util.List;
 
 /**
  * <pre>
@@ -51,6 +54,10 @@ public class Global extends LibraryGlobal {
     public static AccountModel currentAccountModel;
 
     public static AppMgr mAppMgr;
+
+    public static List<LessonStepModel> lessonStepModelList;
+    public static int totalStep;
+    public static boolean isgoogle;
 
     /**
      * Caches the value in the static field, so AppTools is asked only while the field is null or

@@ -18,4 +18,15 @@ public class LibraryNotifyMgr {
 
     public static NotificationManager noticeMgr = (NotificationManager) LibraryGlobal.mContext
             .getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /**
+     * Shows info in a long toast, in place of the previous one.
+     */
+    public static void showToastLonger(String info) {
+        if (notifyToast != null) {
+            notifyToast.cancel();
+        }
+        notifyToast = Toast.makeText(LibraryGlobal.mContext, info, Toast.LENGTH_LONG);
+        notifyToast.show();
+    }
 }
