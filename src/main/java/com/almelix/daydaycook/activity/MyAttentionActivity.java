@@ -216,7 +216,7 @@ public class MyAttentionActivity extends BaseActivity {
                                             .append("&languageId=").append(language_int)
                                             .append("&mainland=").append(isMainland)
                                             .append("&regionCode=").append(regionCode)
-                                            .append("&deviceId=").append(Global.IMIE)
+                                            .append("&deviceId=").append(Global.getDeviceId())
                                             .append("&version=").append(Global.VERSION);
                                     // uid is added only for a logged-in user. Anonymous visitors
                                     // get the page without it.

@@ -804,7 +804,7 @@ public class MyFragment2 extends BaseFragment {
                                 maps.put("password", Global.currentAccountModel.getPassword());
                             }
                             sendHttp(new TypeReference<AccountModel>() {
-                            }.getType(), Comm.update_nick_name, maps, NICKNAME_REFRESH_TYPE);
+                            }.getType(), Comm.upduser, maps, NICKNAME_REFRESH_TYPE);
                         } else {
                             NotifyMgr.showShortToast(String.valueOf(responseModel.data));
                         }

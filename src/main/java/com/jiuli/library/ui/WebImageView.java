@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -28,6 +29,18 @@ public class WebImageView extends ImageView {
 
     public void setUrl(String url) {
         ImageLoader.getInstance().displayImage(url, this);
+    }
+
+    /**
+     * Shows url, and defaultRes while it loads or when it is missing or cannot be loaded.
+     */
+    public void load(String url, int defaultRes) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultRes)
+                .showImageForEmptyUri(defaultRes)
+                .showImageOnFail(defaultRes)
+                .build();
+        ImageLoader.getInstance().displayImage(url, this, options);
     }
 
     /**
