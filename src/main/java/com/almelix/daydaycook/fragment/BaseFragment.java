@@ -52,6 +52,14 @@ public abstract class BaseFragment extends Fragment implements HttpAPIResponser,
         return inflater.inflate(getFragmentViewLayout(), container, false);
     }
 
+    /**
+     * Declared without nullability annotations: the Kotlin fragments override it with a nullable view.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
     public void aidHandleMessage(int what, Object obj) {
     }
 
