@@ -52,7 +52,7 @@ public class DaydayCookApplication extends Application {
         Global.mScreenWidth = metrics.widthPixels;
         Global.mScreenHeight = metrics.heightPixels;
         Utils.changeAppLanguage(this);
-        Utils.getCheckModel();
+        Global.mCheckModel = Utils.getCheckModel();
 
         // hosts before Comm builds its URLs from them; a first run uses the mainland servers
         Global.cmsHost = Utils.getLocalSave(this, Comm.SAVEFILE, Comm.CMSHOST, "http://api.example/");
