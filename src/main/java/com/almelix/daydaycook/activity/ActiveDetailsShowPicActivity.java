@@ -596,6 +596,11 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
 
     }
 
+    @Override
+    public void onRefreshMoreComment() {
+        getCommentList(commentlist_more_refresh_type);
+    }
+
 
     //////////分享////////////
     private String shareUrl = "";

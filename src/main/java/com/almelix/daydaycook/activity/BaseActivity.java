@@ -453,15 +453,15 @@ public abstract class BaseActivity extends LibraryActivity implements HttpAPIRes
         httpController.execute(type, url, 0, apiParams);
     }
 
-    public void sendHttp(Type type, String url, HashMap<String, Object> apiParams, int type_code) {
+    public void sendHttp(Type type, String url, Map<String, Object> apiParams, int type_code) {
         HttpAPIRequester httpController = new HttpAPIRequester(this);
         // This overload swaps null for an empty map, so getRequestParams never returns null after
         // this call.
         if (apiParams == null) {
             apiParams = new HashMap<String, Object>();
         }
-        this.apiParams = apiParams;
-        httpController.execute(type, url, type_code, apiParams);
+        this.apiParams = (HashMap<String, Object>) apiParams;
+        httpController.execute(type, url, type_code, this.apiParams);
     }
 
     @Override

@@ -184,6 +184,7 @@ public class CookingClassDetailsActivity extends BaseActivity
      */
     private BGABanner         tipsBGABanner;
     private List<IngredientModel> tipsList;
+    private List<PaymentMethodModel> paymentMethodList;
     private PopupWindow tipsPopupWindow;
     private CustomMediaView view_cm;
     private TextView        tipsTitle;

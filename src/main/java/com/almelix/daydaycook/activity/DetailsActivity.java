@@ -1286,6 +1286,15 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
     }
 
     @Override
+    public void onCommentClick(CommentModel parentComment, CommentModel childComment, boolean isReply) {
+    }
+
+    @Override
+    public void refreshMoreComment() {
+        onPullUpToRefresh(null);
+    }
+
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 
         currentPage=0;

@@ -152,12 +152,12 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                 case 1:
                     hideProgressDialog();
                     if (msgData != null) {
-                        ResponseModel<OrderModel> responseModel = (ResponseModel<OrderModel>) msgData;
+                        ResponseModel responseModel = (ResponseModel) msgData;
                         if (responseModel.code.equals("200")) {
                             switch (responseModel.type) {
                                 case orderupdateStatus_network_refresh_type:
                                     if (responseModel.data != null) {
-                                        OrderModel data = responseModel.data;
+                                        OrderModel data = (OrderModel) responseModel.data;
 
                                         Global.mAppMgr.refreshActivityData(new int[]{27, 30, 31, 32}, new int[]{108,
                                                 108, 108, 108}, new Object[]{null, null, null, null});

@@ -239,8 +239,8 @@ public class OrderSubmitActivity extends BaseActivity {
                         }
 
                         String cartItemIds = "";
-                        for (CartItemModel model : mCartModel.cartItems) {
-                            cartItemIds += "," + model.id;
+                        for (CartItemModel item : mCartModel.cartItems) {
+                            cartItemIds += "," + item.id;
                         }
                         cartItemIds = cartItemIds.replaceFirst(",", "");
                         map.put("cartItemIds", cartItemIds);

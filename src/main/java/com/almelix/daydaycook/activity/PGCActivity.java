@@ -727,7 +727,7 @@ public class PGCActivity extends BaseActivity implements PGCListAdapter.OnItemCl
             case "1":
                 int id = item.itemId;
                 intent.putExtra("ids",id);
-                intent.setClass(this, DetailsThemeActivity_.class);
+                intent.setClass(this, DetailsThemeActivity.class);
                 startActivity(intent);
                 break;
             case "2":

@@ -87,7 +87,7 @@ public class FlashSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			fsh.price.setText("￥"+pm.activityPrice);
 			fsh.marketPrice.setText("￥"+pm.marketPrice);
 			// setFlags replaces every paint flag with strike-through alone instead of adding it.
-			fsh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_FLAG); //中划线
+			fsh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 			fsh.rootLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@Instrumented

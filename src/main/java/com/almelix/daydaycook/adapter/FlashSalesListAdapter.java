@@ -47,7 +47,7 @@ public class FlashSalesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         fsh.stock.setText("活动库存"+pm.activityTotalStock+"件");
         fsh.price.setText("￥"+pm.activityPrice);
         fsh.marketPrice.setText("￥"+pm.marketPrice);
-        fsh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_FLAG); //中划线
+        fsh.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // The buy label needs both the sale to have started (isStart, set from outside) and
         // remaining activityStock; otherwise the row only offers details.
         if(isStart == true && (pm.activityStock>0)){

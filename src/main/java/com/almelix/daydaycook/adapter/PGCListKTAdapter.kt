@@ -13,7 +13,7 @@ import com.almelix.daydaycook.model.MyAttentionModel
 import com.almelix.daydaycook.util.GlideUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
-class PGCListKTAdapter(private val mContext: Context, var mlist: List<MyAttentionModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PGCListKTAdapter(private val mContext: Context, var mlist: MutableList<MyAttentionModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * 头部View

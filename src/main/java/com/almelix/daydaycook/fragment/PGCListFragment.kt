@@ -216,8 +216,7 @@ class PGCListFragment : BaseFragment(), PGCListKTAdapter.OnAttentionClickListene
     private val attentionedList = mutableListOf<MyAttentionModel>()
 
     // 初始化布局（获取资源 ： R.layout.XXX）
-    override val fragmentViewLayout: Int
-        get() = R.layout.fragment_pgc_list
+    override fun getFragmentViewLayout(): Int = R.layout.fragment_pgc_list
 
     // 初始化视图控件操作
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -248,7 +247,7 @@ class PGCListFragment : BaseFragment(), PGCListKTAdapter.OnAttentionClickListene
         val list = mutableListOf<MyAttentionModel>()
         adapter = PGCListKTAdapter(activity, list)
         pullToRefreshRecyclerView.refreshableView.adapter = adapter
-        adapter?.setOnAttentionClickListener(this)
+        adapter?.onAttentionClickListener = this
         val headerView = LayoutInflater.from(activity).inflate(R.layout.item_myattention, null) as RelativeLayout
         GlideUtils.load(R.mipmap.zhuyifenxiangjia_icon_meishidaren, headerView.findViewById<View>(R.id.img) as RoundedImageView?)
         val nickName: TextView? = headerView.findViewById<View>(R.id.nickName) as TextView?
@@ -268,7 +267,7 @@ class PGCListFragment : BaseFragment(), PGCListKTAdapter.OnAttentionClickListene
         // hides the footer, so paging can start over from page 0.
         if (pullToRefreshRecyclerView.mode != PullToRefreshBase.Mode.BOTH) {
             pullToRefreshRecyclerView.mode = PullToRefreshBase.Mode.BOTH
-            adapter?.setShowFooterView(false)
+            adapter?.isShowFooterView = false
         }
         currentPage = 0
         // The duplicate filter only spans the current paging run. Clearing it here matches

@@ -169,7 +169,7 @@ class PGCNewsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Rec
         adapter = PGCNewsAdapter(activity, mutableListOf())
         pullToRefreshRecyclerView.refreshableView.adapter = adapter
         pullToRefreshRecyclerView.setOnRefreshListener(this)
-        adapter?.setOnMyCustomClickListener(this)
+        adapter?.onMyCustomClickListener = this
     }
 
     override fun getFragmentViewLayout(): Int {

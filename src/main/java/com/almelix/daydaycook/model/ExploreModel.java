@@ -6,26 +6,26 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * JSON keys that are numbers cannot be Java names, so keys "1" to "8" map to a1 to a8.
+ * JSON keys that are numbers cannot be Java names, so keys "1" to "8" map to exploreList1 to exploreList8.
  */
 public class ExploreModel implements Serializable {
 
     @SerializedName(value = "1")
-    public List<SearchModel> a1;
+    public List<SearchModel> exploreList1;
     @SerializedName(value = "2")
-    public List<SearchModel> a2;
+    public List<SearchModel> exploreList2;
     @SerializedName(value = "3")
-    public List<SearchModel> a3;
+    public List<SearchModel> exploreList3;
     @SerializedName(value = "4")
-    public List<SearchModel> a4;
+    public List<SearchModel> exploreList4;
     @SerializedName(value = "5")
-    public List<SearchModel> a5;
+    public List<SearchModel> exploreList5;
     @SerializedName(value = "6")
-    public List<SearchModel> a6;
+    public List<SearchModel> exploreList6;
     @SerializedName(value = "7")
-    public List<SearchModel> a7;
+    public List<SearchModel> exploreList7;
     @SerializedName(value = "8")
-    public List<SearchModel> a8;
+    public List<SearchModel> exploreList8;
     /**
      * The key "-1" maps to a9.
      */
