@@ -38,6 +38,7 @@ import com.almelix.daydaycook.comm.Comm;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.logic.NotifyMgr;
 import com.almelix.daydaycook.model.AdModel;
+import com.almelix.daydaycook.model.HotModel;
 import com.almelix.daydaycook.model.RecipeDiscussCommentsModel;
 import com.almelix.daydaycook.model.RecipesThemeModel;
 import com.almelix.daydaycook.model.ResponseModel;
@@ -437,6 +438,12 @@ public class RecipesThemeActivity extends BaseActivity implements PullToRefreshB
 				videoIntent.putExtra("recipes_video_data", adModel);
 				startActivity(videoIntent);
 				break;
+			case R.id.hotMoreButton:
+				// 热门讨论更多
+				Intent hotIntent = new Intent(this, RecipesHotActivity_.class);
+				hotIntent.putExtra(RecipesHotActivity.DATA, adModel);
+				startActivity(hotIntent);
+				break;
 			default:
 				break;
 			}
@@ -606,6 +613,7 @@ public class RecipesThemeActivity extends BaseActivity implements PullToRefreshB
 			}
 			addItemArticleLayoutData(recipesThemeModel.wzRelList);
 			addItemVideoLayoutData(recipesThemeModel.videoRelList);
+			addItemHotLayoutData(recipesThemeModel.discussLanguages);
 		} catch (Throwable e) {
 			LogUtils.e(TAG, e);
 		}
@@ -640,6 +648,47 @@ public class RecipesThemeActivity extends BaseActivity implements PullToRefreshB
 				});
 				itemArticleLayout.addView(view);
 
+			}
+
+		} catch (Throwable e) {
+			LogUtils.e(TAG, e);
+		}
+	}
+
+	void addItemHotLayoutData(List<HotModel> dataList) {
+		try {
+			itemHotLayout.removeAllViews();
+			if (dataList == null || dataList.size() <= 0) {
+				return;
+			}
+			for (int i = 0; i < dataList.size(); i++) {
+				HotModel model = dataList.get(i);
+				View view = LayoutInflater.from(this).inflate(R.layout.layout_recipes_hot_item, null);
+				TextView hotTitle = (TextView) view.findViewById(R.id.hotTitle);
+				TextView viewHotTextView = (TextView) view.findViewById(R.id.viewHotTextView);
+				hotTitle.setText(model.title);
+				viewHotTextView.setText("浏览数 " + model.recipeDiscuss.clickCount);
+				List<RecipeDiscussCommentsModel> comments = model.recipeDiscuss.recipeDiscussComments;
+				if (comments == null || comments.size() <= 0) {
+					view.findViewById(R.id.commentsLayout).setVisibility(View.GONE);
+				} else {
+					// 第一条评论, 点赞
+					RecipeDiscussCommentsModel comment = comments.get(0);
+					((WebImageView) view.findViewById(R.id.iconImageView)).setUrl(comment.user.image);
+					((TextView) view.findViewById(R.id.nameTextView)).setText(comment.user.nickName);
+					((TextView) view.findViewById(R.id.contentTextView)).setText(comment.content);
+					TextView likeTextView = (TextView) view.findViewById(R.id.likeTextView);
+					likeTextView.setText(String.valueOf(comment.clickZanCount));
+					likeTextView.setTag(comment);
+					likeTextView.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							aidsendMessage(zan_refresh_type, v);
+						}
+					});
+				}
+				itemHotLayout.addView(view);
 			}
 
 		} catch (Throwable e) {
