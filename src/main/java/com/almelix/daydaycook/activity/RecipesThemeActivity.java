@@ -34,6 +34,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.TypeReference;
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.adapter.RecipesHotAdapter;
 import com.almelix.daydaycook.comm.Comm;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.logic.NotifyMgr;
@@ -661,34 +662,27 @@ public class RecipesThemeActivity extends BaseActivity implements PullToRefreshB
 			if (dataList == null || dataList.size() <= 0) {
 				return;
 			}
-			for (int i = 0; i < dataList.size(); i++) {
-				HotModel model = dataList.get(i);
-				View view = LayoutInflater.from(this).inflate(R.layout.layout_recipes_hot_item, null);
-				TextView hotTitle = (TextView) view.findViewById(R.id.hotTitle);
-				TextView viewHotTextView = (TextView) view.findViewById(R.id.viewHotTextView);
-				hotTitle.setText(model.title);
-				viewHotTextView.setText("浏览数 " + model.recipeDiscuss.clickCount);
-				List<RecipeDiscussCommentsModel> comments = model.recipeDiscuss.recipeDiscussComments;
-				if (comments == null || comments.size() <= 0) {
-					view.findViewById(R.id.commentsLayout).setVisibility(View.GONE);
-				} else {
-					// 第一条评论, 点赞
-					RecipeDiscussCommentsModel comment = comments.get(0);
-					((WebImageView) view.findViewById(R.id.iconImageView)).setUrl(comment.user.image);
-					((TextView) view.findViewById(R.id.nameTextView)).setText(comment.user.nickName);
-					((TextView) view.findViewById(R.id.contentTextView)).setText(comment.content);
-					TextView likeTextView = (TextView) view.findViewById(R.id.likeTextView);
-					likeTextView.setText(String.valueOf(comment.clickZanCount));
-					likeTextView.setTag(comment);
-					likeTextView.setOnClickListener(new View.OnClickListener() {
+			RecipesHotAdapter recipesHotAdapter = new RecipesHotAdapter(this, dataList);
+			recipesHotAdapter.setOnItemHotAdapterClickListener(new RecipesHotAdapter.OnItemHotAdapterClickListener() {
 
-						@Override
-						public void onClick(View v) {
-							aidsendMessage(zan_refresh_type, v);
-						}
-					});
+				@Override
+				public void onLikeClick(int position, HotModel hotModel) {
+					// 评论点赞
+					TextView likeTextView = (TextView) itemHotLayout.getChildAt(position).findViewById(R.id.likeTextView);
+					likeTextView.setTag(hotModel.recipeDiscuss.recipeDiscussComments.get(0));
+					aidsendMessage(zan_refresh_type, likeTextView);
 				}
-				itemHotLayout.addView(view);
+
+				@Override
+				public void onAddCommentClick(HotModel hotModel) {
+					Intent intent = new Intent(RecipesThemeActivity.this, RecipesHotDetailsActivity_.class);
+					intent.putExtra(RecipesHotDetailsActivity.DATA, hotModel);
+					intent.putExtra(RecipesHotDetailsActivity.INPUT, true);
+					startActivity(intent);
+				}
+			});
+			for (int i = 0; i < dataList.size(); i++) {
+				itemHotLayout.addView(recipesHotAdapter.getView(i, null, itemHotLayout));
 			}
 
 		} catch (Throwable e) {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.AdModel;
+import com.almelix.daydaycook.model.HotModel;
 import com.almelix.daydaycook.model.RecipesThemeModel;
 
 import org.junit.After;
@@ -107,7 +108,7 @@ public class RecipesThemeActivityTest {
     }
 
     @Test
-    public void likingADiscussionCommentNeedsLoginThenReloadsTheSeries() {
+    public void discussionCommentLikeNeedsLoginThenReloadsTheSeries() {
         Activity theme = openSeries();
         ViewGroup discussions = theme.findViewById(R.id.itemHotLayout);
         click(discussions.getChildAt(0).findViewById(R.id.likeTextView));
@@ -122,6 +123,12 @@ public class RecipesThemeActivityTest {
         List<ApiStandIn.Request> reloads = requests(server, "/recipeSeries/details.do");
         assertEquals(2, reloads.size());
         assertEquals("ann@example.com", reloads.get(1).params.get("username"));
+
+        click(((ViewGroup) theme.findViewById(R.id.itemHotLayout)).getChildAt(0).findViewById(R.id.addCommentLayout));
+        Intent write = shadowOf(theme).getNextStartedActivity();
+        assertEquals(RecipesHotDetailsActivity_.class.getName(), write.getComponent().getClassName());
+        assertEquals(71, ((HotModel) write.getSerializableExtra(RecipesHotDetailsActivity.DATA)).id);
+        assertTrue(write.getBooleanExtra(RecipesHotDetailsActivity.INPUT, false));
     }
 
     private static Activity openSeries() {

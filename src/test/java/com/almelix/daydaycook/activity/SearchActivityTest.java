@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.almelix.daydaycook.R;
@@ -79,6 +80,12 @@ public class SearchActivityTest {
         assertEquals(6666, shadowOf(found).getResultCode());
         shadowOf(search).receiveResult(new Intent(search, FoundActivity_.class), 6666, null);
         assertEquals("", box(search).getText().toString());
+
+        // the keyboard's search key searches the typed word too
+        box(search).setText("Dumplings");
+        box(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Dumplings", shadowOf(search).getNextStartedActivity().getStringExtra("found_data_name"));
+        assertEquals("Dumplings,Egg fried rice,", history());
     }
 
     @Test
