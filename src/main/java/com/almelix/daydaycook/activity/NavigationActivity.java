@@ -3,7 +3,7 @@ package com.almelix.daydaycook.activity;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,8 +34,8 @@ public class NavigationActivity extends BaseActivity {
     OpenModel openModel = null;
     @ViewById
     ViewPager viewPager;
-    private EdgeEffectCompat leftEdge;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect leftEdge;
+    private EdgeEffect rightEdge;
 
     @ViewById
     Button openButton;
@@ -84,8 +84,8 @@ public class NavigationActivity extends BaseActivity {
             if (leftField != null && rightField != null) {
                 leftField.setAccessible(true);
                 rightField.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) leftField.get(viewPager);
-                rightEdge = (EdgeEffectCompat) rightField.get(viewPager);
+                leftEdge = (EdgeEffect) leftField.get(viewPager);
+                rightEdge = (EdgeEffect) rightField.get(viewPager);
             }
         } catch (Exception e) {
             e.printStackTrace();

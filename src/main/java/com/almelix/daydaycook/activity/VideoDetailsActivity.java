@@ -126,7 +126,10 @@ public class VideoDetailsActivity extends BaseActivity implements PullToRefreshB
         favButton.setOnClickListener(this);
         findViewById(R.id.commentButton).setOnClickListener(this);
 
-        View headView = LayoutInflater.from(this).inflate(R.layout.layout_video_details_head, null);
+        pullToRefreshRecyclerView = (PullToRefreshRecyclerView) findViewById(R.id.pullToRefreshRecyclerView);
+        pullToRefreshRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        View headView = LayoutInflater.from(this).inflate(R.layout.layout_video_details_head,
+                pullToRefreshRecyclerView.getRefreshableView(), false);
         indexImageView = (ImageView) headView.findViewById(R.id.indexImageView);
         videoLengthTextView = (TextView) headView.findViewById(R.id.videoLengthTextView);
         titleTextView = (TextView) headView.findViewById(R.id.titleTextView);
@@ -155,8 +158,6 @@ public class VideoDetailsActivity extends BaseActivity implements PullToRefreshB
             }
         });
 
-        pullToRefreshRecyclerView = (PullToRefreshRecyclerView) findViewById(R.id.pullToRefreshRecyclerView);
-        pullToRefreshRecyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new EvalDetailsAdapter(this, new ArrayList<CommentModel>());
         adapter.setMyListener(this);
         adapter.setmHeaderView(headView);
