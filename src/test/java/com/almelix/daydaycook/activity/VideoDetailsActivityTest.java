@@ -121,6 +121,7 @@ public class VideoDetailsActivityTest {
         assertEquals(204, next.getIntExtra("ids", -1));
 
         RecyclerView list = ((PullToRefreshRecyclerView) details.findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
+        assertEquals(list.getWidth(), ((EvalDetailsAdapter) list.getAdapter()).getmHeaderView().getWidth());
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(details).containsAll(Arrays.asList("Ana", "Added chilli oil, great.")));
