@@ -120,7 +120,7 @@ public class VideoCatalogActivityTest {
     @Test
     public void recommendedCreatorsCanBeOpenedListedAndFollowed() {
         RecyclerView creators = (RecyclerView) catalog.findViewById(R.id.pgcRecommendRecyclerView);
-        assertTrue(texts(catalog).containsAll(List.of("Chef Lin", "Baker Rose", "Uncle Wok")));
+        assertTrue(texts(catalog).containsAll(List.of("Chef Lin", "Baker Rose", "Uncle Wok", "All creators")));
 
         creators.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppStart.settle(1);
