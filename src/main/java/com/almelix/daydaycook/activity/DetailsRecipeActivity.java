@@ -297,6 +297,7 @@ public class DetailsRecipeActivity extends BaseActivity implements PlatformActio
             favicon.setOnClickListener(this);
             favButton.setOnClickListener(this);
             shareLayout.setOnClickListener(this);
+            findViewById(R.id.shoppingcart).setOnClickListener(this);
             onekeyButLayout.setOnClickListener(this);
             itemImageView.setOnClickListener(this);
             pgcLayout.setOnClickListener(this);
