@@ -369,6 +369,7 @@ public class WriteActivity extends BaseActivity {
 							Global.mAppMgr.refreshActivityData(40, 215, commentModel);
 						}
 						Global.mAppMgr.refreshActivityData(20, 112, null);
+						setResult(9527);
 						this.finish();
 						break;
 						

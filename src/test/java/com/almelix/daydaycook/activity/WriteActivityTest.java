@@ -1,0 +1,144 @@
+package com.almelix.daydaycook.activity;
+
+import static com.almelix.daydaycook.AppStart.open;
+import static com.almelix.daydaycook.AppStart.settle;
+import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.activity.DetailsRecipeActivityTest.openRecipe;
+import static com.almelix.daydaycook.activity.DetailsRecipeActivityTest.row;
+import static com.almelix.daydaycook.activity.DetailsRecipeActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almelix.daydaycook.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import api.ApiStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class WriteActivityTest {
+
+    private static final String ADD = "/daydaycook/server/comment/addComment.do";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        TestUser.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        TestUser.logOut();
+        server.stop();
+    }
+
+    private ApiStandIn.Request lastAdd() {
+        ApiStandIn.Request found = null;
+        for (ApiStandIn.Request request : server.requests()) {
+            if (request.path.equals(ADD)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String added(int id, String content) {
+        return "{\"code\":\"200\",\"data\":{\"id\":" + id + ",\"content\":\"" + content
+                + "\",\"user\":{\"id\":7100,\"userName\":\"13800000000\",\"nickName\":\"Tester\"}}}";
+    }
+
+    @Test
+    public void writesCommentOnRecipe() {
+        Activity recipe = openRecipe(101);
+        recipe.findViewById(R.id.comment).performClick();
+        settle(1);
+        Intent intent = started();
+        assertEquals(WriteActivity_.class.getName(), intent.getComponent().getClassName());
+        Activity write = open(intent);
+        assertTrue(write.findViewById(R.id.linear_img).isShown());
+
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Added a pinch of pepper.");
+        server.answerOnce(ADD, added(9101, "Added a pinch of pepper."));
+        write.findViewById(R.id.sendButton).performClick();
+        settle();
+
+        ApiStandIn.Request request = lastAdd();
+        assertEquals("Added a pinch of pepper.", request.params.get("content"));
+        assertEquals("101", request.params.get("recipeId"));
+        assertEquals("", request.params.get("imgpaths"));
+        assertEquals("13800000000", request.params.get("username"));
+        assertEquals(write.getString(R.string.write_eval_success), TestUser.toast());
+        assertTrue(write.isFinishing());
+        assertTrue(shown(row(recipe, 1)).contains("Added a pinch of pepper."));
+
+        shadowOf(recipe).receiveResult(intent, shadowOf(write).getResultCode(), null);
+        settle(1);
+        assertEquals(true, recipe.findViewById(R.id.favicon).getTag());
+    }
+
+    @Test
+    public void repliesToComment() {
+        Activity recipe = openRecipe(101);
+        row(recipe, 1).findViewById(R.id.imgv_reply).performClick();
+        settle(1);
+        Activity write = open(started());
+        assertEquals(write.getString(R.string.evallist_reply) + "Amy", ((TextView) write.findViewById(R.id.mTitle)).getText().toString());
+        assertEquals(View.GONE, write.findViewById(R.id.linear_img).getVisibility());
+
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Two tomatoes were enough.");
+        server.answerOnce(ADD, added(9102, "Two tomatoes were enough."));
+        write.findViewById(R.id.sendButton).performClick();
+        settle();
+
+        ApiStandIn.Request request = lastAdd();
+        assertEquals("9001", request.params.get("parentId"));
+        assertEquals("101", request.params.get("recipeId"));
+        assertEquals(write.getString(R.string.write_reply_success), TestUser.toast());
+        assertTrue(write.isFinishing());
+        assertTrue(shown(row(recipe, 1)).toString(), shown(row(recipe, 1)).contains("Tester：Two tomatoes were enough."));
+    }
+
+    @Test
+    public void emptyTextAndRefusedCommentKeepTheScreen() {
+        Activity recipe = openRecipe(101);
+        recipe.findViewById(R.id.comment).performClick();
+        settle(1);
+        Activity write = open(started());
+
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("   ");
+        write.findViewById(R.id.sendButton).performClick();
+        settle(1);
+        assertEquals(write.getString(R.string.write_content_no_null_prompt), TestUser.toast());
+        assertEquals(null, lastAdd());
+        assertTrue(write.findViewById(R.id.sendButton).isEnabled());
+
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Nice.");
+        server.answerOnce(ADD, "{\"code\":\"401\",\"msg\":\"please log in\"}");
+        write.findViewById(R.id.sendButton).performClick();
+        settle();
+        assertEquals("Nice.", lastAdd().params.get("content"));
+        assertEquals(write.getString(R.string.comment_tips_1), TestUser.toast());
+        assertFalse(write.isFinishing());
+    }
+}
