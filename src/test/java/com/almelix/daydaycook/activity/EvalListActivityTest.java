@@ -62,9 +62,10 @@ public class EvalListActivityTest {
 
     private static View row(Activity activity, int i) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_content)).getRefreshableView();
-        list.setSelection(i);
+        int position = i + list.getHeaderViewsCount();
+        list.setSelection(position);
         settle(1);
-        return list.getChildAt(i - list.getFirstVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private ApiStandIn.Request last(String path) {
