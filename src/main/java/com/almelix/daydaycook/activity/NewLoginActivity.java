@@ -395,6 +395,9 @@ public class NewLoginActivity extends BaseActivity implements TextWatcher {
                 }
             }
             break;
+            case weixin_tishi_type:
+                NotifyMgr.showShortToast(String.valueOf(msgObj));
+                break;
             case platform_type: {
                 if (msgObj != null) {
 

@@ -208,6 +208,8 @@ public class UserFragment extends BaseFragment {
             txt_myorder = (TextView) mActivity.findViewById(R.id.txt_myorder);
             txt_shoppingcart = (TextView) mActivity.findViewById(R.id.txt_shoppingcart);
             txt_myfootprint = (TextView) mActivity.findViewById(R.id.txt_myfootprint);
+            iconImageView.setOnClickListener(this);
+            txt_name.setOnClickListener(this);
             txv_bonus = (TextView) view.findViewById(R.id.txv_bonus);
             // 我的收藏
             mycollection = (RelativeLayout) view.findViewById(R.id.mycollection);
