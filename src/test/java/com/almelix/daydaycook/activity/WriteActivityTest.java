@@ -14,10 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.model.OssAccessModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import api.ApiStandIn;
 
@@ -46,6 +54,7 @@ public class WriteActivityTest {
     @After
     public void tearDown() {
         TestUser.logOut();
+        TabActivity.myOAM = null;
         server.stop();
     }
 
@@ -140,5 +149,41 @@ public class WriteActivityTest {
         assertEquals("Nice.", lastAdd().params.get("content"));
         assertEquals(write.getString(R.string.comment_tips_1), TestUser.toast());
         assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void commentWithPhotoUploadsItThroughOss() throws Exception {
+        // what TabActivity keeps from the upload credentials reply at start
+        String access = new String(Files.readAllBytes(new File("stubs/api/data/daydaycook/server/utils/getAccess.do.json").toPath()), "UTF-8");
+        TabActivity.myOAM = JSON.parseObject(JSON.parseObject(access).getString("data"), OssAccessModel.class);
+        DevicePhotos.add(2);
+        Activity recipe = openRecipe(101);
+        recipe.findViewById(R.id.comment).performClick();
+        settle(1);
+        Activity write = open(started());
+
+        write.findViewById(R.id.layoutimage1).performClick();
+        settle(1);
+        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
+        Activity picker = open(pick.intent);
+        GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle(1);
+        shadowOf(write).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        DevicePhotos.answer(write, "com.android.camera.action.CROP");
+        settle();
+
+        assertEquals(View.VISIBLE, write.findViewById(R.id.del_img1).getVisibility());
+        ApiStandIn.Request upload = null;
+        for (ApiStandIn.Request request : server.requests()) {
+            if (request.path.startsWith("/production/images/")) {
+                upload = request;
+            }
+        }
+        assertEquals("PUT", upload.method);
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("With a photo.");
+        write.findViewById(R.id.sendButton).performClick();
+        settle();
+        assertEquals("http://files.stand-in.example" + upload.path, lastAdd().params.get("imgpaths"));
     }
 }
