@@ -301,6 +301,14 @@ public class DetailsRecipeActivityTest {
         assertTrue(translated.isShown());
         assertEquals("Thank you, glad you liked it! (translated)", translated.getText().toString());
 
+        android.widget.GridView photos = (android.widget.GridView) row(activity, 1).findViewById(R.id.gv_images);
+        photos.performItemClick(photos.getChildAt(1), 1, 1);
+        settle(1);
+        Intent pager = next();
+        assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals("http://img.stand-in.example/comments/9001-2.png", pager.getStringArrayListExtra("photos").get(1));
+        assertEquals(1, pager.getIntExtra("current_item", -1));
+
         row(activity, 3).findViewById(R.id.ll_report_main).performClick();
         settle(1);
         Dialog reasons = ShadowDialog.getLatestDialog();
