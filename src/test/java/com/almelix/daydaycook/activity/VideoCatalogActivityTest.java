@@ -89,7 +89,7 @@ public class VideoCatalogActivityTest {
         assertEquals("202", sent(server, VideoDetailsActivityTest.DETAILS).get("videoId"));
 
         // the five-video row of "Soups", as the list makes it
-        View soups = list().getAdapter().getView(2, null, list());
+        View soups = list().getAdapter().getView(list().getHeaderViewsCount() + 1, null, list());
         soups.findViewById(R.id.img1).performClick();
         Intent next = nextStarted();
         assertEquals(211, ((VideoModel.VideosBean) next.getSerializableExtra("VideoModel.VideosBean")).getId());
