@@ -3,7 +3,10 @@ package com.almelix.daydaycook.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.almelix.daydaycook.util.Utils;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +74,23 @@ final class MeTab {
         }
         View content = toast.getView() == null ? null : toast.getView().findViewById(R.id.content);
         return content instanceof TextView ? ((TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the confirming button of the dialog in front (an AlertDialog or the app's MaterialDialog). */
+    static void confirm() {
+        AppStart.settle(1);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            View ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                    : dialog.findViewById(R.id.views_md_positive);
+            if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                ok.performClick();
+                AppStart.settle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog asks");
     }
 
     /** The requests the stand-in got for a path ending in this text. */

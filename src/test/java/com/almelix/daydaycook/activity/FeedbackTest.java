@@ -1,0 +1,142 @@
+package com.almelix.daydaycook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.almelix.daydaycook.AppStart;
+import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.comm.Comm;
+import com.almelix.daydaycook.comm.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import api.ApiStandIn;
+
+/**
+ * Help and feedback: the FAQ (QAListActivity) from the Me tab leading to NewFeedBackActivity, and
+ * the older FAQ page (LoadProblemActivity_) leading to FeedbackActivity_.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FeedbackTest {
+
+    private static final String FEEDBACK = "/opinion/saveopinion.do";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Global.currentAccountModel = null;
+        server.stop();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void submit(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        AppStart.settle(4);
+    }
+
+    /** Waits out the screens' guard against a second tap within 2.5 s (it reads the wall clock). */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(2600);
+    }
+
+    @Test
+    public void faqFromTheMeTabLeadsToFeedback() throws Exception {
+        MeTab.login();
+        Activity faq = MeTab.tap(MeTab.open(), R.id.myfaqs);
+        assertTrue(faq instanceof QAListActivity);
+        String texts = MeTab.texts(faq);
+        assertTrue(texts, texts.contains("How do I keep a recipe?") && texts.contains("Can I watch videos offline?"));
+        assertEquals(1, MeTab.sent(server, "/nproblem/problemlist.do").size());
+
+        Activity feedback = MeTab.tap(faq, R.id.txv_face);
+        assertTrue(feedback instanceof NewFeedBackActivity);
+        submit(feedback, R.id.txv_submit);
+        assertEquals(feedback.getString(R.string.feedback_content_prompt), MeTab.toast());
+        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+
+        pause();
+        type(feedback, R.id.edt_content, "The timer stops when the screen turns off.");
+        type(feedback, R.id.edt_tel, "13800138000");
+        submit(feedback, R.id.txv_submit);
+        List<ApiStandIn.Request> sent = MeTab.sent(server, FEEDBACK);
+        assertEquals(1, sent.size());
+        assertEquals("The timer stops when the screen turns off.", sent.get(0).params.get("content"));
+        assertEquals("13800138000", sent.get(0).params.get("contacts"));
+        assertEquals("", sent.get(0).params.get("imageUrl"));
+        assertEquals("42", sent.get(0).params.get("uid"));
+        assertEquals(feedback.getString(R.string.feedback_submit_network_success), MeTab.toast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackChecksItsFieldsAndShowsTheServersRefusal() throws Exception {
+        Activity feedback = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), NewFeedBackActivity.class));
+        type(feedback, R.id.edt_content, "Videos stutter on mobile data.");
+        submit(feedback, R.id.txv_submit);
+        assertEquals(feedback.getString(R.string.face_back_contacts_toast), MeTab.toast());
+        type(feedback, R.id.edt_tel, "12345");
+        submit(feedback, R.id.txv_submit);
+        assertEquals(feedback.getString(R.string.face_back_toast), MeTab.toast());
+        pause();
+        submit(feedback, R.id.txv_submit);
+        assertEquals("请输入正确的手机号码!", MeTab.toast());
+        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+
+        pause();
+        type(feedback, R.id.edt_tel, "13800138000");
+        server.answerOnce("/daydaycook/server" + FEEDBACK, "{\"code\":\"500\",\"msg\":\"Feedback is closed for maintenance\"}");
+        submit(feedback, R.id.txv_submit);
+
+        assertEquals("", MeTab.sent(server, FEEDBACK).get(0).params.get("uid"));
+        assertEquals("Feedback is closed for maintenance", MeTab.toast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void olderFaqPageLeadsToTheOlderFeedback() throws Exception {
+        MeTab.login();
+        Activity faq = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), LoadProblemActivity_.class)
+                .putExtra(LoadProblemActivity.URL, Comm.loadProblem).putExtra(LoadProblemActivity.TITLE, "Help"));
+        assertTrue(MeTab.texts(faq), MeTab.texts(faq).contains("Help"));
+
+        Activity feedback = MeTab.tap(faq, R.id.txv_more);
+        assertTrue(feedback instanceof FeedbackActivity_);
+        submit(feedback, R.id.rel_submit);
+        assertEquals(feedback.getString(R.string.feedback_content_prompt), MeTab.toast());
+        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+
+        pause();
+        type(feedback, R.id.txt_content, "Please add more vegetarian recipes.");
+        type(feedback, R.id.contentEditText, "cook42@example.com");
+        submit(feedback, R.id.rel_submit);
+        List<ApiStandIn.Request> sent = MeTab.sent(server, FEEDBACK);
+        assertEquals("Please add more vegetarian recipes.", sent.get(0).params.get("content"));
+        assertEquals("cook42@example.com", sent.get(0).params.get("contacts"));
+        assertEquals("cook42", sent.get(0).params.get("username"));
+        assertEquals(feedback.getString(R.string.feedback_submit_network_success), MeTab.toast());
+        assertTrue(feedback.isFinishing());
+    }
+}
