@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
@@ -21,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiStandIn;
@@ -89,6 +98,49 @@ public class FeedbackTest {
         assertEquals("42", sent.get(0).params.get("uid"));
         assertEquals(feedback.getString(R.string.feedback_submit_network_success), MeTab.toast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void photosGoUpThroughOssAndTheirAddressesWithTheFeedback() throws Exception {
+        MeTab.login();
+        NewFeedBackActivity feedback = (NewFeedBackActivity) MeTab.tap(MeTab.open(), R.id.myfeedback);
+        LinearLayout photos = (LinearLayout) feedback.findViewById(R.id.ll_imgv);
+        photos.getChildAt(0).findViewById(R.id.imgv_face).performClick();
+        Intent picker = MeTab.started();
+        assertEquals("com.almelix.daydaycook.activity.ImageChoiceActivity_", picker.getComponent().getClassName());
+
+        // the album's answer: one photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        // the host's crop screen writes its result where it was asked to
+        Intent crop = MeTab.started();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK, null);
+        for (int i = 0; i < 20 && photos.getChildCount() < 2; i++) {
+            AppStart.settle(1);
+        }
+        assertEquals(2, photos.getChildCount());
+
+        type(feedback, R.id.edt_content, "The photo shows the burnt edge.");
+        type(feedback, R.id.edt_tel, "13800138000");
+        submit(feedback, R.id.txv_submit);
+        ApiStandIn.Request upload = null;
+        for (ApiStandIn.Request request : server.requests()) {
+            if ("PUT".equals(request.method)) {
+                upload = request;
+            }
+        }
+        assertTrue(upload.host + upload.path, upload.host.startsWith("oss.stand-in.example") && upload.path.startsWith("/production/images/"));
+        assertEquals("http://files.stand-in.example" + upload.path, MeTab.sent(server, FEEDBACK).get(0).params.get("imageUrl"));
     }
 
     @Test
