@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.almelix.daydaycook.AppStart;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiStandIn;
@@ -102,29 +99,20 @@ public class FeedbackTest {
 
     @Test
     public void photosGoUpThroughOssAndTheirAddressesWithTheFeedback() throws Exception {
+        List<String> gallery = DevicePhotos.add(2);
         MeTab.login();
         NewFeedBackActivity feedback = (NewFeedBackActivity) MeTab.tap(MeTab.open(), R.id.myfeedback);
         LinearLayout photos = (LinearLayout) feedback.findViewById(R.id.ll_imgv);
         photos.getChildAt(0).findViewById(R.id.imgv_face).performClick();
-        Intent picker = MeTab.started();
-        assertEquals("com.almelix.daydaycook.activity.ImageChoiceActivity_", picker.getComponent().getClassName());
-
-        // the album's answer: one photo
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
-        // the host's crop screen writes its result where it was asked to
-        Intent crop = MeTab.started();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK, null);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Activity picker = AppStart.open(pick);
+        GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        AppStart.settle(1);
+        assertEquals(gallery.subList(1, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+        shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent crop = DevicePhotos.answer(feedback, "com.android.camera.action.CROP");
+        assertEquals(Uri.fromFile(new File(gallery.get(1))), crop.getData());
         for (int i = 0; i < 20 && photos.getChildCount() < 2; i++) {
             AppStart.settle(1);
         }
