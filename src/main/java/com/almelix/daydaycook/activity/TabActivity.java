@@ -40,10 +40,12 @@ import com.almelix.daydaycook.fragment.ShoppingFragment;
 import com.almelix.daydaycook.fragment.UserFragment;
 import com.almelix.daydaycook.logic.AppMgr;
 import com.almelix.daydaycook.logic.NotifyMgr;
+import com.almelix.daydaycook.model.AccessTokenIdModel;
 import com.almelix.daydaycook.model.Advert;
 import com.almelix.daydaycook.model.AdvertContent;
 import com.almelix.daydaycook.model.AdvertModel;
 import com.almelix.daydaycook.model.CheckModel;
+import com.almelix.daydaycook.model.EncodeKeysModel;
 import com.almelix.daydaycook.model.GeTuiPushModel;
 import com.almelix.daydaycook.model.HasMessageModel;
 import com.almelix.daydaycook.model.NewMessageModel;
@@ -57,6 +59,7 @@ import com.almelix.daydaycook.service.GeTuiService;
 import com.almelix.daydaycook.ui.BadgeView;
 import com.almelix.daydaycook.ui.FragmentTabHost;
 import com.almelix.daydaycook.util.AppTools;
+import com.almelix.daydaycook.util.EncodeUtil;
 import com.almelix.daydaycook.util.IpHostUtils;
 import com.almelix.daydaycook.util.LogUtils;
 import com.almelix.daydaycook.util.PhoneUtil;
@@ -71,6 +74,7 @@ import com.igexin.sdk.Tag;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,6 +244,13 @@ public class TabActivity extends BaseActivity implements TabHost.OnTabChangeList
                         LogUtils.e(TAG, e);
                     }
                     break;
+                case reload_token:
+                    // the token expired: fetch a key and a new token, as WelcomeActivity does at the start
+                    HashMap<String, Object> keyParams = new HashMap<>();
+                    keyParams.put("cid", Global.openUDID);
+                    sendHttp(new TypeReference<EncodeKeysModel>() {
+                    }.getType(), Comm.getEncodeKeys, keyParams, getSecurityKey_refresh_type);
+                    break;
                 case DELAY_REQUEST:
                     try {
                         initMainLand();//初始化大陆
@@ -379,6 +390,31 @@ public class TabActivity extends BaseActivity implements TabHost.OnTabChangeList
                                                 myOAM = oam;
                                             }
                                             break;
+                                        case getSecurityKey_refresh_type: {
+                                            EncodeKeysModel keyModel = (EncodeKeysModel) rm.data;
+                                            RSAPublicKey rsaPublicKey = EncodeUtil.getRSAPublicKey(keyModel.publickKey);
+                                            String aesKey = EncodeUtil.initKey();
+                                            String encodeKey = EncodeUtil.RSAEncode(rsaPublicKey, aesKey);
+                                            if (!TextUtils.isEmpty(encodeKey)) {
+                                                Global.aesKey = aesKey;
+                                                HashMap<String, Object> params = new HashMap<String, Object>();
+                                                params.put("cid", Global.openUDID);
+                                                params.put("key", encodeKey);
+                                                sendHttp(new TypeReference<AccessTokenIdModel>() {
+                                                }.getType(), Comm.getToken, params, get_token_refresh_type);
+                                            }
+                                            break;
+                                        }
+                                        case get_token_refresh_type: {
+                                            AccessTokenIdModel accessTokenIdModel = (AccessTokenIdModel) rm.data;
+                                            if (accessTokenIdModel != null && !TextUtils.isEmpty(accessTokenIdModel.accessTokenId)) {
+                                                String accessTokenId = EncodeUtil.decrypt(Global.aesKey, accessTokenIdModel.accessTokenId);
+                                                if (!TextUtils.isEmpty(accessTokenId)) {
+                                                    Global.tokenId = accessTokenId;
+                                                }
+                                            }
+                                            break;
+                                        }
                                         default:
                                             break;
                                     }

@@ -229,6 +229,7 @@ public class ChoiceFragment extends BaseFragment implements BGABanner.Adapter,
         titleIv = (ImageView) view.findViewById(R.id.titleIv);
         searchButton.setOnClickListener(this);
         signButton.setOnClickListener(this);
+        titleIv.setOnClickListener(this);
         if ("156".equals(Utils.getCheckModel().regionCode) && Global.LANGUAGE_TYPE.equals("simplified_chinese")) {
             signButton.setVisibility(View.VISIBLE);
         } else {

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.almelix.daydaycook.activity.TabActivity;
+import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.ResponseModel;
 import com.almelix.daydaycook.util.LogUtils;
 import com.almelix.daydaycook.util.okhttp.ParamsUtils;
@@ -122,10 +124,11 @@ public class HttpAPIRequester {
             public void onResponse(String response) {
 
                 LogUtils.e(TAG, "onResponse url = " + url + " onResponse = " + response);
-                // On an expired-token code the first reply is dropped, and the same request is
-                // sent again after 1000 ms. Only one retry happens for each url while the flag is
-                // set.
+                // On an expired-token code the first reply is dropped, TabActivity fetches a new
+                // token, and the same request is sent again after 1000 ms. Only one retry happens
+                // for each url while the flag is set.
                 if (isTokenExpired(response) && !urlRecordHashMap.containsKey(url)) {
+                    Global.mAppMgr.refreshActivityData(20, TabActivity.reload_token, null);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
