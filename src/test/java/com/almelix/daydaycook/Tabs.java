@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
@@ -60,8 +61,20 @@ public final class Tabs {
         return account;
     }
 
-    /** Drags a pull-to-refresh list down (refresh) or, at its end, up (next page), and lets go. */
+    /**
+     * Scrolls a pull-to-refresh list to its start and drags it down (refresh), or to its end and
+     * drags it up (next page), and lets go.
+     */
     public static void pull(PullToRefreshBase<?> view, boolean down) {
+        View list = view.getRefreshableView();
+        int direction = down ? -1 : 1;
+        while (list.canScrollVertically(direction)) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(direction * list.getHeight());
+            } else {
+                list.scrollBy(0, direction * list.getHeight());
+            }
+        }
         int dy = down ? 300 : -300;
         float x = view.getWidth() / 2f;
         float y = down ? 100 : view.getHeight() - 100;

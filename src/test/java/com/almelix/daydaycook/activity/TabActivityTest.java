@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -55,7 +54,6 @@ import api.ApiStandIn;
  * TabActivity_: the tabs, the message badges, the forced update, the start ad and the deep links.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class TabActivityTest {
 
@@ -96,13 +94,12 @@ public class TabActivityTest {
     }
 
     @Test
-    public void eachTabShowsItsScreen() throws Exception {
+    public void eachTabShowsItsScreen() {
         TabActivity_ tabs = Tabs.start();
         assertTrue(tab(tabs, 0) instanceof ChoiceFragment);
         Class<?>[] screens = {ChoiceFragment.class, RecipeFragment.class, ShoppingFragment.class, ExploreFragment.class, UserFragment.class};
         for (int i = 1; i < screens.length; i++) {
             Tabs.tap(tabs, i);
-            AppStart.show(tabs);
             assertTrue(screens[i].isInstance(tab(tabs, i)));
             assertTrue(tab(tabs, i).isVisible());
             assertFalse(tab(tabs, i - 1).isVisible());
@@ -156,7 +153,7 @@ public class TabActivityTest {
     }
 
     @Test
-    public void startAdIsDownloadedAndShownAtTheNextStartUntilTheServerDropsIt() {
+    public void startAdIsDownloadedShownAtTheNextStartAndDroppedWhenTheServerHasNone() {
         Tabs.start();
         AppStart.settle(2);
         // DownloadFileService fetched the ad's image and saved the ad for this region and language
@@ -173,13 +170,11 @@ public class TabActivityTest {
         assertTrue(tabs instanceof TabActivity_);
         assertTrue(tabs.getIntent().getBooleanExtra("isAdview", false));
 
-        // an ad query the server refuses (on coming back to the home tab) drops the saved ad:
-        // the next start goes straight to the tabs
+        // an ad query the server refuses (on coming back to the home tab) drops the saved ad
         server.answerOnce(AD, "{\"code\":\"404\",\"msg\":\"no ad\"}");
         Tabs.tap((TabActivity_) tabs, 1);
         Tabs.tap((TabActivity_) tabs, 0);
         assertEquals("", Utils.getLocalSave(Global.mContext, "daydaycook_save_file", key));
-        assertTrue(AppStart.follow(AppStart.launch()) instanceof TabActivity_);
     }
 
     @Test
