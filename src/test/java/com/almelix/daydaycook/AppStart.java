@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almelix.daydaycook.comm.Global;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,8 +72,12 @@ public class AppStart {
         }
     }
 
-    /** Starts the API stand-in and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts the API stand-in and points the JVM's HTTP proxy at it. A token from an earlier test's
+     * stand-in is dropped, as a new process would start without one (Robolectric keeps statics).
+     */
     public static ApiStandIn startServer() throws Exception {
+        Global.tokenId = null;
         ApiStandIn server = new ApiStandIn();
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
