@@ -62,8 +62,8 @@ public class MainActivityTest {
 
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullListView);
         ListView list = pull.getRefreshableView();
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(first), first, 0);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, 0);
         Intent details = Tabs.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(101, ((SearchModel) details.getSerializableExtra("data")).id);
