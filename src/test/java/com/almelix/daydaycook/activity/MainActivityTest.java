@@ -70,7 +70,7 @@ public class MainActivityTest {
 
         Tabs.pull(pull, false);
         assertEquals("1", Tabs.last(server, SEARCH).params.get("currentPage"));
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 
     @Test
