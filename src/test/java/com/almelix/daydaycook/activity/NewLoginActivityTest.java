@@ -1,15 +1,13 @@
 package com.almelix.daydaycook.activity;
 
 import static com.almelix.daydaycook.AppStart.*;
+import static com.almelix.daydaycook.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import api.ApiStandIn;
 import cn.sharesdk.framework.ShareSDK;
@@ -73,7 +69,7 @@ public class NewLoginActivityTest {
         type(login, R.id.telEdit, "13800001111");
         login.findViewById(R.id.vertifyView).performClick();
         settle(2);
-        assertEquals("{isNew=1, type=2, username=13800001111}", last("/utils/getRegCode.do").params.toString());
+        assertEquals("{isNew=1, type=2, username=13800001111}", last(server, "/utils/getRegCode.do").params.toString());
 
         server.answerOnce("/daydaycook/server/user/login.do", "{\"code\":\"406\",\"msg\":\"The code is wrong\"}");
         type(login, R.id.vertifyEdit, "9999");
@@ -85,7 +81,7 @@ public class NewLoginActivityTest {
         type(login, R.id.vertifyEdit, "1234");
         login.findViewById(R.id.goButton).performClick();
         settle(3);
-        assertEquals("{code=1234, dynamicLogin=1, type=1, userName=13800001111}", last("/user/login.do").params.toString());
+        assertEquals("{code=1234, dynamicLogin=1, type=1, userName=13800001111}", last(server, "/user/login.do").params.toString());
         assertTrue(login.isFinishing());
         assertEquals("Logged in", toast());
         assertEquals(1001, Global.currentAccountModel.id);
@@ -101,6 +97,7 @@ public class NewLoginActivityTest {
     public void passwordLoginRefusesAWrongPassword() throws Exception {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
         login.findViewById(R.id.loginLayout).performClick();
+        settle(1);
         login.findViewById(R.id.pwdLogin).performClick();
         settle(1);
         assertEquals("Log in with a code", text(login, R.id.pwdLogin));
@@ -115,13 +112,13 @@ public class NewLoginActivityTest {
         login.findViewById(R.id.goButton).performClick();
         settle(5);
         assertEquals("Wrong password", toast());
-        assertEquals(MD5.getMD5("secret1"), last("/user/login.do").params.get("password"));
-        assertEquals("0", last("/user/login.do").params.get("dynamicLogin"));
+        assertEquals(MD5.getMD5("secret1"), last(server, "/user/login.do").params.get("password"));
+        assertEquals("0", last(server, "/user/login.do").params.get("dynamicLogin"));
 
         type(login, R.id.vertifyEdit, "secret2");
         login.findViewById(R.id.goButton).performClick();
         settle(3);
-        assertEquals(MD5.getMD5("secret2"), last("/user/login.do").params.get("password"));
+        assertEquals(MD5.getMD5("secret2"), last(server, "/user/login.do").params.get("password"));
         assertTrue(login.isFinishing());
         assertEquals("Sample cook", Global.currentAccountModel.nickName);
     }
@@ -141,34 +138,9 @@ public class NewLoginActivityTest {
         login.findViewById(R.id.qqButton).performClick();
         settle(3);
         assertEquals("{image=http://img.stand-in.example/avatars/penguin.png, loginType=4, nickName=Penguin cook, type=1, userName=qq-open-id-42}",
-                last("/user/registered.do").params.toString());
+                last(server, "/user/registered.do").params.toString());
         assertEquals("Authorised", toast());
         assertTrue(login.isFinishing());
         assertEquals(1004, Global.currentAccountModel.id);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast, the app's own toast view included. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView content = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    ApiStandIn.Request last(String pathEnd) {
-        List<ApiStandIn.Request> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).path.endsWith(pathEnd)) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no request to " + pathEnd);
     }
 }
