@@ -1,14 +1,18 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.comm.Global;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,6 +40,22 @@ public class Steps {
         return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Logs in as the stand-in's sample account on NewLoginActivity, by phone and password. */
+    public static void logIn() {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
+        login.findViewById(R.id.loginLayout).performClick();
+        settle(1);
+        login.findViewById(R.id.pwdLogin).performClick();
+        settle(1);
+        type(login, R.id.telEdit, "13800001111");
+        type(login, R.id.vertifyEdit, "secret1");
+        login.findViewById(R.id.goButton).performClick();
+        settle(3);
+        if (Global.currentAccountModel == null) {
+            throw new AssertionError("not logged in");
+        }
+    }
+
     /** The last request to a path ending so, waiting a while for it to arrive. */
     public static ApiStandIn.Request last(ApiStandIn server, String pathEnd) {
         for (int wait = 0; wait < 20; wait++) {
@@ -45,7 +65,6 @@ public class Steps {
                     return requests.get(i);
                 }
             }
-            System.out.println("waiting for " + pathEnd + " " + System.currentTimeMillis() + " " + requests.get(requests.size() - 1));
             settle(1);
         }
         throw new AssertionError("no request to " + pathEnd);
