@@ -56,9 +56,10 @@ public class Steps {
         }
     }
 
-    /** The last request to a path ending so, waiting a while for it to arrive. */
+    /** The last request to a path ending so, waiting up to 15 s for it to arrive. */
     public static ApiStandIn.Request last(ApiStandIn server, String pathEnd) {
-        for (int wait = 0; wait < 20; wait++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
             List<ApiStandIn.Request> requests = server.requests();
             for (int i = requests.size() - 1; i >= 0; i--) {
                 if (requests.get(i).path.endsWith(pathEnd)) {
