@@ -8,10 +8,12 @@ import android.util.DisplayMetrics;
 import com.almelix.daydaycook.comm.Comm;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.logic.AppMgr;
+import com.almelix.daydaycook.model.AccountModel;
 import com.almelix.daydaycook.model.CourseTimeModel;
 import com.almelix.daydaycook.util.IpHostUtils;
 import com.almelix.daydaycook.util.OpenUDID;
 import com.almelix.daydaycook.util.Utils;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -68,7 +70,9 @@ public class DaydayCookApplication extends Application {
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Global.mAppMgr = new AppMgr();
-        Global.currentAccountModel = AppMgr.getLocalAccount();
+        // the login screens keep the account as JSON under Comm.USERINFO; the older ones in the database
+        String userInfo = Utils.getLocalSave(this, Comm.SAVEFILE, Comm.USERINFO);
+        Global.currentAccountModel = TextUtils.isEmpty(userInfo) ? AppMgr.getLocalAccount() : new Gson().fromJson(userInfo, AccountModel.class);
     }
 
     public HashMap<String, Activity> getActivityHashMap() {

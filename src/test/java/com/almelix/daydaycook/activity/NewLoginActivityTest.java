@@ -91,6 +91,11 @@ public class NewLoginActivityTest {
         assertEquals("Sample cook", text(tab, R.id.txt_name));
         assertEquals("120", text(tab, R.id.bonusNum));
         assertEquals("5", text(tab, R.id.attentionNum));
+
+        // the next start finds the account
+        Global.currentAccountModel = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("Sample cook", Global.currentAccountModel.nickName);
     }
 
     @Test

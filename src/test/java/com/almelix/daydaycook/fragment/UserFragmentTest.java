@@ -125,6 +125,7 @@ public class UserFragmentTest {
     public void avatarFromTheCameraThenNicknameThenLogOut() throws Exception {
         logIn();
         Activity tab = meTab();
+        assertEquals(" 2 ", badge(tab, R.id.targetView));
         tab.findViewById(R.id.iconImageView).performClick();
         Activity picker = follow(tab);
         picker.findViewById(R.id.cameraView).performClick();
