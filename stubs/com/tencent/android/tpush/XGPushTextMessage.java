@@ -13,6 +13,18 @@ public class XGPushTextMessage {
         this.customContent = customContent;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
     @Override
     public String toString() {
         return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";

@@ -5,15 +5,21 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.alibaba.fastjson.JSON;
 import com.almelix.daydaycook.comm.Comm;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.logic.AppMgr;
+import com.almelix.daydaycook.logic.NotifyMgr;
+import com.almelix.daydaycook.logic.XGListenerManager;
+import com.almelix.daydaycook.logic.XGMessageListener;
 import com.almelix.daydaycook.model.CourseTimeModel;
+import com.almelix.daydaycook.model.PushModel;
 import com.almelix.daydaycook.util.IpHostUtils;
 import com.almelix.daydaycook.util.OpenUDID;
 import com.almelix.daydaycook.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.HashMap;
 
@@ -37,6 +43,18 @@ public class DaydayCookApplication extends Application {
     public interface PushInterface {
         void showRemind(CourseTimeModel model);
     }
+
+    /**
+     * An XG push message (PushMessageReceiver) becomes a notification that opens the screen its
+     * custom content names (the PushModel fields).
+     */
+    private static final XGMessageListener xgMessageListener = new XGMessageListener() {
+        @Override
+        public void onMessageReceived(XGPushTextMessage message) {
+            NotifyMgr.showNotifyMessage(Global.mContext, R.drawable.push, message.getTitle(), message.getContent(),
+                    JSON.parseObject(message.getCustomContent(), PushModel.class), System.currentTimeMillis());
+        }
+    };
 
     public static DaydayCookApplication getIntance() {
         return instance;
@@ -69,6 +87,7 @@ public class DaydayCookApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Global.mAppMgr = new AppMgr();
         Global.currentAccountModel = AppMgr.getLocalAccount();
+        XGListenerManager.registerMessageListener(xgMessageListener);
     }
 
     public HashMap<String, Activity> getActivityHashMap() {

@@ -21,8 +21,8 @@ import com.almelix.daydaycook.activity.DetailsThemeActivity;
 import com.almelix.daydaycook.activity.EvalListActivity_;
 import com.almelix.daydaycook.activity.MessageActivity;
 import com.almelix.daydaycook.activity.OrderDetailsActivity_;
-import com.almelix.daydaycook.activity.ProductDetailsActivity;
-import com.almelix.daydaycook.activity.TabActivity;
+import com.almelix.daydaycook.activity.ProductDetailsActivity_;
+import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.PushModel;
 import com.almelix.daydaycook.util.LogUtils;
@@ -92,16 +92,16 @@ public class NotifyMgr extends LibraryNotifyMgr {
                 noticeIntent.putExtra("ids", Integer.parseInt(pushModel.campaignDetail));
                 noticeIntent.putExtra("notify", 1);
             } else if (!TextUtils.isEmpty(pushModel.goodsDetail)) {
-                noticeIntent = new Intent(mContext, ProductDetailsActivity.class);
-                noticeIntent.putExtra("productdetails_id", Integer.parseInt(pushModel.goodsDetail));
+                noticeIntent = new Intent(mContext, ProductDetailsActivity_.class);
+                noticeIntent.putExtra("productdetails_id", pushModel.goodsDetail);
                 noticeIntent.putExtra("notify", 1);
             } else if (!TextUtils.isEmpty(pushModel.marketPlace)) {
-                noticeIntent = new Intent(mContext, TabActivity.class);
+                noticeIntent = new Intent(mContext, TabActivity_.class);
                 noticeIntent.putExtra("notify", 1);
             } else if (!TextUtils.isEmpty(pushModel.courseId)) {
                 // Unlike the other targets, this one does not set the "notify" extra.
                 noticeIntent = new Intent(mContext, CookingClassDetailsActivity.class);
-                noticeIntent.putExtra("courseId", pushModel.courseId);
+                noticeIntent.putExtra("courseId", Integer.parseInt(pushModel.courseId));
             }
 
             // With no matching field noticeIntent stays null; FLAG_CANCEL_CURRENT replaces any
