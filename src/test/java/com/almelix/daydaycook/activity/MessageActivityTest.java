@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -138,6 +141,8 @@ public class MessageActivityTest {
         Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "language_type", "english");
         logIn();
         server.answerOnce("/daydaycook/server/userCenter/appMessage/messageList.do", "{\"code\":\"500\",\"msg\":\"Server busy\"}");
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
         // a pushed system notice opens the first page
         Activity center = open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("index", 0));
         assertEquals(Arrays.asList("Notices", "Interactions"), texts(center.findViewById(R.id.magic_indicator), new ArrayList<String>()));
@@ -148,6 +153,13 @@ public class MessageActivityTest {
 
         click(title(center, "Interactions"));
         assertEquals("{type=3, uid=7}", last("/notify/updateTime.do").params.toString());
+
+        // with notifications off a bar leads to the app's settings, until it is closed
+        assertEquals(View.VISIBLE, center.findViewById(R.id.switchLayout).getVisibility());
+        click(center.findViewById(R.id.switchCompat));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(center).getNextStartedActivity().getAction());
+        click(center.findViewById(R.id.cancelImg));
+        assertEquals(View.GONE, center.findViewById(R.id.switchLayout).getVisibility());
     }
 
     @Test
