@@ -5,17 +5,23 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.alibaba.fastjson.JSON;
 import com.almelix.daydaycook.comm.Comm;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.logic.AppMgr;
+import com.almelix.daydaycook.logic.NotifyMgr;
+import com.almelix.daydaycook.logic.XGListenerManager;
+import com.almelix.daydaycook.logic.XGMessageListener;
 import com.almelix.daydaycook.model.AccountModel;
 import com.almelix.daydaycook.model.CourseTimeModel;
+import com.almelix.daydaycook.model.PushModel;
 import com.almelix.daydaycook.util.IpHostUtils;
 import com.almelix.daydaycook.util.OpenUDID;
 import com.almelix.daydaycook.util.Utils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.HashMap;
 
@@ -39,6 +45,18 @@ public class DaydayCookApplication extends Application {
     public interface PushInterface {
         void showRemind(CourseTimeModel model);
     }
+
+    /**
+     * An XG push message (PushMessageReceiver) becomes a notification that opens the screen its
+     * custom content names (the PushModel fields).
+     */
+    private static final XGMessageListener xgMessageListener = new XGMessageListener() {
+        @Override
+        public void onMessageReceived(XGPushTextMessage message) {
+            NotifyMgr.showNotifyMessage(Global.mContext, R.drawable.push, message.getTitle(), message.getContent(),
+                    JSON.parseObject(message.getCustomContent(), PushModel.class), System.currentTimeMillis());
+        }
+    };
 
     public static DaydayCookApplication getIntance() {
         return instance;
@@ -73,6 +91,7 @@ public class DaydayCookApplication extends Application {
         // the login screens keep the account as JSON under Comm.USERINFO; the older ones in the database
         String userInfo = Utils.getLocalSave(this, Comm.SAVEFILE, Comm.USERINFO);
         Global.currentAccountModel = TextUtils.isEmpty(userInfo) ? AppMgr.getLocalAccount() : new Gson().fromJson(userInfo, AccountModel.class);
+        XGListenerManager.registerMessageListener(xgMessageListener);
     }
 
     public HashMap<String, Activity> getActivityHashMap() {
