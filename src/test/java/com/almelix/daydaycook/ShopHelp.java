@@ -1,0 +1,81 @@
+package com.almelix.daydaycook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.model.AccountModel;
+import com.almelix.daydaycook.util.Utils;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiStandIn;
+
+/** Small steps the shop, order, address and coupon tests share. */
+public class ShopHelp {
+
+    /** Logs in as the login screen's success branch does: the account becomes current and is saved. */
+    public static AccountModel login() {
+        AccountModel account = new AccountModel();
+        account.id = 7;
+        account.userName = "cook@example.com";
+        account.password = "secret";
+        Global.currentAccountModel = account;
+        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        return account;
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The class name the intent starts. */
+    public static String target(Intent intent) {
+        return intent == null ? null : intent.getComponent().getShortClassName().replace(".activity.", "");
+    }
+
+    /** The text of the latest toast, plain or with its own view (NotifyMgr.showToastWithDialog). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The last request the stand-in got for that path, or null. */
+    public static ApiStandIn.Request last(ApiStandIn server, String path) {
+        ApiStandIn.Request found = null;
+        for (ApiStandIn.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    /** A tap on the child at that position of a layout that takes the taps itself (TagFlowLayout). */
+    public static void tap(ViewGroup layout, int position) {
+        View child = layout.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,124 @@
+package com.almelix.daydaycook.fragment;
+
+import static com.almelix.daydaycook.AppStart.*;
+import static org.junit.Assert.*;
+import static com.almelix.daydaycook.ShopHelp.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.activity.TabActivity_;
+import com.almelix.daydaycook.comm.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiStandIn;
+
+/**
+ * The shop tab (shown on the mainland servers in simplified Chinese, the first run's settings):
+ * banner, categories, promotions, recommended products and the cart button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ShoppingFragmentTest {
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Global.currentAccountModel = null;
+        server.stop();
+    }
+
+    /** Opens the tab screen and picks the shop tab, as a tap on it does. */
+    private View openShop() throws Exception {
+        Activity tab = open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
+        ((TabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        settle();
+        show(tab);
+        return tab.findViewById(R.id.myRootView);
+    }
+
+    private static View item(View shop, int recyclerId, int position) {
+        RecyclerView list = shop.getRootView().findViewById(recyclerId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void shopShowsTheApiContentAndCartNeedsLogin() throws Exception {
+        View shop = openShop();
+        List<String> texts = texts(shop, new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Free delivery on orders over 99 this week.",
+                "Fresh produce", "Sauces", "Kitchenware", "Snacks", "全部商品", "Soy sauce 500 ml", "热门商品",
+                "Cook the tomato egg stir-fry", "Free-range eggs")));
+        assertEquals(View.VISIBLE, shop.getRootView().findViewById(R.id.bgaBanner).getVisibility());
+        List<String> sent = new ArrayList<>();
+        for (ApiStandIn.Request r : server.requests()) {
+            sent.add(r.path + " " + r.params);
+        }
+        assertTrue(sent.toString(), sent.containsAll(List.of(
+                "/daydaycook/server/ad/getList.do {adPositionId=4, releasePlat=ANDROID}",
+                "/ecom/appserver/product/promotionProducts {code=marketing_seckill, currentPage=0, pageSize=6}",
+                "/ecom/appserver/product/promotionProducts {code=marketing_discount, currentPage=0, pageSize=10}",
+                "/ecom/appserver/product/recomProducts {currentPage=1, pageSize=8}",
+                "/ecom/appserver/productCategory/getProductCategory {}")));
+
+        // the cart asks for a login first
+        next();
+        shop.findViewById(R.id.cartButton).performClick();
+        settle(1);
+        assertEquals("NewLoginActivity", target(next()));
+    }
+
+    @Test
+    public void loggedInCartCountOpensTheCart() throws Exception {
+        login();
+        View shop = openShop();
+        assertTrue(texts(shop.findViewById(R.id.topLayout), new ArrayList<>()).contains("2"));
+        next();
+        shop.findViewById(R.id.cartButton).performClick();
+        settle(1);
+        assertEquals("CartActivity_", target(next()));
+    }
+
+    @Test
+    public void categoryPromotionsAndProductOpenTheirScreens() throws Exception {
+        View shop = openShop();
+        next();
+        item(shop, R.id.cateRecyclerView, 1).findViewById(R.id.rl_cate).performClick();
+        Intent category = next();
+        assertEquals("ProductListActivity", target(category));
+
+        shop.getRootView().findViewById(R.id.countTimeLayout2).performClick();
+        settle(1);
+        Intent promotions = next();
+        assertEquals("DiscountListActivity", target(promotions));
+        assertEquals(3, promotions.getIntExtra("has_flashsales_has_discount", 0));
+        assertEquals(1, promotions.getIntExtra("selected_page", 0));
+
+        item(shop, R.id.flashSalesRecyclerView, 0).findViewById(R.id.flashSalesRootLayout).performClick();
+        Intent product = next();
+        assertEquals("ProductDetailsActivity_", target(product));
+        System.out.println(product.getExtras());
+    }
+}
