@@ -2,6 +2,10 @@ package com.almelix.daydaycook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +19,12 @@ import com.almelix.daydaycook.util.Utils;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import api.ApiStandIn;
 
@@ -68,6 +77,31 @@ public class ShopHelp {
             }
         }
         return found;
+    }
+
+    /**
+     * Hands the result the finished screen set to the screen that started it for a result, as the
+     * host does when the finished screen closes.
+     */
+    public static void deliver(Activity caller, Activity finished) {
+        ShadowActivity shadow = shadowOf(caller);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Presses the positive or negative button of the latest dialog (the app's MaterialDialog or an AlertDialog). */
+    public static void press(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            dialog.findViewById(positive ? R.id.views_md_positive : R.id.views_md_negative).performClick();
+        }
+    }
+
+    /** The texts the latest dialog shows. */
+    public static List<String> dialogTexts() {
+        return AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
     }
 
     /** A tap on the child at that position of a layout that takes the taps itself (TagFlowLayout). */

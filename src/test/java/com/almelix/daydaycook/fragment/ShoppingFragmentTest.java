@@ -7,12 +7,16 @@ import static com.almelix.daydaycook.ShopHelp.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TabHost;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.model.ProductModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +123,38 @@ public class ShoppingFragmentTest {
         item(shop, R.id.flashSalesRecyclerView, 0).findViewById(R.id.flashSalesRootLayout).performClick();
         Intent product = next();
         assertEquals("ProductDetailsActivity_", target(product));
-        System.out.println(product.getExtras());
+        assertEquals("301", ((ProductModel) product.getSerializableExtra("productdetails_data")).id);
+
+        // the category's products; then all products, newest and best selling
+        Activity list = open(category);
+        show(list);
+        assertEquals("{currentPage=1, pageSize=20, productCategoryId=2, type=3}",
+                last(server, "/ecom/appserver/product/findProducts").params.toString());
+        assertEquals("Sauces", text(list.getWindow().getDecorView(), R.id.txv_tittle));
+        assertTrue(texts(list.findViewById(R.id.ll_content), new ArrayList<>()).contains("Rice vinegar"));
+        ((CheckBox) list.findViewById(R.id.cb_cate)).setChecked(true);
+        ViewGroup panel = list.findViewById(R.id.fl_cate);
+        assertEquals(5, panel.getChildCount());
+        panel.getChildAt(0).findViewById(R.id.txv_cate_name).performClick();
+        settle();
+        show(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.ll_content).getVisibility());
+        List<String> types = new ArrayList<>();
+        for (ApiStandIn.Request r : server.requests()) {
+            if (r.path.endsWith("/findProducts")) {
+                types.add(r.params.get("type"));
+            }
+        }
+        assertTrue(types.toString(), types.containsAll(List.of("1", "2", "3")));
+        assertTrue(texts(list.findViewById(R.id.viewpager), new ArrayList<>()).contains("Oyster sauce"));
+
+        // flash sales and discounts, the discounts shown first as asked
+        Activity discounts = open(promotions);
+        show(discounts);
+        ViewPager pages = discounts.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(texts(pages, new ArrayList<>()).contains("Cast iron wok"));
+        assertTrue(texts(discounts.findViewById(R.id.magic_indicator), new ArrayList<>()).containsAll(List.of("特价秒杀", "限时折扣")));
     }
 }
