@@ -68,6 +68,10 @@ public class ShopHelp {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** The last request the stand-in got for that path, or null. */
     public static ApiStandIn.Request last(ApiStandIn server, String path) {
         ApiStandIn.Request found = null;

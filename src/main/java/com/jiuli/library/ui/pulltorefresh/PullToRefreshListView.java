@@ -24,9 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
-        // An empty first and last row, where the loading views of a pulled list sit: the screens
-        // count the list's positions from 1.
+        // the list's first row is the (empty) frame of the pull header, so its items start at position 1
         listView.addHeaderView(new FrameLayout(context), null, false);
+        // and its last row the (empty) frame of the pull footer, counted in the list's adapter too
         listView.addFooterView(new FrameLayout(context), null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
