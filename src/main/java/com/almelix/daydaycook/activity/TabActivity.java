@@ -508,15 +508,15 @@ public class TabActivity extends BaseActivity implements TabHost.OnTabChangeList
                                     break;
                                 case "orderId":
                                     intent.setClass(this, OrderDetailsActivity_.class);
-                                    intent.putExtra("order_details_id", Integer.parseInt(gpm.id));
+                                    intent.putExtra("order_details_id", gpm.id);
                                     break;
                                 case "campaignDetail":
                                     intent.setClass(this, ActiveDetailsActivity.class);
                                     intent.putExtra("ids", Integer.parseInt(gpm.id));
                                     break;
                                 case "goodsDetail":
-                                    intent.setClass(this, ProductDetailsActivity.class);
-                                    intent.putExtra("productdetails_id", Integer.parseInt(gpm.id));
+                                    intent.setClass(this, ProductDetailsActivity_.class);
+                                    intent.putExtra("productdetails_id", gpm.id);
                                     break;
                                 default:
                                     break;

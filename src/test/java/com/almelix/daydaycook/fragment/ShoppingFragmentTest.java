@@ -17,6 +17,8 @@ import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.ProductModel;
+import com.almelix.daydaycook.ui.banner.BGABanner;
+import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,9 +108,19 @@ public class ShoppingFragmentTest {
     }
 
     @Test
-    public void categoryPromotionsAndProductOpenTheirScreens() throws Exception {
+    public void bannerCategoryPromotionsAndProductOpenTheirScreens() throws Exception {
+        server.answerOnce("/daydaycook/server/ad/getList.do", "{\"code\":\"200\",\"data\":["
+                + "{\"id\":6,\"title\":\"Soy sauce week\",\"path\":\"http://img.stand-in.example/banners/soy.png\",\"linkType\":\"08\",\"url\":\"301\"},"
+                + "{\"id\":4,\"title\":\"Street food week\",\"path\":\"http://img.stand-in.example/banners/street-food.png\",\"linkType\":\"00\",\"url\":\"208\"}]}");
         View shop = openShop();
         next();
+        // the banner's product
+        ViewPager banner = ((BGABanner) shop.getRootView().findViewById(R.id.bgaBanner)).getViewPager();
+        banner.getChildAt(banner.getCurrentItem()).performClick();
+        Intent advertised = next();
+        assertEquals("ProductDetailsActivity_", target(advertised));
+        assertEquals("301", advertised.getStringExtra("productdetails_id"));
+
         item(shop, R.id.cateRecyclerView, 1).findViewById(R.id.rl_cate).performClick();
         Intent category = next();
         assertEquals("ProductListActivity", target(category));
@@ -124,6 +136,15 @@ public class ShoppingFragmentTest {
         Intent product = next();
         assertEquals("ProductDetailsActivity_", target(product));
         assertEquals("301", ((ProductModel) product.getSerializableExtra("productdetails_data")).id);
+
+        // a recommended product, further down
+        RecyclerView grid = ((PullToRefreshRecyclerView) shop.findViewById(R.id.pull_to_refresh_recycleview_shopping)).getRefreshableView();
+        grid.scrollToPosition(2);
+        settle(1);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.hotSalesRootLayout).performClick();
+        Intent recommended = next();
+        assertEquals("ProductDetailsActivity_", target(recommended));
+        assertEquals("305", recommended.getStringExtra("productdetails_id"));
 
         // the category's products; then all products, newest and best selling
         Activity list = open(category);
