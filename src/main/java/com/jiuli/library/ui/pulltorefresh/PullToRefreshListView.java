@@ -26,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // the list's first row is the (empty) frame of the pull header, so its items start at position 1
         listView.addHeaderView(new FrameLayout(context), null, false);
+        // and its last row the (empty) frame of the pull footer, counted in the list's adapter too
+        listView.addFooterView(new FrameLayout(context), null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
