@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
- * Answers each path from stubs/api/data/PATH.json, other paths with {"code":"200","msg":"ok"},
+ * Answers each path from stubs/api/data/PATH.json (an H5 page from stubs/api/data/PATH itself),
+ * other paths with {"code":"200","msg":"ok"},
  * image paths with a plain PNG, and does the start's key and token exchange for real. Every request
  * is kept in memory and written to target/api-standin.log.
  */
@@ -167,6 +168,9 @@ public class ApiStandIn {
             String answer = once == null ? null : once.poll();
             if (answer != null) {
                 reply = answer;
+            } else if (path.endsWith(".html") && new File(dataDir, path).isFile()) {
+                send(exchange, "text/html;charset=UTF-8", Files.readAllBytes(new File(dataDir, path).toPath()));
+                return;
             } else if (path.matches(".*\\.(png|jpe?g|gif|webp)")) {
                 send(exchange, "image/png", image);
                 return;
