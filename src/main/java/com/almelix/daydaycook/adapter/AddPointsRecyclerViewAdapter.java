@@ -42,9 +42,7 @@ public class AddPointsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         // "-" makes yyMM[1] throw.
         String[] yyMM = amrm.yyyyMM.split("-");
         String[] yyMMdd = DateUtils.getStringDateShort().split("-");
-        // Only the month parts are compared, so the same month of any earlier year is also
-        // labelled "本月".
-        if (yyMMdd[1].equals(yyMM[1])) {
+        if (yyMMdd[0].equals(yyMM[0]) && yyMMdd[1].equals(yyMM[1])) {
             vh.month.setText("本月");
         }else{
             vh.month.setText(yyMM[0] + "年" + yyMM[1] + "月");
