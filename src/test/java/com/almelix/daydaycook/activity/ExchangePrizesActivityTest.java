@@ -62,7 +62,7 @@ public class ExchangePrizesActivityTest {
         assertEquals("5", sent.get("prizeId"));
         assertEquals("", sent.get("address"));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(SignH5ActivityTest.dialogTexts().contains("Shop voucher, 10 off"));
+        assertTrue(SignH5ActivityTest.dialogTexts().contains("Ceramic tea set"));
         // the mall counts the leaves again
         assertEquals(scoreRequests + 1, BrowseSteps.requests(server, "/user/userScore.do").size());
 
