@@ -152,7 +152,7 @@ public class ApiStandIn {
                 for (Map.Entry<String, Object> e : JSON.parseObject(body).entrySet()) {
                     params.put(e.getKey(), String.valueOf(e.getValue()));
                 }
-            } else {
+            } else if (!type.startsWith("image/") && !type.contains("octet-stream")) {
                 readForm(body, params);
             }
             String token = exchange.getRequestHeaders().getFirst(TOKEN_NAME);
