@@ -136,7 +136,9 @@ public class ActiveDetailsActivity extends BaseActivity implements PullToRefresh
         mTittle = (TextView) findViewById(R.id.tittle_main_activity);
         findViewById(R.id.commentButton).setOnClickListener(this);
 
-        View mHeadView = LayoutInflater.from(this).inflate(R.layout.layout_active_details_head, null);
+        lv_comment = (PullToRefreshRecyclerView) findViewById(R.id.lv_comment);
+        lv_comment.getRefreshableView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        View mHeadView = LayoutInflater.from(this).inflate(R.layout.layout_active_details_head, lv_comment.getRefreshableView(), false);
         imgv_ac = (ImageView) mHeadView.findViewById(R.id.imgv_ac);
         txv_ac_tittle = (TextView) mHeadView.findViewById(R.id.txv_ac_tittle);
         txt_ac_count = (TextView) mHeadView.findViewById(R.id.txt_ac_count);
@@ -146,8 +148,6 @@ public class ActiveDetailsActivity extends BaseActivity implements PullToRefresh
         nothingLayout = (RelativeLayout) mHeadView.findViewById(R.id.nothingLayout);
         submitButton.setOnClickListener(this);
 
-        lv_comment = (PullToRefreshRecyclerView) findViewById(R.id.lv_comment);
-        lv_comment.getRefreshableView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new EvalDetailsAdapter(this, new ArrayList<CommentModel>());
         adapter.setMyListener(this);
         adapter.setmHeaderView(mHeadView);

@@ -206,7 +206,7 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
     }
 
     private void initHeadView() {
-        View mHeadView = LayoutInflater.from(this).inflate(R.layout.layout_view_showpic, null);
+        View mHeadView = LayoutInflater.from(this).inflate(R.layout.layout_view_showpic, lv_comment.getRefreshableView(), false);
         imgv_ac = (ImageView) mHeadView.findViewById(R.id.imgv_ac);
         txv_ac_tittle = (TextView) mHeadView.findViewById(R.id.txv_ac_tittle);
         txt_ac_count = (TextView) mHeadView.findViewById(R.id.txt_ac_count);

@@ -84,7 +84,9 @@ public class ActiveDetailsShowPicActivityTest {
         assertEquals("0", entries.get("currentPage"));
         assertEquals("10", entries.get("pageSize"));
 
-        assertTrue(texts(row(campaign, 0)).containsAll(Arrays.asList("Autumn soup week", "1240")));
+        View header = row(campaign, 0);
+        assertTrue(texts(header).containsAll(Arrays.asList("Autumn soup week", "1240")));
+        assertEquals(campaign.findViewById(R.id.lv_comment).getWidth(), header.getWidth());
         List<String> first = texts(row(campaign, 1));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("Lin", "Pumpkin soup with toasted seeds.", "小煮：Looks lovely!", "Sam：Which seeds?", "12")));
         assertEquals(2, ((RecyclerView) row(campaign, 1).findViewById(R.id.rv_photos)).getAdapter().getItemCount());
