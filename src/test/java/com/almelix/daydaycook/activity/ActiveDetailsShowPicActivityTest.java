@@ -126,14 +126,14 @@ public class ActiveDetailsShowPicActivityTest {
         BrowseSteps.click(row(campaign, 1).findViewById(R.id.ll_report));
         Dialog reasons = ShadowDialog.getLatestDialog();
         ListView list = (ListView) reasons.findViewById(R.id.lv_report);
-        assertTrue(texts(list).containsAll(Arrays.asList("Advertising", "Offensive language", "Off topic")));
+        assertTrue(texts(list).containsAll(Arrays.asList("Spam or advertising", "Abusive language", "Off topic")));
         list.performItemClick(list.getChildAt(1), 1, 1);
         AppStart.settle(1);
 
         Map<String, String> report = BrowseSteps.requests(server, "/report/comment.do").get(0).params;
         assertEquals("3101", report.get("id"));
         assertEquals("21", report.get("userId"));
-        assertEquals("2", report.get("code"));
+        assertEquals("abuse", report.get("code"));
         assertEquals("3", report.get("type"));
         assertEquals("7", report.get("uid"));
         assertEquals(campaign.getString(R.string.report_do_success), BrowseSteps.toast());

@@ -28,7 +28,7 @@ import api.ApiStandIn;
 /** Exchanging windmill leaves for a prize from the points mall (the address part is the shop's). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class ExchangePrizesActivityTest {
+public class ExchangePrizesFromMallTest {
 
     static final String EXCHANGE = "/sign/signUserVoucher/voucher.do";
 
