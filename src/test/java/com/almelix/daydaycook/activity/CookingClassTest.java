@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +26,9 @@ import com.alipay.sdk.app.PayTask;
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.service.CourseTimeService;
 import com.almelix.daydaycook.ui.CustomMediaView;
+import com.almelix.daydaycook.util.Utils;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -34,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import api.ApiStandIn;
@@ -163,5 +175,142 @@ public class CookingClassTest {
         assertEquals("{orderIds=7101, password=secret, payMethodId=2, username=mei@example.com}", lastRequest("payment/wxPaySign"));
         assertFalse(pay.isShowing());
         assertTrue(details.findViewById(R.id.payLayout).isShown());
+    }
+
+    @Test
+    public void commentLikeAndReport() throws Exception {
+        Activity details = details();
+        details.findViewById(R.id.commentTab).performClick();
+        AppStart.settle(1);
+        RecyclerView rv = ((PullToRefreshRecyclerView) details.findViewById(R.id.ptrrecv_refreshRecyView)).getRefreshableView();
+        List<String> texts = Steps.texts(rv);
+        assertTrue(texts.toString(), texts.contains("Finally I can dice an onion without crying.") && texts.contains("Tom"));
+        // a like needs a login
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton).performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        Steps.login();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton).performClick();
+        AppStart.settle();
+        assertEquals("{id=901, uid=51}", lastRequest("course/commentLike.do"));
+        assertEquals("4", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton)).getText().toString());
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likebutton).performClick();
+        AppStart.settle();
+        assertEquals("{id=902, uid=51}", lastRequest("course/commentUnlike.do"));
+        assertEquals("7", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likebutton)).getText().toString());
+
+        // report the third comment as off topic
+        rv.scrollToPosition(2);
+        AppStart.settle(1);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rootView).performClick();
+        AppStart.settle(1);
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lv_report);
+        assertEquals(3, reasons.getAdapter().getCount());
+        reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
+        AppStart.settle();
+        assertEquals("{code=3, comment=, id=903, type=5, uid=51, userId=53}", lastRequest("report/comment.do"));
+        assertEquals(details.getString(R.string.report_do_success), Steps.toast());
+
+        rv.scrollToPosition(0);
+        // write a comment: an empty one is refused, a real one tops the list
+        details.findViewById(R.id.commentLayout).performClick();
+        Activity write = AppStart.follow(details);
+        assertTrue(write instanceof WriteActivity_);
+        write.findViewById(R.id.sendButton).performClick();
+        AppStart.settle(1);
+        assertEquals(write.getString(R.string.write_content_no_null_prompt), Steps.toast());
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Thanks for the class!");
+        write.findViewById(R.id.sendButton).performClick();
+        AppStart.settle();
+        assertEquals("{content=Thanks for the class!, courseId=301, imageUrl=, password=secret, username=mei@example.com}",
+                lastRequest("course/addComment.do"));
+        assertTrue(write.isFinishing());
+        AppStart.settle(1);
+        assertEquals("Thanks for the class!", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void bookingAnUpcomingClassSetsAReminder() throws Exception {
+        Steps.login();
+        Activity list = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CookingClassroomActivity.class));
+        long start = System.currentTimeMillis() + 20000;
+        String upcoming = new String(Files.readAllBytes(Paths.get("stubs/api/data/daydaycook/server/course/details.do.json")), StandardCharsets.UTF_8)
+                .replace("\"id\": 301", "\"id\": 303")
+                .replace("\"startDate\": 1500000000000", "\"startDate\": " + start)
+                .replace("\"price\": \"19.9\"", "\"price\": \"0\"")
+                .replaceFirst("\"activity\": \".*\",", "\"activity\": \"\",");
+        server.answerOnce("/daydaycook/server/course/details.do", upcoming);
+        RecyclerView rv = ((PullToRefreshRecyclerView) list.findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
+        rv.scrollToPosition(2);
+        AppStart.settle(1);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cookingClassRootLayout).performClick();
+        Activity details = AppStart.follow(list);
+        TextView book = details.findViewById(R.id.payButton);
+        assertEquals("立即预约", book.getText().toString());
+        server.answerOnce("/ecom/newappserver/order/createOrder",
+                "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"id\":\"7102\",\"orderStatus\":\"01\",\"courseId\":301}}");
+        shadowOf((NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        book.performClick();
+        AppStart.settle();
+        assertEquals("{amount=0, courseId=303, password=secret, username=mei@example.com}", lastRequest("order/createOrder"));
+        String saved = Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "51userCourse");
+        assertTrue(saved, saved.contains("\"id\":303") && saved.contains(String.valueOf(start)));
+        Dialog booked = Steps.dialogWith(R.id.goButton);
+        assertEquals("预约成功", ((TextView) booked.findViewById(R.id.title)).getText().toString());
+        booked.findViewById(R.id.goButton).performClick();
+        AppStart.settle(1);
+        // notifications are off: the app offers to turn them on
+        Dialog ask = Steps.dialogWith(R.id.goButton);
+        assertEquals("去开启", ((TextView) ask.findViewById(R.id.goButton)).getText().toString());
+        ask.findViewById(R.id.goButton).performClick();
+        AppStart.settle(1);
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(details).getNextStartedActivity().getAction());
+
+        // once the class has started, the reminder service (run again, as the app's start does) calls the user in
+        while (System.currentTimeMillis() <= start) {
+            Thread.sleep(100);
+        }
+        details.startService(new Intent(details, CourseTimeService.class));
+        AppStart.settle(1);
+        AppStart.settle(1);
+        Dialog remind = Steps.dialogWith(R.id.goButton);
+        assertEquals("辣叔喊你来上课", ((TextView) remind.findViewById(R.id.title)).getText().toString());
+        assertEquals("[]", Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "51userCourse"));
+        remind.findViewById(R.id.goButton).performClick();
+        AppStart.settle();
+        assertEquals("{courseId=303, uid=51}", lastRequest("course/details.do"));
+    }
+
+    @Test
+    public void myClasses() throws Exception {
+        Steps.login();
+        Activity list = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CookingClassroomActivity.class));
+        list.findViewById(R.id.txv_mycourse).performClick();
+        Activity mine = AppStart.follow(list);
+        assertTrue(mine instanceof UserCourseListActivity);
+        assertEquals("{currentPage=1, pageSize=20, uid=51}", lastRequest("course/userCourseList.do"));
+        List<String> texts = Steps.texts(mine.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Sourdough from scratch") && texts.contains("Wok hei at home"));
+        assertFalse(mine.findViewById(R.id.txv_more).isShown());
+        // a bought class that has started opens on its notes
+        String bought = new String(Files.readAllBytes(Paths.get("stubs/api/data/daydaycook/server/course/details.do.json")), StandardCharsets.UTF_8)
+                .replace("\"purchased\": false", "\"purchased\": true");
+        server.answerOnce("/daydaycook/server/course/details.do", bought);
+        RecyclerView rv = ((PullToRefreshRecyclerView) mine.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cookingClassRootLayout).performClick();
+        Activity details = AppStart.follow(mine);
+        assertEquals("1", details.getIntent().getStringExtra("position"));
+        assertEquals(302, details.getIntent().getIntExtra("courseId", 0));
+        assertTrue(details.findViewById(R.id.scrollView1).isShown());
+        assertTrue(Steps.texts(details.findViewById(R.id.scrollView1)).contains("Holding the knife"));
+
+        // from the user page, with no classes bought yet: the empty page leads to the class list
+        server.answerOnce("/daydaycook/server/course/userCourseList.do", "{\"code\":\"404\",\"msg\":\"no course\",\"data\":\"no course\"}");
+        mine = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserCourseListActivity.class));
+        assertTrue(mine.findViewById(R.id.nothingLayout).isShown());
+        mine.findViewById(R.id.txv_show).performClick();
+        Activity classes = AppStart.follow(mine);
+        assertTrue(classes instanceof CookingClassroomActivity);
+        assertFalse(classes.findViewById(R.id.txv_mycourse).isShown());
     }
 }
