@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,6 +64,20 @@ class Steps {
             if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
                 return shown.get(i);
             }
+        }
+        return null;
+    }
+
+    /** The shown row of a list that holds this text (scrolled to, if the list can). */
+    static View row(ViewGroup list, String text) {
+        for (int pass = 0; pass < 4; pass++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            AppStart.settle(1);
         }
         return null;
     }
