@@ -145,7 +145,7 @@ public class CookingClassTest {
 
     @Test
     public void buyEndsUnpaidAndTheClassStaysLocked() throws Exception {
-        Steps.login();
+        Steps.logIn();
         Activity details = details();
         details.findViewById(R.id.payButton).performClick();
         AppStart.settle();
@@ -155,8 +155,8 @@ public class CookingClassTest {
         pay.getContentView().findViewById(R.id.zfbPayLayout1).performClick();
         pay.getContentView().findViewById(R.id.payButton_popwindow).performClick();
         AppStart.settle();
-        assertEquals("{amount=9.9, courseId=301, password=secret, username=mei@example.com}", lastRequest("order/createOrder"));
-        assertEquals("{orderIds=7101, password=secret, payMethodId=1, username=mei@example.com}", lastRequest("payment/alipaySign"));
+        assertEquals("{amount=9.9, courseId=301, password=5f4dcc3b5aa765d61d8327deb882cf99, username=13800001111}", lastRequest("order/createOrder"));
+        assertEquals("{orderIds=7101, password=5f4dcc3b5aa765d61d8327deb882cf99, payMethodId=1, username=13800001111}", lastRequest("payment/alipaySign"));
         assertEquals("支付失败", Steps.toast());
         assertFalse(pay.isShowing());
         assertTrue(details.findViewById(R.id.payLayout).isShown());
@@ -172,7 +172,7 @@ public class CookingClassTest {
         pay.getContentView().findViewById(R.id.wxPayLayout2).performClick();
         pay.getContentView().findViewById(R.id.payButton_popwindow).performClick();
         AppStart.settle();
-        assertEquals("{orderIds=7101, password=secret, payMethodId=2, username=mei@example.com}", lastRequest("payment/wxPaySign"));
+        assertEquals("{orderIds=7101, password=5f4dcc3b5aa765d61d8327deb882cf99, payMethodId=2, username=13800001111}", lastRequest("payment/wxPaySign"));
         assertFalse(pay.isShowing());
         assertTrue(details.findViewById(R.id.payLayout).isShown());
     }
@@ -189,14 +189,14 @@ public class CookingClassTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton).performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
-        Steps.login();
+        Steps.logIn();
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton).performClick();
         AppStart.settle();
-        assertEquals("{id=901, uid=51}", lastRequest("course/commentLike.do"));
+        assertEquals("{id=901, uid=1001}", lastRequest("course/commentLike.do"));
         assertEquals("4", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton)).getText().toString());
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likebutton).performClick();
         AppStart.settle();
-        assertEquals("{id=902, uid=51}", lastRequest("course/commentUnlike.do"));
+        assertEquals("{id=902, uid=1001}", lastRequest("course/commentUnlike.do"));
         assertEquals("7", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likebutton)).getText().toString());
 
         // report the third comment as off topic
@@ -208,7 +208,7 @@ public class CookingClassTest {
         assertEquals(3, reasons.getAdapter().getCount());
         reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
         AppStart.settle();
-        assertEquals("{code=3, comment=, id=903, type=5, uid=51, userId=53}", lastRequest("report/comment.do"));
+        assertEquals("{code=3, comment=, id=903, type=5, uid=1001, userId=53}", lastRequest("report/comment.do"));
         assertEquals(details.getString(R.string.report_do_success), Steps.toast());
 
         rv.scrollToPosition(0);
@@ -222,7 +222,7 @@ public class CookingClassTest {
         ((EditText) write.findViewById(R.id.contentEditText)).setText("Thanks for the class!");
         write.findViewById(R.id.sendButton).performClick();
         AppStart.settle();
-        assertEquals("{content=Thanks for the class!, courseId=301, imageUrl=, password=secret, username=mei@example.com}",
+        assertEquals("{content=Thanks for the class!, courseId=301, imageUrl=, password=5f4dcc3b5aa765d61d8327deb882cf99, username=13800001111}",
                 lastRequest("course/addComment.do"));
         assertTrue(write.isFinishing());
         AppStart.settle(1);
@@ -231,7 +231,7 @@ public class CookingClassTest {
 
     @Test
     public void bookingAnUpcomingClassSetsAReminder() throws Exception {
-        Steps.login();
+        Steps.logIn();
         Activity list = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CookingClassroomActivity.class));
         long start = System.currentTimeMillis() + 20000;
         String upcoming = new String(Files.readAllBytes(Paths.get("stubs/api/data/daydaycook/server/course/details.do.json")), StandardCharsets.UTF_8)
@@ -252,8 +252,8 @@ public class CookingClassTest {
         shadowOf((NotificationManager) details.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         book.performClick();
         AppStart.settle();
-        assertEquals("{amount=0, courseId=303, password=secret, username=mei@example.com}", lastRequest("order/createOrder"));
-        String saved = Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "51userCourse");
+        assertEquals("{amount=0, courseId=303, password=5f4dcc3b5aa765d61d8327deb882cf99, username=13800001111}", lastRequest("order/createOrder"));
+        String saved = Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "1001userCourse");
         assertTrue(saved, saved.contains("\"id\":303") && saved.contains(String.valueOf(start)));
         Dialog booked = Steps.dialogWith(R.id.goButton);
         assertEquals("预约成功", ((TextView) booked.findViewById(R.id.title)).getText().toString());
@@ -275,20 +275,20 @@ public class CookingClassTest {
         AppStart.settle(1);
         Dialog remind = Steps.dialogWith(R.id.goButton);
         assertEquals("辣叔喊你来上课", ((TextView) remind.findViewById(R.id.title)).getText().toString());
-        assertEquals("[]", Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "51userCourse"));
+        assertEquals("[]", Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "1001userCourse"));
         remind.findViewById(R.id.goButton).performClick();
         AppStart.settle();
-        assertEquals("{courseId=303, uid=51}", lastRequest("course/details.do"));
+        assertEquals("{courseId=303, uid=1001}", lastRequest("course/details.do"));
     }
 
     @Test
     public void myClasses() throws Exception {
-        Steps.login();
+        Steps.logIn();
         Activity list = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), CookingClassroomActivity.class));
         list.findViewById(R.id.txv_mycourse).performClick();
         Activity mine = AppStart.follow(list);
         assertTrue(mine instanceof UserCourseListActivity);
-        assertEquals("{currentPage=1, pageSize=20, uid=51}", lastRequest("course/userCourseList.do"));
+        assertEquals("{currentPage=1, pageSize=20, uid=1001}", lastRequest("course/userCourseList.do"));
         List<String> texts = Steps.texts(mine.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Sourdough from scratch") && texts.contains("Wok hei at home"));
         assertFalse(mine.findViewById(R.id.txv_more).isShown());

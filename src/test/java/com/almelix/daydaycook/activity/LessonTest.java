@@ -88,18 +88,18 @@ public class LessonTest {
         details.findViewById(R.id.addLayout).performClick();
         AppStart.settle(1);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        Steps.login();
+        Steps.logIn();
         View post = Steps.row(posts, "Low heat, lots of butter.");
         post.findViewById(R.id.likeTv).performClick();
         AppStart.settle();
-        assertEquals("{lessonStepPostId=801, uid=51}", lastRequest("lessonStepPost/like.do"));
+        assertEquals("{lessonStepPostId=801, uid=1001}", lastRequest("lessonStepPost/like.do"));
         assertEquals("6", ((TextView) Steps.row(posts, "Low heat, lots of butter.").findViewById(R.id.likeTv)).getText().toString());
 
         // join: the server now counts the user in
         server.answerOnce("/daydaycook/server/lesson/detail.do", joined(0, 1));
         details.findViewById(R.id.addLayout).performClick();
         AppStart.settle();
-        assertEquals("{lessonId=401, uid=51}", lastRequest("lesson/participate.do"));
+        assertEquals("{lessonId=401, uid=1001}", lastRequest("lesson/participate.do"));
         assertEquals("参加挑战成功", Steps.toast());
         Dialog welcome = Steps.dialogWith(R.id.wechatLayout);
         assertEquals("恭喜你加入Three egg dishes", ((TextView) welcome.findViewById(R.id.title)).getText().toString());
@@ -108,7 +108,7 @@ public class LessonTest {
         assertTrue(steps instanceof LessonStepActivity_);
         assertTrue(details.isFinishing());
         AppStart.show(steps);
-        assertEquals("{lessonId=401, uid=51}", lastRequest("lessonStep/list.do"));
+        assertEquals("{lessonId=401, uid=1001}", lastRequest("lessonStep/list.do"));
         assertEquals("开始第1关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
     }
 

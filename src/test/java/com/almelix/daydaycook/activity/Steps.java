@@ -1,13 +1,18 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.open;
+import static com.almelix.daydaycook.AppStart.settle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,9 +20,6 @@ import android.widget.Toast;
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
-import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,29 +29,57 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What a user does in the class, lesson and creator screens: log in, pull a list, read a toast. */
-class Steps {
+import api.ApiStandIn;
 
-    /** Does what the login success branch of NewLoginActivity does. */
-    static void login() {
-        AccountModel account = new AccountModel();
-        account.id = 51;
-        account.userName = "mei@example.com";
-        account.password = "secret";
-        account.nickName = "Mei";
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+/** What the tests do and read on a screen. */
+public class Steps {
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The text of the latest toast (the app's own toast layout or a plain one), or null. */
-    static String toast() {
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast, the app's own toast view (NotifyMgr) included. */
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
-        View view = toast.getView();
-        TextView content = view == null ? null : (TextView) view.findViewById(R.id.content);
+        TextView content = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.content);
         return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in as the stand-in's sample account on NewLoginActivity, by phone and password. */
+    public static void logIn() {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class));
+        login.findViewById(R.id.loginLayout).performClick();
+        settle(1);
+        login.findViewById(R.id.pwdLogin).performClick();
+        settle(1);
+        type(login, R.id.telEdit, "13800001111");
+        type(login, R.id.vertifyEdit, "secret1");
+        login.findViewById(R.id.goButton).performClick();
+        settle(3);
+        if (Global.currentAccountModel == null) {
+            throw new AssertionError("not logged in");
+        }
+    }
+
+    /** The last request to a path ending so, waiting a while for it to arrive. */
+    public static ApiStandIn.Request last(ApiStandIn server, String pathEnd) {
+        for (int wait = 0; wait < 20; wait++) {
+            List<ApiStandIn.Request> requests = server.requests();
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (requests.get(i).path.endsWith(pathEnd)) {
+                    return requests.get(i);
+                }
+            }
+            settle(1);
+        }
+        throw new AssertionError("no request to " + pathEnd);
     }
 
     /** The popup window shown last. */
