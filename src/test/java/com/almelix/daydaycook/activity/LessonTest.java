@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,11 +116,122 @@ public class LessonTest {
         assertEquals("开始第1关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
     }
 
+    @Test
+    public void doAStepAndPostTheResultWithAPhoto() throws Exception {
+        DevicePhotos.add(2);
+        // the app's start: the tab screen fetches the photo upload keys
+        AppStart.open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
+        Steps.logIn();
+        Activity list = lessonList();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View row = Steps.row(lv, "Noodles by hand");
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        Activity steps = AppStart.follow(list);
+        assertTrue(steps instanceof LessonStepActivity_);
+        assertEquals("{lessonId=402, uid=1001}", lastRequest("lessonStep/list.do"));
+        // one step done: the second is next
+        assertEquals("开始第2关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
+        assertEquals("{currentPage=0, lessonStepId=4012, pageSize=100, uid=1001}", lastRequest("lessonStepPost/list.do"));
+        RecyclerView posts = ((PullToRefreshRecyclerView) steps.findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
+        Steps.row(posts, "My first try, a bit dry.").findViewById(R.id.likeTv).performClick();
+        AppStart.settle();
+        assertEquals("{lessonStepPostId=811, uid=1001}", lastRequest("lessonStepPost/like.do"));
+        assertEquals("2", ((TextView) Steps.row(posts, "My first try, a bit dry.").findViewById(R.id.likeTv)).getText().toString());
+        Steps.row(posts, "Took them off the heat early. Perfect.").findViewById(R.id.likeTv).performClick();
+        AppStart.settle();
+        assertEquals("{lessonStepPostId=812, uid=1001}", lastRequest("lessonStepPost/disLike.do"));
+
+        // report a post
+        Steps.row(posts, "My first try, a bit dry.").findViewById(R.id.rl_comment).performClick();
+        AppStart.settle(1);
+        Steps.dialogWith(R.id.txv_report).findViewById(R.id.txv_report).performClick();
+        AppStart.settle(1);
+        ListView reasons = Steps.dialogWith(R.id.lv_report).findViewById(R.id.lv_report);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        AppStart.settle();
+        assertEquals("{code=1, comment=, id=401, type=4, uid=1001, userId=811}", lastRequest("report/comment.do"));
+        assertEquals(steps.getString(R.string.report_do_success), Steps.toast());
+
+        // the cards: a done step can be redone, a later one is locked
+        card(steps, "挑战1").performClick();
+        AppStart.settle();
+        assertEquals("重做第1关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
+        card(steps, "挑战3").performClick();
+        AppStart.settle();
+        assertEquals("开始第3关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
+        assertTrue(!steps.findViewById(R.id.actionLayout).isClickable());
+        card(steps, "挑战2").performClick();
+        AppStart.settle();
+
+        // take up the challenge: the recipe, then done
+        steps.findViewById(R.id.actionLayout).performClick();
+        Activity recipe = AppStart.follow(steps);
+        assertTrue(recipe instanceof LessonRecipesDetailsActivity_);
+        assertEquals("{lessonStepId=4012, uid=1001}", lastRequest("lessonStep/challenge.do"));
+        assertEquals("{id=502, password=5f4dcc3b5aa765d61d8327deb882cf99, username=13800001111}", lastRequest("recipe/detailsBytv.do"));
+        List<String> texts = Steps.texts(recipe.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("烹饪步骤 1/3") && texts.contains("完成第2关挑战"));
+        recipe.findViewById(R.id.completeLayout).performClick();
+        Activity success = AppStart.follow(recipe);
+        assertTrue(success instanceof LessonSuccessActivity_);
+        assertEquals("{uid=1001}", lastRequest("lessonStep/finishCount.do"));
+        assertEquals("{lessonStepId=4012, uid=1001}", lastRequest("lessonStep/stepUserInfo.do"));
+        assertEquals("已获得 1 枚风车  8枚风车叶＝1枚风车", ((TextView) success.findViewById(R.id.windmillSubTitle)).getText().toString());
+
+        // nothing written, no photo: refused
+        success.findViewById(R.id.sendButton).performClick();
+        AppStart.settle(1);
+        assertEquals("还没有填写任何内容哟~", Steps.toast());
+        assertEquals(null, lastRequest("lessonStepPost/commit.do"));
+
+        // a photo from the gallery, cropped, uploaded
+        success.findViewById(R.id.imageView1).performClick();
+        Activity picker = AppStart.follow(success);
+        GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppStart.settle(1);
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        DevicePhotos.answer(success, "com.android.camera.action.CROP");
+        AppStart.settle(5);
+
+        // all steps done once this result is in
+        server.answerOnce("/daydaycook/server/lesson/detail.do", joined(3, 2));
+        ((EditText) success.findViewById(R.id.contentEditText)).setText("Pulled them thin this time.");
+        success.findViewById(R.id.sendButton).performClick();
+        AppStart.settle();
+        ApiStandIn.Request post = Steps.last(server, "lessonStepPost/commit.do");
+        assertEquals("Pulled them thin this time.", post.params.get("content"));
+        assertEquals("4012", post.params.get("lessonStepId"));
+        assertTrue(post.params.get("imageUrl"), post.params.get("imageUrl").startsWith("http://files.stand-in.example/production/images/"));
+        assertEquals("发表动态成功", Steps.toast());
+        assertTrue(success.isFinishing());
+        assertTrue(recipe.isFinishing());
+        assertEquals("{lessonId=402, uid=1001}", lastRequest("lesson/detail.do"));
+        Dialog done = Steps.dialogWith(R.id.startButton);
+        assertEquals("Three egg dishes", ((TextView) done.findViewById(R.id.titleTv)).getText().toString());
+        done.findViewById(R.id.startButton).performClick();
+        AppStart.settle(1);
+        assertTrue(steps.isFinishing());
+    }
+
+    /** The step card whose label reads so. */
+    private static View card(Activity steps, String label) {
+        ViewPager pager = steps.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View card = pager.getChildAt(i);
+            if (Steps.texts(card).contains(label)) {
+                return card.findViewById(R.id.layout);
+            }
+        }
+        throw new AssertionError("no card " + label);
+    }
+
     /** The challenge's details once the user has joined, at a step, with a status (1 joined, 2 done). */
     private static String joined(int currentStep, int status) throws Exception {
         String detail = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 "stubs/api/data/daydaycook/server/lesson/detail.do.json")), java.nio.charset.StandardCharsets.UTF_8);
-        return detail.replace("\"isVideoMultiple\": false,", "\"isVideoMultiple\": false, \"userInfo\": {\"userId\": 51, \"nickName\": \"Mei\", "
-                + "\"avatarImageUrl\": \"http://img.stand-in.example/people/mei.png\", \"status\": " + status + ", \"currentStep\": " + currentStep + "},");
+        return detail.replace("\"isVideoMultiple\": false,", "\"isVideoMultiple\": false, \"userInfo\": {\"userId\": 1001, \"nickName\": \"Sample cook\", "
+                + "\"avatarImageUrl\": \"http://img.stand-in.example/avatars/sample-cook.png\", \"status\": " + status + ", \"currentStep\": " + currentStep + "},");
     }
 }
