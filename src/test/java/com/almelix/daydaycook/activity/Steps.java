@@ -82,6 +82,16 @@ public class Steps {
         throw new AssertionError("no request to " + pathEnd);
     }
 
+    /** The activity started last (by any screen), the queue of started activities emptied. */
+    static Intent lastStarted() {
+        Intent last = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            last = next;
+        }
+        return last;
+    }
+
     /** The popup window shown last. */
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
