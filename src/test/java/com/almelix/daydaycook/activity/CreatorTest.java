@@ -211,4 +211,44 @@ public class CreatorTest {
         Activity h5 = AppStart.follow(active);
         assertTrue(h5 instanceof LoadUrl3Activity_);
     }
+
+    @Test
+    public void olderFollowScreens() throws Exception {
+        Steps.logIn();
+        // my follows, older version, opened as the older me page does
+        Activity mine = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class));
+        assertEquals("{currentPage=0, pageSize=10, uid=1001}", lastRequest("role/attention/myAttention.do"));
+        ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        Steps.row(lv, "Baker Rose").findViewById(R.id.attention).performClick();
+        AppStart.settle();
+        assertEquals("{sysUserId=12, uid=1001}", lastRequest("role/attention/attention.do"));
+        assertEquals("进入主页", text(Steps.row(lv, "Baker Rose"), R.id.attention));
+        View chef = Steps.row(lv, "Chef Lin");
+        lv.performItemClick(chef, lv.getPositionForView(chef), 0);
+        Activity page = AppStart.follow(mine);
+        assertTrue(page instanceof PGCActivity);
+        assertEquals("{uid=1001, userId=11}", lastRequest("personal/info.do"));
+        assertEquals("Chef Lin", Steps.text(page, R.id.pgcname));
+        assertTrue(Steps.texts(page.findViewById(R.id.pullToRefreshRecyclerView)).contains("Ginger scallion noodles"));
+        page.findViewById(R.id.attention).performClick();
+        AppStart.settle();
+        assertEquals("{sysUserId=11, uid=1001}", lastRequest("role/attention/attention.do"));
+        shadowOf(page).clickMenuItem(R.id.shareButton);
+        AppStart.settle(1);
+        assertTrue(Steps.popup().isShowing());
+
+        // the creators list, older version, opened by its intent
+        Activity creators = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCListActivity.class));
+        assertEquals("{currentPage=0, pageSize=10, uid=1001}", lastRequest("pgc/recommend/getMorePGC.do"));
+        ListView list = ((PullToRefreshListView) creators.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        Steps.row(list, "Uncle Wok").findViewById(R.id.attention).performClick();
+        AppStart.settle();
+        assertEquals("{sysUserId=13, uid=1001}", lastRequest("role/attention/attention.do"));
+        assertEquals("进入主页", text(Steps.row(list, "Uncle Wok"), R.id.attention));
+        Steps.row(list, "Chef Lin").findViewById(R.id.attention).performClick();
+        AppStart.settle(1);
+        Intent opened = Steps.lastStarted();
+        assertEquals(PGCDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(11, opened.getIntExtra("userId", 0));
+    }
 }
