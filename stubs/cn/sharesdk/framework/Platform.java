@@ -55,6 +55,12 @@ public class Platform {
             fail(ACTION_SHARE);
             return;
         }
+        if (ShareSDK.isCancelling(name)) {
+            if (listener != null) {
+                listener.onCancel(this, ACTION_SHARE);
+            }
+            return;
+        }
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<>(params.values));
         }

@@ -1,11 +1,13 @@
 // Stand-in for ShareSDK (share and third-party sign-in, not served). No platform app is on this device, so
 // sharing and sign-in report the missing app to the caller's listener, unless a test has set an account
-// for that platform with setAccount (then they complete as that account).
+// for that platform with setAccount (then they complete as that account, or a share is cancelled when the
+// test has called setCancelling: the user backed out of the platform app).
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -18,6 +20,7 @@ public class ShareSDK {
 
     private static final HashMap<String, Platform> platforms = new HashMap<>();
     private static final HashMap<String, HashMap<String, Object>> accounts = new HashMap<>();
+    private static final HashSet<String> cancelling = new HashSet<>();
 
     public static void initSDK(Context context) {
     }
@@ -60,6 +63,19 @@ public class ShareSDK {
         account.put("userName", userName);
         account.put("userIcon", userIcon);
         accounts.put(name, account);
+    }
+
+    /** For tests: the user backs out of the platform app's share page, so a share answers onCancel. */
+    public static synchronized void setCancelling(String name, boolean cancel) {
+        if (cancel) {
+            cancelling.add(name);
+        } else {
+            cancelling.remove(name);
+        }
+    }
+
+    static synchronized boolean isCancelling(String name) {
+        return cancelling.contains(name);
     }
 
     static synchronized HashMap<String, Object> getAccount(String name) {

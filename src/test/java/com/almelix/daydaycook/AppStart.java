@@ -78,6 +78,9 @@ public class AppStart {
      */
     public static ApiStandIn startServer() throws Exception {
         Global.tokenId = null;
+        // a new process starts with no account and reads the saved region again
+        Global.currentAccountModel = null;
+        Global.mCheckModel = null;
         ApiStandIn server = new ApiStandIn();
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -208,7 +208,7 @@ public class CookingClassTest {
         assertEquals(3, reasons.getAdapter().getCount());
         reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
         AppStart.settle();
-        assertEquals("{code=3, comment=, id=903, type=5, uid=1001, userId=53}", lastRequest("report/comment.do"));
+        assertEquals("{code=offtopic, comment=, id=903, type=5, uid=1001, userId=53}", lastRequest("report/comment.do"));
         assertEquals(details.getString(R.string.report_do_success), Steps.toast());
 
         rv.scrollToPosition(0);

@@ -149,7 +149,7 @@ public class LessonTest {
         ListView reasons = Steps.dialogWith(R.id.lv_report).findViewById(R.id.lv_report);
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
         AppStart.settle();
-        assertEquals("{code=1, comment=, id=401, type=4, uid=1001, userId=811}", lastRequest("report/comment.do"));
+        assertEquals("{code=spam, comment=, id=401, type=4, uid=1001, userId=811}", lastRequest("report/comment.do"));
         assertEquals(steps.getString(R.string.report_do_success), Steps.toast());
 
         // the cards: a done step can be redone, a later one is locked

@@ -101,9 +101,9 @@ public class MessageActivityTest {
         assertOpens(orders, 1, OrderDetailsActivity_.class, "{order_details_id=OD20231101001}");
         assertOpens(orders, 2, OrderDetailsActivity_.class, "{order_details_id=OD20231028002}");
 
-        // eight notices and the closing row of the short page
+        // the header row, eight notices, the closing row of the short page and the footer row
         ListView notices = list(center, SystemNotifyFragment.class);
-        assertEquals(10, notices.getCount());
+        assertEquals(11, notices.getCount());
         assertOpens(notices, 1, DetailsRecipeActivity.class, "{ids=101}");
         assertOpens(notices, 2, DetailsThemeActivity.class, "{ids=201}");
         assertOpens(notices, 3, LoadUrl3Activity_.class, "{IS_COUPON_SHARE=true, PGC_RECUIT_URL=http://h5.stand-in.example/news/coupon.html, "
