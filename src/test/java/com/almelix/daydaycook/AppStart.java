@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.util.Utils;
+import com.almelix.daydaycook.util.okhttp.request.OkHttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiStandIn;
+import okhttp3.OkHttpClient;
 
 /**
  * The host's part of a start (README): starts the API stand-in and points the app at it through
@@ -81,6 +85,7 @@ public class AppStart {
         // a new process starts with no account and reads the saved region again
         Global.currentAccountModel = null;
         Global.mCheckModel = null;
+        Global.mCheckModel = Utils.getCheckModel();
         ApiStandIn server = new ApiStandIn();
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -126,7 +131,31 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a slow machine may still have requests on their way: wait for them (30 s at most)
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (requestsOnTheirWay() == 0) {
+                break;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
+    }
+
+    /** The calls the app's OkHttp client is still running. */
+    private static int requestsOnTheirWay() {
+        try {
+            Field client = OkHttpRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next activity the app started (from any screen), opened as the host would, or null. */
