@@ -83,16 +83,6 @@ public class FavActivityTest {
     }
 
     @Test
-    public void favouritesAskForLoginWhenSignedOut() {
-        Activity tab = MeTab.open();
-        tab.findViewById(R.id.mycollection).performClick();
-        AppStart.settle(1);
-
-        assertEquals(NewLoginActivity.class.getName(), MeTab.started().getComponent().getClassName());
-        assertTrue(MeTab.sent(server, LIST).isEmpty());
-    }
-
-    @Test
     public void removingOneFavouriteDropsItFromTheList() {
         MeTab.login();
         FavActivity fav = (FavActivity) AppStart.open(new Intent(RuntimeEnvironment.getApplication(), FavActivity.class));

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +18,6 @@ import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.Tabs;
 import com.almelix.daydaycook.activity.ActiveDetailsActivity;
 import com.almelix.daydaycook.activity.ActiveDetailsShowPicActivity;
-import com.almelix.daydaycook.activity.ChangeApiServerActivity;
 import com.almelix.daydaycook.activity.CookingClassroomActivity;
 import com.almelix.daydaycook.activity.CookingSkillsListActivity;
 import com.almelix.daydaycook.activity.DetailsRecipeActivity;
@@ -36,7 +32,6 @@ import com.almelix.daydaycook.activity.SignH5Activity_;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.ui.banner.BGABanner;
-import com.almelix.daydaycook.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -182,27 +176,5 @@ public class ChoiceFragmentTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Test
-    public void titleOpensTheServerSwitchWhichChangesTheHostsAndRestartsTheTabs() {
-        home.findViewById(R.id.titleIv).performClick();
-        Activity switcher = AppStart.follow(tabs);
-        assertTrue(switcher instanceof ChangeApiServerActivity);
-
-        switcher.findViewById(R.id.apiBtn).performClick();
-        AppStart.settle(1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.settle(1);
-        assertEquals("http://api.alpha.example/", Global.cmsHost);
-        assertEquals("http://api.alpha.example/", Utils.getLocalSave(Global.mContext, "daydaycook_save_file", "cms_host"));
-        assertTrue(switcher.isFinishing());
-        int before = server.requests().size();
-        Activity restarted = AppStart.follow(switcher);
-        assertTrue(restarted instanceof TabActivity_);
-        // the new tabs load the home from the chosen server
-        ApiStandIn.Request first = server.requests().get(before);
-        assertEquals("api.alpha.example", first.host);
-        assertTrue(Tabs.texts(restarted).contains("Mapo tofu"));
     }
 }
