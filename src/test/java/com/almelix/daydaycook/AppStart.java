@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.model.AccountModel;
 import com.almelix.daydaycook.util.Utils;
 import com.almelix.daydaycook.util.okhttp.request.OkHttpRequest;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,6 +226,43 @@ public class AppStart {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Logs in as NewLoginActivity's success branch does with the account the server sent: the
+     * account (given as its JSON) becomes Global.currentAccountModel and is saved as userInfo.
+     */
+    public static AccountModel logInAs(String accountJson) {
+        AccountModel account = new Gson().fromJson(accountJson, AccountModel.class);
+        Global.currentAccountModel = account;
+        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        return account;
+    }
+
+    /** The text of the latest toast, plain or in NotifyMgr's own toast layout; null when none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View content = toast.getView() == null ? null : toast.getView().findViewById(R.id.content);
+        return content instanceof TextView ? ((TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity the app asked to start (from any screen), without opening it; null when none. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The requests the stand-in got for a path ending in this text, in order. */
+    public static List<ApiStandIn.Request> sent(ApiStandIn server, String pathEnd) {
+        List<ApiStandIn.Request> out = new ArrayList<>();
+        for (ApiStandIn.Request request : server.requests()) {
+            if (request.path.endsWith(pathEnd)) {
+                out.add(request);
             }
         }
         return out;

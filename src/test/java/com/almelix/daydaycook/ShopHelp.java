@@ -12,17 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,35 +28,12 @@ public class ShopHelp {
 
     /** Logs in as the login screen's success branch does: the account becomes current and is saved. */
     public static AccountModel login() {
-        AccountModel account = new AccountModel();
-        account.id = 7;
-        account.userName = "cook@example.com";
-        account.password = "secret";
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
-        return account;
-    }
-
-    /** The next activity the app asked to start, or null. */
-    public static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppStart.logInAs("{\"id\":7,\"userName\":\"cook@example.com\",\"password\":\"secret\"}");
     }
 
     /** The class name the intent starts. */
     public static String target(Intent intent) {
         return intent == null ? null : intent.getComponent().getShortClassName().replace(".activity.", "");
-    }
-
-    /** The text of the latest toast, plain or with its own view (NotifyMgr.showToastWithDialog). */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            return ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     public static String text(View root, int id) {

@@ -1,9 +1,6 @@
 package com.almelix.daydaycook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,11 +9,8 @@ import android.widget.AbsListView;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +42,7 @@ public final class Tabs {
 
     /** Logs in as NewLoginActivity's success branch does: the account, saved, and the screens told. */
     public static AccountModel logIn() {
-        AccountModel account = new AccountModel();
-        account.id = 501;
-        account.userName = "cook501";
-        account.password = "pw501";
-        account.nickName = "Sam";
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        AccountModel account = AppStart.logInAs("{\"id\":501,\"userName\":\"cook501\",\"password\":\"pw501\",\"nickName\":\"Sam\"}");
         Global.mAppMgr.refreshActivityData(new int[]{0, 18, 19, 20, 15, 34},
                 new int[]{105, 108, 108, 106, 120, 103}, new Object[6]);
         AppStart.settle();
@@ -115,10 +103,5 @@ public final class Tabs {
     /** The texts a screen shows. */
     public static List<String> texts(Activity activity) {
         return AppStart.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    /** The next activity the app asked to start, without opening it (null when none). */
-    public static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

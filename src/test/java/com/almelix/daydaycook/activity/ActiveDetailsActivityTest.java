@@ -76,8 +76,8 @@ public class ActiveDetailsActivityTest {
     @Test
     public void showsTheQuestionsAndCommentsAndSubmitsTheAnswersForAPrize() throws Exception {
         Activity quiz = openQuiz();
-        assertEquals("31", BrowseSteps.requests(server, "/activity/details.do").get(0).params.get("id"));
-        assertEquals("31", BrowseSteps.requests(server, "/activity/commentList.do").get(0).params.get("activityId"));
+        assertEquals("31", AppStart.sent(server, "/activity/details.do").get(0).params.get("id"));
+        assertEquals("31", AppStart.sent(server, "/activity/commentList.do").get(0).params.get("activityId"));
         View header = ActiveDetailsShowPicActivityTest.row(quiz, 0);
         assertTrue(ActiveDetailsShowPicActivityTest.texts(header).containsAll(Arrays.asList("Autumn soup week", "1240",
                 "1. Which soup do you cook most? *", "Tomato and egg", "Pumpkin", "Miso", "2. What goes into your stock?", "Ginger",
@@ -94,7 +94,7 @@ public class ActiveDetailsActivityTest {
         ((EditText) questions.getChildAt(questions.getChildCount() - 1)).setText("carrot");
         BrowseSteps.click(header.findViewById(R.id.submitButton));
 
-        Map<String, String> sent = BrowseSteps.requests(server, ANSWERS).get(0).params;
+        Map<String, String> sent = AppStart.sent(server, ANSWERS).get(0).params;
         assertEquals("7", sent.get("uid"));
         assertEquals("31", sent.get("activityId"));
         JSONArray subjects = JSON.parseObject(sent.get("answers")).getJSONArray("subjects");
@@ -110,7 +110,7 @@ public class ActiveDetailsActivityTest {
         assertFalse(submit.isEnabled());
         Dialog prize = ShadowDialog.getLatestDialog();
         BrowseSteps.click(prize.findViewById(R.id.startButton));
-        Intent claim = VideoDetailsActivityTest.nextStarted();
+        Intent claim = AppStart.nextStarted();
         assertEquals(WindMillLoadUrlActivity_.class.getName(), claim.getComponent().getClassName());
         assertEquals(Comm.windmillexchange + "7&prizeId=5", claim.getStringExtra("url"));
 
@@ -130,7 +130,7 @@ public class ActiveDetailsActivityTest {
         Activity quiz = openQuiz();
         View header = ActiveDetailsShowPicActivityTest.row(quiz, 0);
         BrowseSteps.click(header.findViewById(R.id.submitButton));
-        assertEquals(NewLoginActivity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
 
         BrowseSteps.logIn();
         BrowseSteps.click(header.findViewById(R.id.submitButton));
@@ -138,14 +138,14 @@ public class ActiveDetailsActivityTest {
         ((RadioButton) answer(header, "Miso")).setChecked(true);
         BrowseSteps.click(header.findViewById(R.id.submitButton));
         assertEquals("Please answer question 3", BrowseSteps.toast());
-        List<ApiStandIn.Request> sent = BrowseSteps.requests(server, ANSWERS);
+        List<ApiStandIn.Request> sent = AppStart.sent(server, ANSWERS);
         assertTrue(sent.isEmpty());
 
         server.answerOnce(ANSWERS, "{\"code\":\"300\",\"msg\":\"The campaign has ended\"}");
         ViewGroup questions = (ViewGroup) header.findViewById(R.id.subjectLayout);
         ((EditText) questions.getChildAt(questions.getChildCount() - 1)).setText("leek");
         BrowseSteps.click(header.findViewById(R.id.submitButton));
-        assertEquals(1, BrowseSteps.requests(server, ANSWERS).size());
+        assertEquals(1, AppStart.sent(server, ANSWERS).size());
         assertEquals("The campaign has ended", BrowseSteps.toast());
         assertEquals("Submit answers", ((TextView) header.findViewById(R.id.submitButton)).getText().toString());
     }

@@ -78,8 +78,8 @@ public class ActiveDetailsShowPicActivityTest {
     @Test
     public void showsTheCampaignAndItsPhotoEntries() {
         Activity campaign = openCampaign();
-        assertEquals("31", BrowseSteps.requests(server, "/activity/details.do").get(0).params.get("id"));
-        Map<String, String> entries = BrowseSteps.requests(server, "/activity/commentPicList.do").get(0).params;
+        assertEquals("31", AppStart.sent(server, "/activity/details.do").get(0).params.get("id"));
+        Map<String, String> entries = AppStart.sent(server, "/activity/commentPicList.do").get(0).params;
         assertEquals("31", entries.get("activityId"));
         assertEquals("0", entries.get("currentPage"));
         assertEquals("10", entries.get("pageSize"));
@@ -98,19 +98,19 @@ public class ActiveDetailsShowPicActivityTest {
     public void likingAndJoiningAskForLoginThenLikeUnlikeAndOpenTheEntryForm() {
         Activity campaign = openCampaign();
         BrowseSteps.click(row(campaign, 1).findViewById(R.id.txv_like));
-        assertEquals(NewLoginActivity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
         BrowseSteps.click(campaign.findViewById(R.id.rl_add));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(campaign).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertTrue(BrowseSteps.requests(server, "/activity/commentLike.do").isEmpty());
+        assertTrue(AppStart.sent(server, "/activity/commentLike.do").isEmpty());
 
         BrowseSteps.logIn();
         BrowseSteps.click(row(campaign, 1).findViewById(R.id.txv_like));
-        Map<String, String> like = BrowseSteps.requests(server, "/activity/commentLike.do").get(0).params;
+        Map<String, String> like = AppStart.sent(server, "/activity/commentLike.do").get(0).params;
         assertEquals("7", like.get("uid"));
         assertEquals("3101", like.get("id"));
         assertEquals("13", ((TextView) row(campaign, 1).findViewById(R.id.txv_like)).getText().toString());
         BrowseSteps.click(row(campaign, 2).findViewById(R.id.txv_like));
-        assertEquals("3102", BrowseSteps.requests(server, "/activity/commentUnlike.do").get(0).params.get("id"));
+        assertEquals("3102", AppStart.sent(server, "/activity/commentUnlike.do").get(0).params.get("id"));
         assertEquals("3", ((TextView) row(campaign, 2).findViewById(R.id.txv_like)).getText().toString());
 
         BrowseSteps.click(campaign.findViewById(R.id.rl_add));
@@ -130,7 +130,7 @@ public class ActiveDetailsShowPicActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         AppStart.settle(1);
 
-        Map<String, String> report = BrowseSteps.requests(server, "/report/comment.do").get(0).params;
+        Map<String, String> report = AppStart.sent(server, "/report/comment.do").get(0).params;
         assertEquals("3101", report.get("id"));
         assertEquals("21", report.get("userId"));
         assertEquals("abuse", report.get("code"));
@@ -149,7 +149,7 @@ public class ActiveDetailsShowPicActivityTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         BrowseSteps.click(sheet.findViewById(R.id.wechatButton));
 
-        Map<String, String> gain = BrowseSteps.requests(server, "/score/gainScore.do").get(0).params;
+        Map<String, String> gain = AppStart.sent(server, "/score/gainScore.do").get(0).params;
         assertEquals("share_activity", gain.get("scoreCode"));
         assertEquals("31", gain.get("objId"));
         assertEquals("Autumn soup week", gain.get("title"));

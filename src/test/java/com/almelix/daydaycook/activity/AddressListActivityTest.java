@@ -81,9 +81,9 @@ public class AddressListActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("+ Add an address", "Lin Mei", "Wang Tao")));
         assertFalse(shown.contains("Nothing here yet"));
 
-        next();
+        nextStarted();
         list(addresses).getChildAt(1).findViewById(R.id.addaddress).performClick();
-        Intent add = next();
+        Intent add = nextStarted();
         assertEquals("AddressAddActivity", target(add));
         Activity form = open(add);
         show(form);
@@ -135,11 +135,11 @@ public class AddressListActivityTest {
     @Test
     public void editAndDeleteAnAddress() throws Exception {
         Activity addresses = open(new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class));
-        next();
+        nextStarted();
         ListView rows = list(addresses);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         settle(1);
-        Intent edit = next();
+        Intent edit = nextStarted();
         assertEquals("Lin Mei", ((AddressModel) edit.getSerializableExtra("AddressModel")).consignee);
         Activity form = open(edit);
         show(form);
@@ -154,7 +154,7 @@ public class AddressListActivityTest {
 
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         settle(1);
-        form = open(next());
+        form = open(nextStarted());
         form.findViewById(R.id.delete).performClick();
         settle(1);
         press(true);

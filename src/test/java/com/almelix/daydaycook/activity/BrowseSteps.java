@@ -6,20 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import api.ApiStandIn;
 
 /** What a user does on the browse screens (pull up, tap a point, log in), for the job tests. */
 final class BrowseSteps {
@@ -61,10 +56,7 @@ final class BrowseSteps {
 
     /** Does what NewLoginActivity's login success branch does with the account the server sent. */
     static AccountModel logIn() {
-        AccountModel account = JSON.parseObject("{\"id\":7,\"userName\":\"ann@example.com\",\"password\":\"pw-ann\",\"nickName\":\"Ann\"}",
-                AccountModel.class);
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        AccountModel account = AppStart.logInAs("{\"id\":7,\"userName\":\"ann@example.com\",\"password\":\"pw-ann\",\"nickName\":\"Ann\"}");
         Global.mAppMgr.refreshActivityData(new int[]{0, 18, 19, 20, 15, 34}, new int[]{105, 108, 108, 106, 120, 103},
                 new Object[]{null, null, null, null, null, null, null});
         return account;
@@ -93,16 +85,5 @@ final class BrowseSteps {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    /** The requests the stand-in got for a path ending. */
-    static List<ApiStandIn.Request> requests(ApiStandIn server, String pathEnd) {
-        List<ApiStandIn.Request> out = new ArrayList<>();
-        for (ApiStandIn.Request request : server.requests()) {
-            if (request.path.endsWith(pathEnd)) {
-                out.add(request);
-            }
-        }
-        return out;
     }
 }

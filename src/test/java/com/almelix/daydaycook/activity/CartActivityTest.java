@@ -103,10 +103,10 @@ public class CartActivityTest {
         // back from editing, the selected lines go to the order page
         cart.editButton.performClick();
         settle(1);
-        next();
+        nextStarted();
         cart.sureButton.performClick();
         settle(1);
-        Intent order = next();
+        Intent order = nextStarted();
         assertEquals("OrderSubmitActivity_", target(order));
         assertEquals(2, order.getIntExtra("order_submit_type", 0));
         CartModel chosen = (CartModel) order.getSerializableExtra("order_submit_data");
@@ -125,7 +125,7 @@ public class CartActivityTest {
         cart.allCheckBox.performClick();
         settle(1);
         assertEquals("￥0.00", cart.totalPriceTv.getText().toString());
-        next();
+        nextStarted();
         cart.sureButton.performClick();
         settle(1);
         assertEquals("请选择商品", toast());
@@ -136,6 +136,6 @@ public class CartActivityTest {
         cart.sureButton.performClick();
         settle(1);
         assertEquals("库存不足", toast());
-        assertNull(next());
+        assertNull(nextStarted());
     }
 }

@@ -81,7 +81,7 @@ public class ChangeApiServerActivityTest {
         change.findViewById(R.id.apiBtn).performClick();
         MeTab.confirm();
 
-        assertEquals("当前已是所选服务器！", MeTab.toast());
+        assertEquals("当前已是所选服务器！", AppStart.toast());
         assertFalse(change.isFinishing());
         assertEquals("", Utils.getLocalSave(change, "daydaycook_save_file", "cms_host"));
     }

@@ -157,12 +157,12 @@ public class CookingClassTest {
         AppStart.settle();
         assertEquals("{amount=9.9, courseId=301, password=5f4dcc3b5aa765d61d8327deb882cf99, username=13800001111}", lastRequest("order/createOrder"));
         assertEquals("{orderIds=7101, password=5f4dcc3b5aa765d61d8327deb882cf99, payMethodId=1, username=13800001111}", lastRequest("payment/alipaySign"));
-        assertEquals("支付失败", Steps.toast());
+        assertEquals("支付失败", AppStart.toast());
         assertFalse(pay.isShowing());
         assertTrue(details.findViewById(R.id.payLayout).isShown());
         details.findViewById(R.id.noteTab).performClick();
         AppStart.settle(1);
-        assertEquals("购买后即可解锁查看", Steps.toast());
+        assertEquals("购买后即可解锁查看", AppStart.toast());
 
         // with WeChat on the device the second method shows; its client answers nothing
         WXAPIFactory.setWXAppInstalled(true);
@@ -209,7 +209,7 @@ public class CookingClassTest {
         reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
         AppStart.settle();
         assertEquals("{code=offtopic, comment=, id=903, type=5, uid=1001, userId=53}", lastRequest("report/comment.do"));
-        assertEquals(details.getString(R.string.report_do_success), Steps.toast());
+        assertEquals(details.getString(R.string.report_do_success), AppStart.toast());
 
         rv.scrollToPosition(0);
         // write a comment: an empty one is refused, a real one tops the list
@@ -218,7 +218,7 @@ public class CookingClassTest {
         assertTrue(write instanceof WriteActivity_);
         write.findViewById(R.id.sendButton).performClick();
         AppStart.settle(1);
-        assertEquals(write.getString(R.string.write_content_no_null_prompt), Steps.toast());
+        assertEquals(write.getString(R.string.write_content_no_null_prompt), AppStart.toast());
         ((EditText) write.findViewById(R.id.contentEditText)).setText("Thanks for the class!");
         write.findViewById(R.id.sendButton).performClick();
         AppStart.settle();

@@ -2,9 +2,9 @@ package com.almelix.daydaycook.activity;
 
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static com.almelix.daydaycook.activity.BrowseSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class CookingSkillsListActivityTest {
         Activity skills = open(new Intent(RuntimeEnvironment.getApplication(), CookingSkillsListActivity.class));
         ViewGroup tags = skills.findViewById(R.id.tagFlowLayout);
         assertEquals(Arrays.asList("Knife work", "Sauces", "Baking basics"), texts(tags, new ArrayList<String>()));
-        List<ApiStandIn.Request> videos = requests(server, "/video/catalog/tipsChildrenVideo.do");
+        List<ApiStandIn.Request> videos = sent(server, "/video/catalog/tipsChildrenVideo.do");
         assertEquals("41", videos.get(0).params.get("catalogId"));
         RecyclerView list = ((PullToRefreshRecyclerView) skills.findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
         assertTrue(texts(list, new ArrayList<String>()).contains("Dicing an onion"));
@@ -63,7 +63,7 @@ public class CookingSkillsListActivityTest {
         server.answerOnce("/daydaycook/server/video/catalog/tipsChildrenVideo.do",
                 "{\"code\":\"200\",\"msg\":\"ok\",\"data\":[{\"id\":601,\"title\":\"Five mother sauces\",\"videoLength\":\"03:00\"}]}");
         tap(tags.getChildAt(1));
-        videos = requests(server, "/video/catalog/tipsChildrenVideo.do");
+        videos = sent(server, "/video/catalog/tipsChildrenVideo.do");
         assertEquals(2, videos.size());
         assertEquals("42", videos.get(1).params.get("catalogId"));
         assertEquals("0", videos.get(1).params.get("currentPage"));

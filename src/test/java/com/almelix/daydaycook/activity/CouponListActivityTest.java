@@ -68,10 +68,10 @@ public class CouponListActivityTest {
                 last(server, "/ecom/appserver/coupon/list").params.toString());
         assertEquals("{prizeTypeId=1}", last(server, "/daydaycook/server/sign/signPrize/queryByTypeId.do").params.toString());
 
-        next();
+        nextStarted();
         coupons.findViewById(R.id.instructionbutton).performClick();
         settle(1);
-        Intent rules = next();
+        Intent rules = nextStarted();
         assertEquals("LoadUrl2Activity_", target(rules));
         Activity page = open(rules);
         show(page);

@@ -98,13 +98,13 @@ public class CreatorTest {
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.wechatButton).performClick();
         AppStart.settle(1);
-        assertEquals(page.getString(R.string.details_share_fail), Steps.toast());
+        assertEquals(page.getString(R.string.details_share_fail), AppStart.toast());
         ShareSDK.setAccount(Wechat.NAME, "wx-1", "Mei", null);
         shadowOf(page).clickMenuItem(R.id.shareButton);
         AppStart.settle(1);
         share.getContentView().findViewById(R.id.wechatButton).performClick();
         AppStart.settle(1);
-        assertEquals(page.getString(R.string.details_share_success), Steps.toast());
+        assertEquals(page.getString(R.string.details_share_success), AppStart.toast());
 
         // following needs a login
         page.findViewById(R.id.attention).performClick();
@@ -133,7 +133,7 @@ public class CreatorTest {
         Steps.row(lv, "Baker Rose").findViewById(R.id.attention).performClick();
         AppStart.settle();
         assertEquals("{sysUserId=12, uid=1001}", lastRequest("role/attention/attention.do"));
-        assertEquals("关注成功", Steps.toast());
+        assertEquals("关注成功", AppStart.toast());
         assertEquals("进入主页", text(Steps.row(lv, "Baker Rose"), R.id.attention));
         Steps.row(lv, "Chef Lin").findViewById(R.id.attention).performClick();
         Activity page = AppStart.follow(mine);
@@ -174,7 +174,7 @@ public class CreatorTest {
         Steps.row(news, "Knife skills in one hour").findViewById(R.id.attention).performClick();
         AppStart.settle();
         assertEquals("{sysUserId=11, uid=1001}", lastRequest("role/attention/attention.do"));
-        assertEquals("关注成功", Steps.toast());
+        assertEquals("关注成功", AppStart.toast());
         Steps.row(news, "Knife skills in one hour").findViewById(R.id.rootLayout).performClick();
         Intent opened = shadowOf(active).getNextStartedActivity();
         assertEquals(CookingClassDetailsActivity.class.getName(), opened.getComponent().getClassName());

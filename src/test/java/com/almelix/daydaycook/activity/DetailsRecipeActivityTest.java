@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.nextStarted;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 import static com.almelix.daydaycook.AppStart.startServer;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.ProductModel;
 import com.almelix.daydaycook.model.SearchModel;
@@ -92,12 +94,8 @@ public class DetailsRecipeActivityTest {
         return found;
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private void assertNext(Class<?> screen) {
-        Intent intent = next();
+        Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
@@ -127,14 +125,14 @@ public class DetailsRecipeActivityTest {
         assertEquals(4, products.getAdapter().getCount());
         products.performItemClick(products.getChildAt(3), 3, 3);
         settle(1);
-        Intent product = next();
+        Intent product = nextStarted();
         assertEquals(ProductDetailsActivity_.class.getName(), product.getComponent().getClassName());
         assertEquals("314", ((ProductModel) product.getSerializableExtra("productdetails_data")).id);
 
         // the recipe's video
         header.findViewById(R.id.img_play).performClick();
         settle(1);
-        Intent video = next();
+        Intent video = nextStarted();
         assertEquals(VideoActivity_.class.getName(), video.getComponent().getClassName());
         assertEquals(101, ((SearchModel) video.getSerializableExtra("data")).id);
     }
@@ -144,7 +142,7 @@ public class DetailsRecipeActivityTest {
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), DetailsRecipeActivity.class));
 
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.afferent_parameter_error), TestUser.toast());
+        assertEquals(activity.getString(R.string.afferent_parameter_error), AppStart.toast());
         assertNull(last("recipe/detailsBytv.do"));
     }
 
@@ -170,7 +168,7 @@ public class DetailsRecipeActivityTest {
         fav.performClick();
         settle();
         assertEquals("101", last("favorite/delFavorite.do").params.get("recipeId"));
-        assertEquals(activity.getString(R.string.unlike), TestUser.toast());
+        assertEquals(activity.getString(R.string.unlike), AppStart.toast());
         assertEquals(R.drawable.tabfav, shadowOf(((android.widget.ImageView) fav).getDrawable()).getCreatedFromResId());
     }
 
@@ -184,7 +182,7 @@ public class DetailsRecipeActivityTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.wechatButton).performClick();
         settle(1);
-        assertEquals(activity.getString(R.string.details_share_fail), TestUser.toast());
+        assertEquals(activity.getString(R.string.details_share_fail), AppStart.toast());
         assertNull(last("recipe/sharecount.do"));
 
         ShareSDK.setAccount(Wechat.NAME, "wx-1", "Tester", null);
@@ -304,7 +302,7 @@ public class DetailsRecipeActivityTest {
         android.widget.GridView photos = (android.widget.GridView) row(activity, 1).findViewById(R.id.gv_images);
         photos.performItemClick(photos.getChildAt(1), 1, 1);
         settle(1);
-        Intent pager = next();
+        Intent pager = nextStarted();
         assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals("http://img.stand-in.example/comments/9001-2.png", pager.getStringArrayListExtra("photos").get(1));
         assertEquals(1, pager.getIntExtra("current_item", -1));
@@ -320,7 +318,7 @@ public class DetailsRecipeActivityTest {
         assertEquals("9003", report.params.get("id"));
         assertEquals("abuse", report.params.get("code"));
         assertEquals("7004", report.params.get("userId"));
-        assertEquals(activity.getString(R.string.report_do_success), TestUser.toast());
+        assertEquals(activity.getString(R.string.report_do_success), AppStart.toast());
     }
 
     @Test

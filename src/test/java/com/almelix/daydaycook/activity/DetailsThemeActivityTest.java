@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.SearchModel;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
@@ -143,7 +144,7 @@ public class DetailsThemeActivityTest {
         assertEquals(LoadUrlActivity_.class.getName(), chart.getComponent().getClassName());
         assertEquals("Sauce pairing chart", chart.getStringExtra("title"));
         assertNull(tap(item(activity, 6, 1).findViewById(R.id.txv_click)));
-        assertEquals("url is empty", TestUser.toast());
+        assertEquals("url is empty", AppStart.toast());
 
         // a related theme opens in place
         server.answerOnce("/daydaycook/server/recipe/details.do", "{\"code\":\"200\",\"data\":{\"id\":202,\"name\":\"Knife skills for beginners\"}}");

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.SearchModel;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
@@ -114,7 +115,7 @@ public class EvalListActivityTest {
         assertEquals(activity.getString(R.string.evallist_reply) + "carol",
                 ((EditText) activity.findViewById(R.id.inputEditText)).getHint().toString());
         send(activity, "   ");
-        assertEquals(activity.getString(R.string.evallist_content_no_null_prompt), TestUser.toast());
+        assertEquals(activity.getString(R.string.evallist_content_no_null_prompt), AppStart.toast());
         assertNull(last("comment/addComment.do"));
 
         int before = server.requests().size();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.SearchModel;
 
@@ -106,7 +107,7 @@ public class EvaluationActivityTest {
         settle();
 
         assertEquals("9203", last("comment/delComment.do").params.get("ids"));
-        assertEquals("删除成功", TestUser.toast());
+        assertEquals("删除成功", AppStart.toast());
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.isShown());
     }

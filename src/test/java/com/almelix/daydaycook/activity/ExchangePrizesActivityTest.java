@@ -68,10 +68,10 @@ public class ExchangePrizesActivityTest {
         assertEquals("Wang Tao", text(claim, R.id.addressNameTv));
 
         // another address from the address book
-        next();
+        nextStarted();
         claim.findViewById(R.id.addressSelectLayout).performClick();
         settle(1);
-        Intent pick = next();
+        Intent pick = nextStarted();
         assertEquals("AddressListActivity", target(pick));
         Activity addresses = open(pick);
         ListView rows = addresses.findViewById(android.R.id.list);
@@ -91,7 +91,7 @@ public class ExchangePrizesActivityTest {
         // on to the prize's voucher, which shows where it goes
         done.findViewById(R.id.goButton).performClick();
         settle(1);
-        Intent voucher = next();
+        Intent voucher = nextStarted();
         assertEquals("ExchangePrizesActivity", target(voucher));
         assertEquals(0, voucher.getIntExtra("EXCHAGE_OR_CERTIFICATE", -1));
         assertTrue(claim.isFinishing());

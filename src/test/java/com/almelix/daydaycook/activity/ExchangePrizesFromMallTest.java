@@ -55,19 +55,19 @@ public class ExchangePrizesFromMallTest {
         TextView agree = (TextView) prize.findViewById(R.id.agreeButton);
         assertEquals("确认兑换", agree.getText().toString());
 
-        int scoreRequests = BrowseSteps.requests(server, "/user/userScore.do").size();
+        int scoreRequests = AppStart.sent(server, "/user/userScore.do").size();
         BrowseSteps.click(agree);
-        Map<String, String> sent = BrowseSteps.requests(server, EXCHANGE).get(0).params;
+        Map<String, String> sent = AppStart.sent(server, EXCHANGE).get(0).params;
         assertEquals("7", sent.get("uid"));
         assertEquals("5", sent.get("prizeId"));
         assertEquals("", sent.get("address"));
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(SignH5ActivityTest.dialogTexts().contains("Ceramic tea set"));
         // the mall counts the leaves again
-        assertEquals(scoreRequests + 1, BrowseSteps.requests(server, "/user/userScore.do").size());
+        assertEquals(scoreRequests + 1, AppStart.sent(server, "/user/userScore.do").size());
 
         BrowseSteps.click(done.findViewById(R.id.goButton));
-        assertEquals(TabActivity_.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(TabActivity_.class.getName(), AppStart.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -85,10 +85,10 @@ public class ExchangePrizesFromMallTest {
         BrowseSteps.click(agree);
         assertEquals("风车叶不足", BrowseSteps.toast());
         BrowseSteps.click(agree);
-        assertEquals(1, BrowseSteps.requests(server, EXCHANGE).size());
+        assertEquals(1, AppStart.sent(server, EXCHANGE).size());
         Thread.sleep(ExchangePrizesActivity.MIN_CLICK_DELAY_TIME + 100);
         BrowseSteps.click(agree);
-        assertEquals(2, BrowseSteps.requests(server, EXCHANGE).size());
+        assertEquals(2, AppStart.sent(server, EXCHANGE).size());
 
         Activity wrong = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), ExchangePrizesActivity.class));
         assertTrue(wrong.isFinishing());

@@ -61,7 +61,7 @@ public class ExchangeRecordActivityTest {
     public void earnedLeavesByMonthLoadPageByPageAndTheOtherTabShowsTheSpentOnes() throws Exception {
         BrowseSteps.logIn();
         Activity records = openRecords();
-        Map<String, String> first = BrowseSteps.requests(server, EARNED).get(0).params;
+        Map<String, String> first = AppStart.sent(server, EARNED).get(0).params;
         assertEquals("7", first.get("uid"));
         assertEquals("1", first.get("currentPage"));
         assertEquals("10", first.get("pageSize"));
@@ -76,13 +76,13 @@ public class ExchangeRecordActivityTest {
         BrowseSteps.pullUp(earned);
         earned.getRefreshableView().scrollBy(0, 100000);
         AppStart.settle(1);
-        List<ApiStandIn.Request> pages = BrowseSteps.requests(server, EARNED);
+        List<ApiStandIn.Request> pages = AppStart.sent(server, EARNED);
         assertEquals("2", pages.get(pages.size() - 1).params.get("currentPage"));
         List<String> texts = VideoDetailsActivityTest.texts(records);
         assertEquals(1, texts.stream().filter("2026年04月"::equals).count());
         assertTrue(texts.containsAll(Arrays.asList("First login", "Added an address", "2026年03月", "Liked a dish")));
 
-        assertEquals("7", BrowseSteps.requests(server, SPENT).get(0).params.get("uid"));
+        assertEquals("7", AppStart.sent(server, SPENT).get(0).params.get("uid"));
         BrowseSteps.click(findText(records, "兑换"));
         assertEquals(1, ((ViewPager) records.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(VideoDetailsActivityTest.texts(records).containsAll(Arrays.asList("共消耗320枚风车叶", "Shop voucher, 10 off", "Cast iron pan", "300")));

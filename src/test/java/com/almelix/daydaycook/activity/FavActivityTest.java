@@ -62,24 +62,24 @@ public class FavActivityTest {
         assertTrue(fav instanceof FavActivity);
         String texts = MeTab.texts(fav);
         assertTrue(texts, texts.contains("Tomato egg stir-fry") && texts.contains("Weeknight noodles") && texts.contains("Folding dumplings"));
-        List<ApiStandIn.Request> sent = MeTab.sent(server, LIST);
+        List<ApiStandIn.Request> sent = AppStart.sent(server, LIST);
         assertEquals("cook42", sent.get(sent.size() - 1).params.get("username"));
         assertEquals("0", sent.get(sent.size() - 1).params.get("currentPage"));
 
         RecyclerView list = ((FavActivity) fav).pullToRefreshRecyclerView.getRefreshableView();
         MeTab.row(list, 0).performClick();
         AppStart.settle(1);
-        Intent recipe = MeTab.started();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
         assertEquals(101, ((SearchModel) recipe.getSerializableExtra("data")).id);
         MeTab.row(list, 1).performClick();
         AppStart.settle(1);
-        Intent theme = MeTab.started();
+        Intent theme = AppStart.nextStarted();
         assertEquals(DetailsThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(301, theme.getIntExtra("ids", 0));
         MeTab.row(list, 2).performClick();
         AppStart.settle(1);
-        assertEquals(VideoDetailsActivity.class.getName(), MeTab.started().getComponent().getClassName());
+        assertEquals(VideoDetailsActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -88,8 +88,8 @@ public class FavActivityTest {
         tab.findViewById(R.id.mycollection).performClick();
         AppStart.settle(1);
 
-        assertEquals(NewLoginActivity.class.getName(), MeTab.started().getComponent().getClassName());
-        assertTrue(MeTab.sent(server, LIST).isEmpty());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
+        assertTrue(AppStart.sent(server, LIST).isEmpty());
     }
 
     @Test
@@ -103,16 +103,16 @@ public class FavActivityTest {
         MeTab.row(list, 0).findViewById(R.id.like).performClick();
         AppStart.settle(2);
 
-        List<ApiStandIn.Request> removed = MeTab.sent(server, "/favorite/delFavorite.do");
+        List<ApiStandIn.Request> removed = AppStart.sent(server, "/favorite/delFavorite.do");
         assertEquals(1, removed.size());
         assertEquals("101", removed.get(0).params.get("recipeId"));
-        assertEquals(fav.getString(R.string.unlike), MeTab.toast());
+        assertEquals(fav.getString(R.string.unlike), AppStart.toast());
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(MeTab.texts(fav), !MeTab.texts(fav).contains("Tomato egg stir-fry"));
 
         MeTab.row(list, 1).findViewById(R.id.like).performClick();
         AppStart.settle(2);
-        assertEquals("701", MeTab.sent(server, "/video/catalog/delFavorite.do").get(0).params.get("videoId"));
+        assertEquals("701", AppStart.sent(server, "/video/catalog/delFavorite.do").get(0).params.get("videoId"));
     }
 
     @Test
@@ -128,8 +128,8 @@ public class FavActivityTest {
         collection.findViewById(R.id.topSelect).performClick();
         collection.findViewById(R.id.deleteView).performClick();
         AppStart.settle(1);
-        assertEquals("请选择要删除的菜谱", MeTab.toast());
-        assertTrue(MeTab.sent(server, "/favorite/del.do").isEmpty());
+        assertEquals("请选择要删除的菜谱", AppStart.toast());
+        assertTrue(AppStart.sent(server, "/favorite/del.do").isEmpty());
 
         GridView grid = ((CollectionActivity) collection).gv_images.getRefreshableView();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -140,8 +140,8 @@ public class FavActivityTest {
         collection.findViewById(R.id.deleteView).performClick();
         AppStart.settle(2);
 
-        assertEquals("501,502", MeTab.sent(server, "/favorite/del.do").get(0).params.get("ids"));
-        assertEquals("删除成功", MeTab.toast());
+        assertEquals("501,502", AppStart.sent(server, "/favorite/del.do").get(0).params.get("ids"));
+        assertEquals("删除成功", AppStart.toast());
         texts = MeTab.texts(collection);
         assertTrue(texts, texts.contains("我的收藏(1)") && texts.contains("Steamed fish") && !texts.contains("Weeknight noodles"));
     }

@@ -75,25 +75,25 @@ public class FeedbackTest {
         assertTrue(faq instanceof QAListActivity);
         String texts = MeTab.texts(faq);
         assertTrue(texts, texts.contains("How do I keep a recipe?") && texts.contains("Can I watch videos offline?"));
-        assertEquals(1, MeTab.sent(server, "/nproblem/problemlist.do").size());
+        assertEquals(1, AppStart.sent(server, "/nproblem/problemlist.do").size());
 
         Activity feedback = MeTab.tap(faq, R.id.txv_face);
         assertTrue(feedback instanceof NewFeedBackActivity);
         submit(feedback, R.id.txv_submit);
-        assertEquals(feedback.getString(R.string.feedback_content_prompt), MeTab.toast());
-        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+        assertEquals(feedback.getString(R.string.feedback_content_prompt), AppStart.toast());
+        assertTrue(AppStart.sent(server, FEEDBACK).isEmpty());
 
         pause();
         type(feedback, R.id.edt_content, "The timer stops when the screen turns off.");
         type(feedback, R.id.edt_tel, "13800138000");
         submit(feedback, R.id.txv_submit);
-        List<ApiStandIn.Request> sent = MeTab.sent(server, FEEDBACK);
+        List<ApiStandIn.Request> sent = AppStart.sent(server, FEEDBACK);
         assertEquals(1, sent.size());
         assertEquals("The timer stops when the screen turns off.", sent.get(0).params.get("content"));
         assertEquals("13800138000", sent.get(0).params.get("contacts"));
         assertEquals("", sent.get(0).params.get("imageUrl"));
         assertEquals("42", sent.get(0).params.get("uid"));
-        assertEquals(feedback.getString(R.string.feedback_submit_network_success), MeTab.toast());
+        assertEquals(feedback.getString(R.string.feedback_submit_network_success), AppStart.toast());
         assertTrue(feedback.isFinishing());
     }
 
@@ -128,7 +128,7 @@ public class FeedbackTest {
             }
         }
         assertTrue(upload.host + upload.path, upload.host.startsWith("oss.stand-in.example") && upload.path.startsWith("/production/images/"));
-        assertEquals("http://files.stand-in.example" + upload.path, MeTab.sent(server, FEEDBACK).get(0).params.get("imageUrl"));
+        assertEquals("http://files.stand-in.example" + upload.path, AppStart.sent(server, FEEDBACK).get(0).params.get("imageUrl"));
     }
 
     @Test
@@ -136,22 +136,22 @@ public class FeedbackTest {
         Activity feedback = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), NewFeedBackActivity.class));
         type(feedback, R.id.edt_content, "Videos stutter on mobile data.");
         submit(feedback, R.id.txv_submit);
-        assertEquals(feedback.getString(R.string.face_back_contacts_toast), MeTab.toast());
+        assertEquals(feedback.getString(R.string.face_back_contacts_toast), AppStart.toast());
         type(feedback, R.id.edt_tel, "12345");
         submit(feedback, R.id.txv_submit);
-        assertEquals(feedback.getString(R.string.face_back_toast), MeTab.toast());
+        assertEquals(feedback.getString(R.string.face_back_toast), AppStart.toast());
         pause();
         submit(feedback, R.id.txv_submit);
-        assertEquals("请输入正确的手机号码!", MeTab.toast());
-        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+        assertEquals("请输入正确的手机号码!", AppStart.toast());
+        assertTrue(AppStart.sent(server, FEEDBACK).isEmpty());
 
         pause();
         type(feedback, R.id.edt_tel, "13800138000");
         server.answerOnce("/daydaycook/server" + FEEDBACK, "{\"code\":\"500\",\"msg\":\"Feedback is closed for maintenance\"}");
         submit(feedback, R.id.txv_submit);
 
-        assertEquals("", MeTab.sent(server, FEEDBACK).get(0).params.get("uid"));
-        assertEquals("Feedback is closed for maintenance", MeTab.toast());
+        assertEquals("", AppStart.sent(server, FEEDBACK).get(0).params.get("uid"));
+        assertEquals("Feedback is closed for maintenance", AppStart.toast());
         assertFalse(feedback.isFinishing());
     }
 
@@ -165,18 +165,18 @@ public class FeedbackTest {
         Activity feedback = MeTab.tap(faq, R.id.txv_more);
         assertTrue(feedback instanceof FeedbackActivity_);
         submit(feedback, R.id.rel_submit);
-        assertEquals(feedback.getString(R.string.feedback_content_prompt), MeTab.toast());
-        assertTrue(MeTab.sent(server, FEEDBACK).isEmpty());
+        assertEquals(feedback.getString(R.string.feedback_content_prompt), AppStart.toast());
+        assertTrue(AppStart.sent(server, FEEDBACK).isEmpty());
 
         pause();
         type(feedback, R.id.txt_content, "Please add more vegetarian recipes.");
         type(feedback, R.id.contentEditText, "cook42@example.com");
         submit(feedback, R.id.rel_submit);
-        List<ApiStandIn.Request> sent = MeTab.sent(server, FEEDBACK);
+        List<ApiStandIn.Request> sent = AppStart.sent(server, FEEDBACK);
         assertEquals("Please add more vegetarian recipes.", sent.get(0).params.get("content"));
         assertEquals("cook42@example.com", sent.get(0).params.get("contacts"));
         assertEquals("cook42", sent.get(0).params.get("username"));
-        assertEquals(feedback.getString(R.string.feedback_submit_network_success), MeTab.toast());
+        assertEquals(feedback.getString(R.string.feedback_submit_network_success), AppStart.toast());
         assertTrue(feedback.isFinishing());
     }
 }

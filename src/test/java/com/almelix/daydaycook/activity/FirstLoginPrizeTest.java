@@ -71,7 +71,7 @@ public class FirstLoginPrizeTest {
      */
     static void logInWithQq(ActivityController<SignH5Activity_> sign) throws Exception {
         SignH5ActivityTest.callPage(sign.get(), R.id.mWebView, "jsf", "openLoginPage");
-        Intent intent = VideoDetailsActivityTest.nextStarted();
+        Intent intent = AppStart.nextStarted();
         sign.pause();
         Activity login = AppStart.open(intent);
         login.findViewById(R.id.otherWayTv).performClick();
@@ -95,7 +95,7 @@ public class FirstLoginPrizeTest {
         ActivityController<SignH5Activity_> sign = openSignIn();
         logInWithQq(sign);
 
-        Map<String, String> sent = BrowseSteps.requests(server, GAIN).get(0).params;
+        Map<String, String> sent = AppStart.sent(server, GAIN).get(0).params;
         assertEquals("login_first", sent.get("scoreCode"));
         assertEquals("1004", sent.get("uid"));
         assertEquals("", sent.get("objId"));
@@ -107,7 +107,7 @@ public class FirstLoginPrizeTest {
         // only once
         sign.pause().resume();
         AppStart.settle(1);
-        assertEquals(1, BrowseSteps.requests(server, GAIN).size());
+        assertEquals(1, AppStart.sent(server, GAIN).size());
     }
 
     @Test
@@ -115,11 +115,11 @@ public class FirstLoginPrizeTest {
         server.answerOnce(PLATFORM_LOGIN, "{\"code\":\"200\",\"isOld\":true,\"data\":{\"id\":1005,\"userName\":\"qq-old\",\"nickName\":\"Old cook\"}}");
         ActivityController<SignH5Activity_> sign = openSignIn();
         logInWithQq(sign);
-        assertTrue(BrowseSteps.requests(server, GAIN).isEmpty());
+        assertTrue(AppStart.sent(server, GAIN).isEmpty());
 
         chooseRegion("344");
         logInWithQq(sign);
-        List<ApiStandIn.Request> gains = BrowseSteps.requests(server, GAIN);
+        List<ApiStandIn.Request> gains = AppStart.sent(server, GAIN);
         assertEquals(1, gains.size());
         assertEquals("1004", gains.get(0).params.get("uid"));
         Dialog latest = ShadowDialog.getLatestDialog();

@@ -54,21 +54,21 @@ public class FooterActivityTest {
         assertTrue(footer instanceof FooterActivity);
         String texts = MeTab.texts(footer);
         assertTrue(texts, texts.contains("Garlic green beans") && texts.contains("Soups for cold days") && texts.contains("Knife skills: dicing onions"));
-        List<ApiStandIn.Request> sent = MeTab.sent(server, "/browserecord/userBrowserecord.do");
+        List<ApiStandIn.Request> sent = AppStart.sent(server, "/browserecord/userBrowserecord.do");
         assertEquals("true", sent.get(0).params.get("isMultiple"));
         assertEquals("cook42", sent.get(0).params.get("username"));
 
         RecyclerView list = ((FooterActivity) footer).pullToRefreshRecyclerView.getRefreshableView();
         MeTab.row(list, 0).performClick();
-        Intent recipe = MeTab.started();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
         assertEquals(102, recipe.getIntExtra("ids", 0));
         MeTab.row(list, 1).performClick();
-        Intent theme = MeTab.started();
+        Intent theme = AppStart.nextStarted();
         assertEquals(DetailsThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(302, theme.getIntExtra("ids", 0));
         MeTab.row(list, 2).performClick();
-        Intent video = MeTab.started();
+        Intent video = AppStart.nextStarted();
         assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(702, video.getIntExtra("ids", 0));
     }
@@ -82,15 +82,15 @@ public class FooterActivityTest {
         server.answerOnce("/daydaycook/server/browserecord/delBrowserecord.do", "{\"code\":\"500\",\"msg\":\"Try again later\"}");
         footer.clearButton.performClick();
         AppStart.settle(2);
-        assertEquals("Try again later", MeTab.toast());
+        assertEquals("Try again later", AppStart.toast());
         assertEquals(3, footer.mAdapter.getItemCount());
 
         footer.clearButton.performClick();
         AppStart.settle(2);
-        List<ApiStandIn.Request> sent = MeTab.sent(server, "/browserecord/delBrowserecord.do");
+        List<ApiStandIn.Request> sent = AppStart.sent(server, "/browserecord/delBrowserecord.do");
         assertEquals(2, sent.size());
         assertEquals("42", sent.get(1).params.get("userId"));
-        assertEquals(footer.getString(R.string.clear_success), MeTab.toast());
+        assertEquals(footer.getString(R.string.clear_success), AppStart.toast());
         assertEquals(0, footer.mAdapter.getItemCount());
         assertEquals(View.VISIBLE, footer.nothingLayout.getVisibility());
         assertFalse(footer.clearButton.isEnabled());

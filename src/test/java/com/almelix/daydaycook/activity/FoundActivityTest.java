@@ -1,11 +1,11 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
 import static com.almelix.daydaycook.activity.BrowseSteps.logIn;
 import static com.almelix.daydaycook.activity.BrowseSteps.pullUp;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static com.almelix.daydaycook.activity.BrowseSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +61,7 @@ public class FoundActivityTest {
         assertEquals(3, adapter.mList.size());
 
         pullUp(list);
-        List<ApiStandIn.Request> searches = requests(server, "/recipe/index.do");
+        List<ApiStandIn.Request> searches = sent(server, "/recipe/index.do");
         assertEquals(2, searches.size());
         assertEquals("1", searches.get(1).params.get("currentPage"));
         assertEquals("Tomato", searches.get(1).params.get("name"));
@@ -69,7 +69,7 @@ public class FoundActivityTest {
 
         server.answerOnce("/daydaycook/server/recipe/index.do", "{\"code\":\"200\",\"msg\":\"ok\",\"data\":[]}");
         pullUp(list);
-        searches = requests(server, "/recipe/index.do");
+        searches = sent(server, "/recipe/index.do");
         assertEquals("2", searches.get(2).params.get("currentPage"));
         assertEquals(6, adapter.mList.size());
         assertEquals(found.getString(R.string.no_more_contents), toast());
@@ -85,18 +85,18 @@ public class FoundActivityTest {
 
         click(like);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requests(server, "/favorite/addFavorite.do").isEmpty());
+        assertTrue(sent(server, "/favorite/addFavorite.do").isEmpty());
 
         logIn();
         click(like);
-        Map<String, String> params = requests(server, "/favorite/addFavorite.do").get(0).params;
+        Map<String, String> params = sent(server, "/favorite/addFavorite.do").get(0).params;
         assertEquals(String.valueOf(adapter.mList.get(0).id), params.get("recipeId"));
         assertEquals("ann@example.com", params.get("username"));
         assertTrue(adapter.mList.get(0).favorite);
         assertTrue(toast().contains("Saved"));
 
         click(like);
-        assertEquals(String.valueOf(adapter.mList.get(0).id), requests(server, "/favorite/delFavorite.do").get(0).params.get("recipeId"));
+        assertEquals(String.valueOf(adapter.mList.get(0).id), sent(server, "/favorite/delFavorite.do").get(0).params.get("recipeId"));
         assertFalse(adapter.mList.get(0).favorite);
     }
 

@@ -4,8 +4,8 @@ import static com.almelix.daydaycook.AppStart.follow;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +66,7 @@ public class HotCaltalogActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Activity found = follow(catalogue);
         assertTrue(found instanceof FoundActivity_);
-        Map<String, String> params = requests(server, "/recipe/searchScreening.do").get(0).params;
+        Map<String, String> params = sent(server, "/recipe/searchScreening.do").get(0).params;
         assertEquals("12", params.get("catalogId"));
         assertEquals("Pork", params.get("name"));
         List<String> shown = texts(found.getWindow().getDecorView(), new ArrayList<String>());

@@ -104,7 +104,7 @@ public class LessonTest {
         details.findViewById(R.id.addLayout).performClick();
         AppStart.settle();
         assertEquals("{lessonId=401, uid=1001}", lastRequest("lesson/participate.do"));
-        assertEquals("参加挑战成功", Steps.toast());
+        assertEquals("参加挑战成功", AppStart.toast());
         Dialog welcome = Steps.dialogWith(R.id.wechatLayout);
         assertEquals("恭喜你加入Three egg dishes", ((TextView) welcome.findViewById(R.id.title)).getText().toString());
         welcome.findViewById(R.id.closeButton).performClick();
@@ -150,7 +150,7 @@ public class LessonTest {
         reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
         AppStart.settle();
         assertEquals("{code=spam, comment=, id=401, type=4, uid=1001, userId=811}", lastRequest("report/comment.do"));
-        assertEquals(steps.getString(R.string.report_do_success), Steps.toast());
+        assertEquals(steps.getString(R.string.report_do_success), AppStart.toast());
 
         // the cards: a done step can be redone, a later one is locked
         card(steps, "挑战1").performClick();
@@ -181,7 +181,7 @@ public class LessonTest {
         // nothing written, no photo: refused
         success.findViewById(R.id.sendButton).performClick();
         AppStart.settle(1);
-        assertEquals("还没有填写任何内容哟~", Steps.toast());
+        assertEquals("还没有填写任何内容哟~", AppStart.toast());
         assertEquals(null, lastRequest("lessonStepPost/commit.do"));
 
         // a photo from the gallery, cropped, uploaded
@@ -204,7 +204,7 @@ public class LessonTest {
         assertEquals("Pulled them thin this time.", post.params.get("content"));
         assertEquals("4012", post.params.get("lessonStepId"));
         assertTrue(post.params.get("imageUrl"), post.params.get("imageUrl").startsWith("http://files.stand-in.example/production/images/"));
-        assertEquals("发表动态成功", Steps.toast());
+        assertEquals("发表动态成功", AppStart.toast());
         assertTrue(success.isFinishing());
         assertTrue(recipe.isFinishing());
         assertEquals("{lessonId=402, uid=1001}", lastRequest("lesson/detail.do"));

@@ -47,7 +47,7 @@ public class LoadUrl2ActivityTest {
         server.answerOnce("/daydaycook/server/sign/signPrize/queryByTypeId.do",
                 "{\"code\":\"200\",\"data\":{\"id\":1,\"prizeTypeId\":1,\"prizeUsingexplain\":\"" + NOTES.replace("\"", "\\\"") + "\"}}");
         WelfareActivity welfare = (WelfareActivity) AppStart.open(new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class));
-        assertEquals("1", MeTab.sent(server, "/sign/signPrize/queryByTypeId.do").get(0).params.get("prizeTypeId"));
+        assertEquals("1", AppStart.sent(server, "/sign/signPrize/queryByTypeId.do").get(0).params.get("prizeTypeId"));
 
         welfare.onOptionsItemSelected(new RoboMenuItem(R.id.instruction));
         Activity page = AppStart.follow(welfare);
@@ -57,7 +57,7 @@ public class LoadUrl2ActivityTest {
         assertEquals(NOTES, shadowOf(LoadUrlActivityTest.web(page)).getLastLoadDataWithBaseURL().data);
 
         LoadUrlActivityTest.js(page, "myJsf", "linkRecipeDtl", 12);
-        Intent recipe = MeTab.started();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
         assertEquals(12, recipe.getIntExtra("ids", 0));
     }

@@ -75,7 +75,7 @@ public class LoadUrl3ActivityTest {
         Activity follows = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), UserAttentionActivity.class));
         Activity page = MeTab.tap(follows, R.id.pgcRecruitLayout);
 
-        ApiStandIn.Request asked = MeTab.sent(server, "/activity/recommendList.do").get(0);
+        ApiStandIn.Request asked = AppStart.sent(server, "/activity/recommendList.do").get(0);
         assertEquals("activity_zhaomu", asked.params.get("type"));
         assertEquals(LoadUrl3Activity_.class, page.getClass());
         assertEquals("Become a creator", ((TextView) page.findViewById(R.id.mTitle)).getText().toString());
@@ -86,11 +86,11 @@ public class LoadUrl3ActivityTest {
         // no WeChat app on the device: the share fails
         PopupWindow panel = share(page, R.id.wechatButton);
         assertFalse(panel.isShowing());
-        assertEquals(page.getString(R.string.details_share_fail), TestUser.toast());
+        assertEquals(page.getString(R.string.details_share_fail), AppStart.toast());
 
         ShareSDK.setAccount(Wechat.NAME, "wx-9", "Ann", null);
         share(page, R.id.wechatButton);
-        assertEquals(page.getString(R.string.details_share_success), TestUser.toast());
+        assertEquals(page.getString(R.string.details_share_success), AppStart.toast());
 
         // the user backs out of WeChat: nothing to say
         ShareSDK.setCancelling(Wechat.NAME, true);
@@ -106,7 +106,7 @@ public class LoadUrl3ActivityTest {
     @Test
     public void couponNoticePageSharesTheCouponLinkAndOpensTheShopTab() throws Exception {
         Activity tabs = MeTab.open();
-        while (MeTab.started() != null) {
+        while (AppStart.nextStarted() != null) {
             // what the tabs started themselves
         }
         // as the message centre's notices (SystemNotifyFragment) open a coupon page
@@ -118,10 +118,10 @@ public class LoadUrl3ActivityTest {
         share(page, R.id.copyButton);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(Comm.ip + "page/h5/sign/coupon_share.html?isShare=1&prizeId=12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(page.getString(R.string.details_url_copy_prompt), TestUser.toast());
+        assertEquals(page.getString(R.string.details_url_copy_prompt), AppStart.toast());
 
         LoadUrlActivityTest.js(page, "activity", "linkCouponList");
-        assertEquals(TabActivity_.class.getName(), MeTab.started().getComponent().getClassName());
+        assertEquals(TabActivity_.class.getName(), AppStart.nextStarted().getComponent().getClassName());
         assertEquals(2, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTab());
 
         // a notice without a link: the page closes

@@ -79,18 +79,18 @@ public class LoadUrlActivityTest {
         assertEquals("http://www.stand-in.example/about.html", shadowOf(web(page)).getLastLoadedUrl());
 
         js(page, "myJsf", "linkRecipeDtl", 101);
-        Intent recipe = MeTab.started();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
         assertEquals(101, recipe.getIntExtra("ids", 0));
 
         js(page, "myJsf", "linkTheme", 7);
-        Intent theme = MeTab.started();
+        Intent theme = AppStart.nextStarted();
         assertEquals(DetailsThemeActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(7, theme.getIntExtra("ids", 0));
 
         js(page, "myJsf", "linkRecipeDtl", 0);
         js(page, "myJsf", "linkTheme", 0);
-        assertNull(MeTab.started());
+        assertNull(AppStart.nextStarted());
     }
 
     @Test

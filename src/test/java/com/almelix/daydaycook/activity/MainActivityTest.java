@@ -64,7 +64,7 @@ public class MainActivityTest {
         ListView list = pull.getRefreshableView();
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row), row, 0);
-        Intent details = Tabs.nextStarted();
+        Intent details = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(101, ((SearchModel) details.getSerializableExtra("data")).id);
 

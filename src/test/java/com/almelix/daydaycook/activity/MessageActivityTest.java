@@ -4,10 +4,10 @@ import static com.almelix.daydaycook.AppStart.follow;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
 import static com.almelix.daydaycook.activity.BrowseSteps.logIn;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static com.almelix.daydaycook.activity.BrowseSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,11 +117,11 @@ public class MessageActivityTest {
 
         // reading the notices tells the server and the tab shell asks for the counts again
         allRead();
-        int asked = requests(server, "/notify/hasMessage.do").size();
+        int asked = sent(server, "/notify/hasMessage.do").size();
         click(title(center, "Notices"));
         settle(2);
         assertEquals("{type=1, uid=7}", last("/notify/updateTime.do").params.toString());
-        assertEquals(asked + 1, requests(server, "/notify/hasMessage.do").size());
+        assertEquals(asked + 1, sent(server, "/notify/hasMessage.do").size());
         assertEquals(Arrays.asList("Notices", "Orders", "1", "Interactions"),
                 texts(center.findViewById(R.id.magic_indicator), new ArrayList<String>()));
         click(title(center, "Orders"));
@@ -146,7 +146,7 @@ public class MessageActivityTest {
         // a pushed system notice opens the first page
         Activity center = open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("index", 0));
         assertEquals(Arrays.asList("Notices", "Interactions"), texts(center.findViewById(R.id.magic_indicator), new ArrayList<String>()));
-        assertEquals(0, requests(server, "/member/tipMessList").size());
+        assertEquals(0, sent(server, "/member/tipMessList").size());
         assertEquals("Server busy", toast());
         Fragment interactions = fragment(center, ActiveMessagingFragment.class);
         assertEquals(View.VISIBLE, interactions.getView().findViewById(R.id.layout_nothing).getVisibility());
@@ -170,7 +170,7 @@ public class MessageActivityTest {
         click(tab.findViewById(R.id.messagebutton));
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, requests(server, "/notify/list.do").size());
+        assertEquals(0, sent(server, "/notify/list.do").size());
     }
 
     /** The server's next counts: nothing unread. */
@@ -181,7 +181,7 @@ public class MessageActivityTest {
     }
 
     private ApiStandIn.Request last(String pathEnd) {
-        List<ApiStandIn.Request> found = requests(server, pathEnd);
+        List<ApiStandIn.Request> found = sent(server, pathEnd);
         assertTrue("no request to " + pathEnd, found.size() > 0);
         return found.get(found.size() - 1);
     }

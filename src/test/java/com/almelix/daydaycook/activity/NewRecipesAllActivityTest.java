@@ -2,11 +2,11 @@ package com.almelix.daydaycook.activity;
 
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
 import static com.almelix.daydaycook.activity.BrowseSteps.logIn;
 import static com.almelix.daydaycook.activity.BrowseSteps.pullUp;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static com.almelix.daydaycook.activity.BrowseSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +60,13 @@ public class NewRecipesAllActivityTest {
         List<String> shown = texts(list, new ArrayList<String>());
         assertTrue(shown.contains("Mapo tofu"));
         assertTrue(shown.contains("Honey chicken wings"));
-        Map<String, String> first = requests(server, "/recipe/evDayNewRecipe.do").get(0).params;
+        Map<String, String> first = sent(server, "/recipe/evDayNewRecipe.do").get(0).params;
         assertEquals("1", first.get("currentPage"));
         assertEquals("20", first.get("pageSize"));
         int size = adapter(all).mList.size();
 
         pullUp(list);
-        assertEquals("2", requests(server, "/recipe/evDayNewRecipe.do").get(1).params.get("currentPage"));
+        assertEquals("2", sent(server, "/recipe/evDayNewRecipe.do").get(1).params.get("currentPage"));
         assertEquals(2 * size, adapter(all).mList.size());
     }
 
@@ -77,18 +77,18 @@ public class NewRecipesAllActivityTest {
 
         click(recycler.getChildAt(0).findViewById(R.id.like));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requests(server, "/favorite/addFavorite.do").isEmpty());
+        assertTrue(sent(server, "/favorite/addFavorite.do").isEmpty());
 
         logIn();
         click(recycler.getChildAt(0).findViewById(R.id.like));
-        Map<String, String> params = requests(server, "/favorite/addFavorite.do").get(0).params;
+        Map<String, String> params = sent(server, "/favorite/addFavorite.do").get(0).params;
         assertEquals(String.valueOf(adapter(all).mList.get(0).id), params.get("recipeId"));
         assertEquals("pw-ann", params.get("password"));
         assertTrue(adapter(all).mList.get(0).favorite);
         assertTrue(toast().contains("Saved"));
 
         click(recycler.getChildAt(0).findViewById(R.id.like));
-        assertEquals(1, requests(server, "/favorite/delFavorite.do").size());
+        assertEquals(1, sent(server, "/favorite/delFavorite.do").size());
         assertFalse(adapter(all).mList.get(0).favorite);
         assertEquals(all.getString(R.string.unlike), toast());
     }

@@ -3,10 +3,10 @@ package com.almelix.daydaycook.activity;
 import static com.almelix.daydaycook.AppStart.follow;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
 import static com.almelix.daydaycook.activity.BrowseSteps.logIn;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static com.almelix.daydaycook.activity.BrowseSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class NewsActivityTest {
         Activity news = follow(user);
         assertTrue(news instanceof NewsActivity_);
         assertEquals("{currentPage=0, pageSize=10, password=pw-ann, username=ann@example.com}",
-                requests(server, "/message/userMessage.do").get(0).params.toString());
+                sent(server, "/message/userMessage.do").get(0).params.toString());
         ListView list = news.findViewById(R.id.lv_content);
         assertEquals(2, list.getCount());
         assertEquals("Welcome to the kitchen", texts(list.getChildAt(0), new ArrayList<String>()).get(0));

@@ -74,10 +74,10 @@ public class OrderDetailsActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Wang Tao", "Cast iron wok", "Sesame paste", "-￥10",
                 "实付款:￥207.00 (总价：￥217.00)", "Out for delivery", "确认收货")));
 
-        next();
+        nextStarted();
         details.logisticsInfoLayout.performClick();
         settle(1);
-        Intent logistics = next();
+        Intent logistics = nextStarted();
         assertEquals("LogisticsDetailsActivity", target(logistics));
         assertEquals("1002", ((OrderModel) logistics.getSerializableExtra("data")).id);
 

@@ -91,10 +91,10 @@ public class OrderListActivityTest {
         assertEquals("20240420100002", text(row(orders, 1), R.id.orderNumTv));
 
         // pay: the payment page for that order
-        next();
+        nextStarted();
         row(orders, 0).findViewById(R.id.rightButtonTv).performClick();
         settle(1);
-        Intent pay = next();
+        Intent pay = nextStarted();
         assertEquals("OrderSureActivity_", target(pay));
         assertEquals("1001", ((OrderModel) pay.getSerializableExtra("order_sure_data")).id);
 
@@ -108,7 +108,7 @@ public class OrderListActivityTest {
         // its logistics: the parcels and their tracking
         row(orders, 1).findViewById(R.id.leftButtonTv).performClick();
         settle(1);
-        Intent logistics = next();
+        Intent logistics = nextStarted();
         assertEquals("LogisticsDetailsActivity", target(logistics));
         Activity parcels = open(logistics);
         show(parcels);
@@ -121,7 +121,7 @@ public class OrderListActivityTest {
         ListView list = (ListView) row(orders, 1).getParent();
         list.performItemClick(row(orders, 1), 2, 2);
         settle(1);
-        Intent details = next();
+        Intent details = nextStarted();
         assertEquals("OrderDetailsActivity_", target(details));
         assertEquals("1002", ((OrderModel) details.getSerializableExtra("order_details_data")).id);
 

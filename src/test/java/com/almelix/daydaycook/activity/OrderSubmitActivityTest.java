@@ -94,10 +94,10 @@ public class OrderSubmitActivityTest {
         assertEquals("实付款:￥213.0 (总价：￥223.0)", order.totalPriceTv.getText().toString());
 
         // another address from the address list
-        next();
+        nextStarted();
         order.addressSelectLayout.performClick();
         settle(1);
-        Intent addresses = next();
+        Intent addresses = nextStarted();
         assertEquals("AddressListActivity", target(addresses));
         Activity list = open(addresses);
         show(list);
@@ -109,7 +109,7 @@ public class OrderSubmitActivityTest {
         // another coupon from the coupon list
         order.couponselectLayout.performClick();
         settle(1);
-        Intent coupons = next();
+        Intent coupons = nextStarted();
         assertEquals("CouponListActivity", target(coupons));
         assertEquals(223f, coupons.getFloatExtra("amount", 0), 0.001);
         Activity couponList = open(coupons);
@@ -127,7 +127,7 @@ public class OrderSubmitActivityTest {
         settle();
         assertEquals("{cartItemIds=601,602, couponId=92, memo=Leave it at the door, password=secret, receiverId=81, username=cook@example.com}",
                 last(server, "/ecom/appserver/order/createOrder").params.toString());
-        Intent sure = next();
+        Intent sure = nextStarted();
         assertEquals("OrderSureActivity_", target(sure));
         OrderModel made = (OrderModel) sure.getSerializableExtra("order_sure_data");
         assertEquals("1004", made.orderModelList.get(0).id);

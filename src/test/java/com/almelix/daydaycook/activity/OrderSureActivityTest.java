@@ -72,13 +72,13 @@ public class OrderSureActivityTest {
         assertEquals(List.of("支付宝 Alipay", "微信支付 WeChat Pay"), shown);
 
         // Alipay, the first method, is picked: signed by the server, then not paid
-        next();
+        nextStarted();
         pay.payButton.performClick();
         settle();
         assertEquals("{orderIds=1004, password=secret, payMethodId=1, username=cook@example.com}",
                 last(server, "/ecom/appserver/payment/alipaySign").params.toString());
         assertEquals("支付失败", toast());
-        assertNull(next());
+        assertNull(nextStarted());
         assertNull(last(server, "/ecom/appserver/order/details"));
 
         // WeChat: not installed, so nothing is asked of the server
@@ -89,7 +89,7 @@ public class OrderSureActivityTest {
         settle(1);
         assertEquals("请先安装微信", toast());
         assertNull(last(server, "/ecom/appserver/payment/wxPaySign"));
-        assertNull(next());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class OrderSureActivityTest {
         assertEquals("Shanghai/Shanghai/Xuhui 12 Garden Road, flat 3", success.address.getText().toString());
         success.checkorder.performClick();
         settle(1);
-        Intent details = next();
+        Intent details = nextStarted();
         assertEquals("OrderDetailsActivity_", target(details));
         assertEquals("1004", ((OrderModel) details.getSerializableExtra("order_details_data")).id);
     }

@@ -64,12 +64,12 @@ public class PGCDetailShareTest {
 
         ShareSDK.setAccount(Wechat.NAME, "wx-42", "Ann", null);
         shareToWechat(page);
-        List<ApiStandIn.Request> score = MeTab.sent(server, "/score/gainScore.do");
+        List<ApiStandIn.Request> score = AppStart.sent(server, "/score/gainScore.do");
         assertEquals(1, score.size());
         assertEquals("share_PGCprofile", score.get(0).params.get("scoreCode"));
         assertEquals("42", score.get(0).params.get("objId"));
         assertEquals("Chef Lin", score.get(0).params.get("title"));
         assertEquals("7100", score.get(0).params.get("uid"));
-        assertEquals("分享成功\n获得风车叶+5", TestUser.toast());
+        assertEquals("分享成功\n获得风车叶+5", AppStart.toast());
     }
 }

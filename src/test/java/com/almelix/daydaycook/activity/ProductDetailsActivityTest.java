@@ -101,14 +101,14 @@ public class ProductDetailsActivityTest {
         assertFalse(details.formatPopupWindow.isShowing());
 
         // buy now: the picked product goes to the order page
-        next();
+        nextStarted();
         details.findViewById(R.id.toBuyButton).performClick();
         settle(1);
         tap(tags(details, 1), 1);
         settle();
         popup.findViewById(R.id.okButton).performClick();
         settle(1);
-        Intent order = next();
+        Intent order = nextStarted();
         assertEquals("OrderSubmitActivity_", target(order));
         assertEquals(1, order.getIntExtra("order_submit_type", 0));
         CartModel cart = (CartModel) order.getSerializableExtra("order_submit_data");
@@ -122,10 +122,10 @@ public class ProductDetailsActivityTest {
         ProductDetailsActivity details = openProduct();
         details.findViewById(R.id.addCartButton).performClick();
         settle(1);
-        next();
+        nextStarted();
         details.formatPopupWindow.getContentView().findViewById(R.id.okButton).performClick();
         settle(1);
-        assertEquals("NewLoginActivity", target(next()));
+        assertEquals("NewLoginActivity", target(nextStarted()));
         assertNull(last(server, "/ecom/appserver/cart/add"));
     }
 }

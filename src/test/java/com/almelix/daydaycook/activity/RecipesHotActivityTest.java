@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.nextStarted;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 import static com.almelix.daydaycook.AppStart.startServer;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.AdModel;
 import com.almelix.daydaycook.model.HotModel;
@@ -86,10 +87,6 @@ public class RecipesHotActivityTest {
         return found;
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static List<String> shown(View view) {
         return texts(view, new ArrayList<String>());
     }
@@ -108,7 +105,7 @@ public class RecipesHotActivityTest {
         View second = row(activity, 1);
         list.performItemClick(second, list.getPositionForView(second), 0);
         settle(1);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertEquals(RecipesHotDetailsActivity_.class.getName(), intent.getComponent().getClassName());
         assertEquals(42, ((HotModel) intent.getSerializableExtra("recipes_hot_details_data")).id);
 
@@ -132,7 +129,7 @@ public class RecipesHotActivityTest {
 
         row(activity, 0).findViewById(R.id.likeTextView).performClick();
         settle(1);
-        assertEquals(NewLoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(last("recipeDiscuss/disCussCommentClickZan.do"));
 
         TestUser.logIn();
@@ -154,7 +151,7 @@ public class RecipesHotActivityTest {
         Activity activity = openThreads();
         row(activity, 0).findViewById(R.id.addCommentLayout).performClick();
         settle(1);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertTrue(intent.getBooleanExtra("is_show_input", false));
         Activity thread = open(intent);
         EditText input = (EditText) thread.findViewById(R.id.inputEditText);
@@ -162,13 +159,13 @@ public class RecipesHotActivityTest {
         input.setText("Low heat and a silicone spatula.");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle(1);
-        assertEquals(NewLoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         TestUser.logIn();
         input.setText("  ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         settle(1);
-        assertEquals("请输入评论内容", TestUser.toast());
+        assertEquals("请输入评论内容", AppStart.toast());
         assertNull(last("recipeDiscuss/addDiscussComment.do"));
 
         int before = server.requests().size();

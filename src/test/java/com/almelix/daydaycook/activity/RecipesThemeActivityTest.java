@@ -3,10 +3,10 @@ package com.almelix.daydaycook.activity;
 import static com.almelix.daydaycook.AppStart.follow;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
 import static com.almelix.daydaycook.activity.BrowseSteps.logIn;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class RecipesThemeActivityTest {
     @Test
     public void seriesOpensItsShareArticlesAndVideos() {
         Activity theme = openSeries();
-        assertEquals("61", requests(server, "/recipeSeries/details.do").get(0).params.get("id"));
+        assertEquals("61", sent(server, "/recipeSeries/details.do").get(0).params.get("id"));
         List<String> shown = texts(theme.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.contains("Choosing a pot"));
         assertTrue(shown.contains("Chicken and rice"));
@@ -66,13 +66,13 @@ public class RecipesThemeActivityTest {
         click(theme.findViewById(R.id.articleMoreButton));
         Activity articles = follow(theme);
         assertTrue(articles instanceof RecipesArticleActivity_);
-        assertEquals("61", requests(server, "/recipeSeries/wzRelList.do").get(0).params.get("id"));
+        assertEquals("61", sent(server, "/recipeSeries/wzRelList.do").get(0).params.get("id"));
         assertTrue(texts(articles.findViewById(R.id.pullListView), new ArrayList<String>()).contains("Freezing stews"));
 
         click(theme.findViewById(R.id.videoMoreButton));
         Activity videos = follow(theme);
         assertTrue(videos instanceof RecipesVideoActivity_);
-        assertEquals("61", requests(server, "/recipeSeries/videoRelList.do").get(0).params.get("id"));
+        assertEquals("61", sent(server, "/recipeSeries/videoRelList.do").get(0).params.get("id"));
         assertTrue(texts(videos.findViewById(R.id.pullGridView), new ArrayList<String>()).contains("Bean chilli"));
 
         click(theme.findViewById(R.id.contentShareTextView));
@@ -93,17 +93,17 @@ public class RecipesThemeActivityTest {
         Activity theme = openSeries();
         click(theme.findViewById(R.id.favButton));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requests(server, "/favorite/addFavorite.do").isEmpty());
+        assertTrue(sent(server, "/favorite/addFavorite.do").isEmpty());
 
         logIn();
         click(theme.findViewById(R.id.favButton));
-        Map<String, String> params = requests(server, "/favorite/addFavorite.do").get(0).params;
+        Map<String, String> params = sent(server, "/favorite/addFavorite.do").get(0).params;
         assertEquals("61", params.get("recipeId"));
         assertEquals("ann@example.com", params.get("username"));
         assertEquals(1, Global.currentAccountModel.isFav);
 
         click(theme.findViewById(R.id.favButton));
-        assertEquals("61", requests(server, "/favorite/delFavorite.do").get(0).params.get("recipeId"));
+        assertEquals("61", sent(server, "/favorite/delFavorite.do").get(0).params.get("recipeId"));
         assertEquals(0, Global.currentAccountModel.isFav);
     }
 
@@ -113,14 +113,14 @@ public class RecipesThemeActivityTest {
         ViewGroup discussions = theme.findViewById(R.id.itemHotLayout);
         click(discussions.getChildAt(0).findViewById(R.id.likeTextView));
         assertEquals(NewLoginActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(requests(server, "/recipeDiscuss/disCussCommentClickZan.do").isEmpty());
+        assertTrue(sent(server, "/recipeDiscuss/disCussCommentClickZan.do").isEmpty());
 
         logIn();
         click(discussions.getChildAt(1).findViewById(R.id.likeTextView));
-        Map<String, String> params = requests(server, "/recipeDiscuss/disCussCommentClickZan.do").get(0).params;
+        Map<String, String> params = sent(server, "/recipeDiscuss/disCussCommentClickZan.do").get(0).params;
         assertEquals("92", params.get("commentId"));
         assertEquals("pw-ann", params.get("password"));
-        List<ApiStandIn.Request> reloads = requests(server, "/recipeSeries/details.do");
+        List<ApiStandIn.Request> reloads = sent(server, "/recipeSeries/details.do");
         assertEquals(2, reloads.size());
         assertEquals("ann@example.com", reloads.get(1).params.get("username"));
 

@@ -3,9 +3,9 @@ package com.almelix.daydaycook.activity;
 import static com.almelix.daydaycook.AppStart.follow;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.startServer;
+import static com.almelix.daydaycook.AppStart.sent;
 import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.BrowseSteps.click;
-import static com.almelix.daydaycook.activity.BrowseSteps.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class SearchActivityTest {
         shadowOf(search).clickMenuItem(R.id.cancelButton);
         Activity found = follow(search);
         assertTrue(found instanceof FoundActivity_);
-        Map<String, String> params = last(requests(server, "/recipe/index.do")).params;
+        Map<String, String> params = last(sent(server, "/recipe/index.do")).params;
         assertEquals("Egg fried rice", params.get("name"));
         assertEquals("0", params.get("currentPage"));
         List<String> shown = texts(found.getWindow().getDecorView(), new ArrayList<String>());
@@ -97,7 +97,7 @@ public class SearchActivityTest {
         assertEquals(FoundActivity_.class.getName(), started.getComponent().getClassName());
         assertEquals("Noodles", started.getStringExtra("found_data_name"));
         open(started);
-        Map<String, String> params = last(requests(server, "/recipe/index.do")).params;
+        Map<String, String> params = last(sent(server, "/recipe/index.do")).params;
         assertEquals("Noodles", params.get("name"));
         assertEquals("2", params.get("tagId"));
         assertEquals("Noodles,", history());
@@ -136,7 +136,7 @@ public class SearchActivityTest {
         shadowOf(search).clickMenuItem(R.id.cancelButton);
         assertTrue(search.isFinishing());
         assertNull(shadowOf(search).getNextStartedActivity());
-        assertTrue(requests(server, "/recipe/index.do").isEmpty());
+        assertTrue(sent(server, "/recipe/index.do").isEmpty());
         assertEquals("", history());
     }
 

@@ -73,19 +73,19 @@ public class SetActivityTest {
 
         set.updateLayout.performClick();
         AppStart.settle(2);
-        List<ApiStandIn.Request> sent = MeTab.sent(server, "/version/updversion.do");
+        List<ApiStandIn.Request> sent = AppStart.sent(server, "/version/updversion.do");
         assertEquals("v" + Global.getVersionName(), sent.get(0).params.get("versonCode"));
         assertEquals("5", sent.get(0).params.get("device"));
         MeTab.confirm();
-        Intent browser = MeTab.started();
+        Intent browser = AppStart.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://download.stand-in.example/daydaycook-9.9.0.apk", browser.getDataString());
 
         server.answerOnce("/daydaycook/server/version/updversion.do", "{\"code\":\"300\",\"msg\":\"This is the latest version\"}");
         set.updateLayout.performClick();
         AppStart.settle(2);
-        assertEquals("This is the latest version", MeTab.toast());
-        assertNull(MeTab.started());
+        assertEquals("This is the latest version", AppStart.toast());
+        assertNull(AppStart.nextStarted());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SetActivityTest {
         assertFalse(set.switchCompat.isChecked());
 
         set.switchCompat.performClick();
-        Intent settings = MeTab.started();
+        Intent settings = AppStart.nextStarted();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
@@ -166,7 +166,7 @@ public class SetActivityTest {
 
         about.urlTextView.performClick();
         AppStart.settle(1);
-        Intent site = MeTab.started();
+        Intent site = AppStart.nextStarted();
         assertEquals(LoadUrlActivity_.class.getName(), site.getComponent().getClassName());
         assertEquals("http://www.stand-in.example/about.html", site.getStringExtra("url"));
     }
@@ -185,7 +185,7 @@ public class SetActivityTest {
         assertEquals("", Utils.getLocalSave(app, "daydaycook_save_file", "userInfo"));
         assertEquals(CourseTimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(set.isFinishing());
-        ApiStandIn.Request token = MeTab.sent(server, "/mobileMark/xgToken.do").get(MeTab.sent(server, "/mobileMark/xgToken.do").size() - 1);
+        ApiStandIn.Request token = AppStart.sent(server, "/mobileMark/xgToken.do").get(AppStart.sent(server, "/mobileMark/xgToken.do").size() - 1);
         assertEquals("", token.params.get("token"));
         assertEquals("cook42", token.params.get("username"));
         assertTrue(((TextView) tab.findViewById(R.id.txt_name)).getText().length() > 0);

@@ -94,7 +94,7 @@ public class ShowPicActivityTest {
             }
         }
         assertEquals(2, uploaded.size());
-        Map<String, String> sent = BrowseSteps.requests(server, POST).get(0).params;
+        Map<String, String> sent = AppStart.sent(server, POST).get(0).params;
         assertEquals(new HashSet<>(uploaded), new HashSet<>(Arrays.asList(sent.get("imageUrl").split(","))));
         assertEquals("My carrot soup.", sent.get("content"));
         assertEquals("31", sent.get("activityId"));
@@ -120,13 +120,13 @@ public class ShowPicActivityTest {
 
         BrowseSteps.click(form.findViewById(R.id.txv_send));
         assertEquals("回复内容不能为空", BrowseSteps.toast());
-        assertTrue(BrowseSteps.requests(server, POST).isEmpty());
+        assertTrue(AppStart.sent(server, POST).isEmpty());
 
         server.answerOnce(POST, "{\"code\":\"200\",\"data\":{\"id\":3111,\"content\":\"Lovely bowl.\",\"parentId\":3102,"
                 + "\"user\":{\"id\":7,\"userName\":\"ann@example.com\",\"nickName\":\"Ann\"}}}");
         ((EditText) form.findViewById(R.id.edt_content)).setText("Lovely bowl.");
         BrowseSteps.click(form.findViewById(R.id.txv_send));
-        Map<String, String> sent = BrowseSteps.requests(server, POST).get(0).params;
+        Map<String, String> sent = AppStart.sent(server, POST).get(0).params;
         assertEquals("3102", sent.get("commentId"));
         assertEquals("3102", sent.get("parentId"));
         assertEquals("", sent.get("replyUserId"));

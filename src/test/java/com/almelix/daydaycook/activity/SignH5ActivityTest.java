@@ -93,11 +93,11 @@ public class SignH5ActivityTest {
         assertEquals(Comm.signhtml + "7&ver=" + Global.getVersionName(), loadedUrl(sign));
 
         callPage(sign, R.id.mWebView, "jsf", "popup", "#ff5d31", "Sign-in rules", "", "OK", "Close");
-        assertEquals("sign_daily", BrowseSteps.requests(server, "/score/scoreRule.do").get(0).params.get("code"));
+        assertEquals("sign_daily", AppStart.sent(server, "/score/scoreRule.do").get(0).params.get("code"));
         assertTrue(dialogTexts().contains("Sign in once a day to earn 1 windmill leaf."));
 
         callPage(sign, R.id.mWebView, "jsf", "openMyWindmillPage");
-        assertEquals(WindMillH5Activity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(WindMillH5Activity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
 
         callPage(sign, R.id.mWebView, "jsf", "openConvertPage", "15", "2");
         Intent prize = shadowOf(sign).getNextStartedActivityForResult().intent;
@@ -112,7 +112,7 @@ public class SignH5ActivityTest {
         assertEquals(Comm.signhtml + "7&ver=" + Global.getVersionName(), loadedUrl(sign));
 
         callPage(sign, R.id.mWebView, "jsf", "openBindPhonePage");
-        assertEquals(BindPhoneActivity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(BindPhoneActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class SignH5ActivityTest {
         assertEquals(Comm.signhtml + "&ver=" + Global.getVersionName(), loadedUrl(sign));
 
         callPage(sign, R.id.mWebView, "jsf", "openLoginPage");
-        assertEquals(NewLoginActivity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
 
         BrowseSteps.logIn();
         AppStart.settle(1);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
@@ -24,7 +23,6 @@ import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +38,6 @@ public class Steps {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast, the app's own toast view (NotifyMgr) included. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView content = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.content);
-        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in as the stand-in's sample account on NewLoginActivity, by phone and password. */

@@ -147,7 +147,7 @@ public class TabActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_update_toast), message.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppStart.settle(1);
-        Intent browser = Tabs.nextStarted();
+        Intent browser = AppStart.nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Comm.UPDATEURL, browser.getDataString());
     }
@@ -208,7 +208,7 @@ public class TabActivityTest {
             } else {
                 controller.newIntent(view);
             }
-            Intent started = Tabs.nextStarted();
+            Intent started = AppStart.nextStarted();
             assertEquals(link[0].toString(), ((Class<?>) link[1]).getName(), started.getComponent().getClassName());
             if (link[2] != null) {
                 assertEquals(link[0].toString(), link[3], started.getExtras().get((String) link[2]));
@@ -216,7 +216,7 @@ public class TabActivityTest {
         }
         Tabs.logIn();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ddcopencouponvc://open")));
-        assertEquals(WelfareActivity.class.getName(), Tabs.nextStarted().getComponent().getClassName());
-        assertNull(Tabs.nextStarted());
+        assertEquals(WelfareActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
+        assertNull(AppStart.nextStarted());
     }
 }

@@ -1,7 +1,7 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.nextStarted;
 import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.logIn;
-import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.nextStarted;
 import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.sent;
 import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.texts;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,9 +21,6 @@ import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.adapter.EvalDetailsAdapter;
 import com.almelix.daydaycook.comm.Global;
-import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -63,13 +61,7 @@ public class VideoDetailsActivityTest {
 
     /** Does what the success branch of NewLoginActivity's login does. */
     static void logIn() {
-        AccountModel account = new AccountModel();
-        account.id = 7;
-        account.userName = "mei";
-        account.password = "secret";
-        account.nickName = "Mei";
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        AppStart.logInAs("{\"id\":7,\"userName\":\"mei\",\"password\":\"secret\",\"nickName\":\"Mei\"}");
     }
 
     /** The video screen as TabActivity, DetailsThemeActivity and the messages start it. */
@@ -88,10 +80,6 @@ public class VideoDetailsActivityTest {
             }
         }
         return params;
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static List<String> texts(Activity activity) {

@@ -74,10 +74,10 @@ public class WelfareActivityTest {
         assertEquals(3, ((ListView) rewards.findViewById(android.R.id.list)).getAdapter().getCount() - 2);
 
         // the rules
-        next();
+        nextStarted();
         shadowOf(rewards).clickMenuItem(R.id.instruction);
         settle(1);
-        Intent rules = next();
+        Intent rules = nextStarted();
         assertEquals("LoadUrl2Activity_", target(rules));
         assertTrue(rules.getStringExtra("string").contains("One voucher per order."));
 
@@ -87,7 +87,7 @@ public class WelfareActivityTest {
         settle(1);
         assertTrue(texts(list, new ArrayList<>()).containsAll(List.of("Bamboo cutting board", "已发货", "快递单号：EX987654321")));
         list.performItemClick(null, 3, 3);
-        Intent prize = next();
+        Intent prize = nextStarted();
         assertEquals("ExchangePrizesActivity", target(prize));
         assertEquals(23, prize.getIntExtra("PRIZE_ID", 0));
         assertEquals(110, prize.getIntExtra("PHYSICAL_OR_VIRTUAL", 0));
@@ -100,7 +100,7 @@ public class WelfareActivityTest {
     @Test
     public void redeemACode() throws Exception {
         Activity rewards = openRewards();
-        next();
+        nextStarted();
 
         // nothing typed
         rewards.findViewById(R.id.exchange).performClick();
@@ -113,11 +113,11 @@ public class WelfareActivityTest {
         redeem(rewards, "NOPE");
         assertEquals("{code=NOPE, uid=7}", last(server, BY_CODE).params.toString());
         assertEquals("This code is not valid", toast());
-        assertNull(next());
+        assertNull(nextStarted());
 
         // a prize code: claimed on the prize page
         redeem(rewards, "TEA2030");
-        Intent prize = next();
+        Intent prize = nextStarted();
         assertEquals("ExchangePrizesActivity", target(prize));
         assertEquals(31, prize.getIntExtra("PRIZE_ID", 0));
         assertEquals(1, prize.getIntExtra("EXCHAGE_OR_CERTIFICATE", 0));

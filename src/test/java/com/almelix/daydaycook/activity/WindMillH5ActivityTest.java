@@ -63,23 +63,23 @@ public class WindMillH5ActivityTest {
     public void mallShowsTheUsersLeavesAndItsPageOpensGiftsExchangesAndRecords() throws Exception {
         BrowseSteps.logIn();
         Activity mall = openMall();
-        assertEquals("7", BrowseSteps.requests(server, "/user/userScore.do").get(0).params.get("uid"));
+        assertEquals("7", AppStart.sent(server, "/user/userScore.do").get(0).params.get("uid"));
         assertEquals("剩余120枚风车叶", ((TextView) mall.findViewById(R.id.fcyTxt)).getText().toString());
         assertEquals(Comm.windmill + "7&ver=" + Global.getVersionName(), shadowOf(mallPage(mall)).getLastLoadedUrl());
 
         BrowseSteps.click(mall.findViewById(R.id.InfoImg));
-        assertEquals("lesson_state", BrowseSteps.requests(server, "/score/scoreRule.do").get(0).params.get("code"));
+        assertEquals("lesson_state", AppStart.sent(server, "/score/scoreRule.do").get(0).params.get("code"));
         assertTrue(SignH5ActivityTest.dialogTexts().contains("风车叶获取方式"));
         ShadowDialog.getLatestDialog().dismiss();
 
         SignH5ActivityTest.callPage(mallPage(mall), "wind", "linkDetails", "5");
-        Intent details = VideoDetailsActivityTest.nextStarted();
+        Intent details = AppStart.nextStarted();
         assertEquals(WindMillLoadUrlActivity_.class.getName(), details.getComponent().getClassName());
         assertEquals(Comm.windmilldetails + "7&prizeId=5&ver=" + Global.getVersionName() + "&isNeedWindmill=1",
                 details.getStringExtra(WindMillLoadUrlActivity.URL));
 
         SignH5ActivityTest.callPage(mallPage(mall), "wind", "linkConverDtl", "5", "1");
-        Intent prize = VideoDetailsActivityTest.nextStarted();
+        Intent prize = AppStart.nextStarted();
         assertEquals(ExchangePrizesActivity.class.getName(), prize.getComponent().getClassName());
         assertEquals(5, prize.getIntExtra("PRIZE_ID", -1));
         assertEquals(ExchangePrizesActivity.VIRTUAL_REWARD, prize.getIntExtra("PHYSICAL_OR_VIRTUAL", -1));
@@ -88,7 +88,7 @@ public class WindMillH5ActivityTest {
         assertEquals("风车叶不足", BrowseSteps.toast());
 
         BrowseSteps.click(mall.findViewById(R.id.exchangerecord));
-        assertEquals(ExchangeRecordActivity.class.getName(), VideoDetailsActivityTest.nextStarted().getComponent().getClassName());
+        assertEquals(ExchangeRecordActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -107,10 +107,10 @@ public class WindMillH5ActivityTest {
         SignH5ActivityTest.callPage(gift, R.id.mWebView, "wind", "linkConfirmConversion", "CARD-2041", "1");
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(SignH5ActivityTest.dialogTexts().contains("CARD-2041"));
-        int scoreRequests = BrowseSteps.requests(server, "/user/userScore.do").size();
+        int scoreRequests = AppStart.sent(server, "/user/userScore.do").size();
         BrowseSteps.click(code.findViewById(R.id.closeButton));
         assertTrue(gift.isFinishing());
-        assertEquals(scoreRequests + 1, BrowseSteps.requests(server, "/user/userScore.do").size());
+        assertEquals(scoreRequests + 1, AppStart.sent(server, "/user/userScore.do").size());
         assertEquals(Comm.windmill + "7", shadowOf(mallPage(mall)).getLastLoadedUrl());
 
         Activity other = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), WindMillLoadUrlActivity_.class)
@@ -118,7 +118,7 @@ public class WindMillH5ActivityTest {
         SignH5ActivityTest.callPage(other, R.id.mWebView, "wind", "linkConfirmConversion", "", "0");
         assertTrue(SignH5ActivityTest.dialogTexts().contains("Exchanged. Find your prize in My vouchers"));
         SignH5ActivityTest.callPage(other, R.id.mWebView, "wind", "linkVoucher", "77");
-        Intent voucher = VideoDetailsActivityTest.nextStarted();
+        Intent voucher = AppStart.nextStarted();
         assertEquals(Comm.windmillvoucher + "77", voucher.getStringExtra(WindMillLoadUrlActivity.URL));
         assertEquals("兑换凭证", voucher.getStringExtra(WindMillLoadUrlActivity.TITLE));
     }

@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.activity;
 
+import static com.almelix.daydaycook.AppStart.nextStarted;
 import static com.almelix.daydaycook.AppStart.open;
 import static com.almelix.daydaycook.AppStart.settle;
 import static com.almelix.daydaycook.AppStart.startServer;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.OssAccessModel;
 
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,10 +69,6 @@ public class WriteActivityTest {
         return found;
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String added(int id, String content) {
         return "{\"code\":\"200\",\"data\":{\"id\":" + id + ",\"content\":\"" + content
                 + "\",\"user\":{\"id\":7100,\"userName\":\"13800000000\",\"nickName\":\"Tester\"}}}";
@@ -82,7 +79,7 @@ public class WriteActivityTest {
         Activity recipe = openRecipe(101);
         recipe.findViewById(R.id.comment).performClick();
         settle(1);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertEquals(WriteActivity_.class.getName(), intent.getComponent().getClassName());
         Activity write = open(intent);
         assertTrue(write.findViewById(R.id.linear_img).isShown());
@@ -97,7 +94,7 @@ public class WriteActivityTest {
         assertEquals("101", request.params.get("recipeId"));
         assertEquals("", request.params.get("imgpaths"));
         assertEquals("13800000000", request.params.get("username"));
-        assertEquals(write.getString(R.string.write_eval_success), TestUser.toast());
+        assertEquals(write.getString(R.string.write_eval_success), AppStart.toast());
         assertTrue(write.isFinishing());
         assertTrue(shown(row(recipe, 1)).contains("Added a pinch of pepper."));
 
@@ -111,7 +108,7 @@ public class WriteActivityTest {
         Activity recipe = openRecipe(101);
         row(recipe, 1).findViewById(R.id.imgv_reply).performClick();
         settle(1);
-        Activity write = open(started());
+        Activity write = open(nextStarted());
         assertEquals(write.getString(R.string.evallist_reply) + "Amy", ((TextView) write.findViewById(R.id.mTitle)).getText().toString());
         assertEquals(View.GONE, write.findViewById(R.id.linear_img).getVisibility());
 
@@ -123,7 +120,7 @@ public class WriteActivityTest {
         ApiStandIn.Request request = lastAdd();
         assertEquals("9001", request.params.get("parentId"));
         assertEquals("101", request.params.get("recipeId"));
-        assertEquals(write.getString(R.string.write_reply_success), TestUser.toast());
+        assertEquals(write.getString(R.string.write_reply_success), AppStart.toast());
         assertTrue(write.isFinishing());
         assertTrue(shown(row(recipe, 1)).toString(), shown(row(recipe, 1)).contains("Tester：Two tomatoes were enough."));
     }
@@ -133,12 +130,12 @@ public class WriteActivityTest {
         Activity recipe = openRecipe(101);
         recipe.findViewById(R.id.comment).performClick();
         settle(1);
-        Activity write = open(started());
+        Activity write = open(nextStarted());
 
         ((EditText) write.findViewById(R.id.contentEditText)).setText("   ");
         write.findViewById(R.id.sendButton).performClick();
         settle(1);
-        assertEquals(write.getString(R.string.write_content_no_null_prompt), TestUser.toast());
+        assertEquals(write.getString(R.string.write_content_no_null_prompt), AppStart.toast());
         assertEquals(null, lastAdd());
         assertTrue(write.findViewById(R.id.sendButton).isEnabled());
 
@@ -147,7 +144,7 @@ public class WriteActivityTest {
         write.findViewById(R.id.sendButton).performClick();
         settle();
         assertEquals("Nice.", lastAdd().params.get("content"));
-        assertEquals(write.getString(R.string.comment_tips_1), TestUser.toast());
+        assertEquals(write.getString(R.string.comment_tips_1), AppStart.toast());
         assertFalse(write.isFinishing());
     }
 
@@ -160,7 +157,7 @@ public class WriteActivityTest {
         Activity recipe = openRecipe(101);
         recipe.findViewById(R.id.comment).performClick();
         settle(1);
-        Activity write = open(started());
+        Activity write = open(nextStarted());
 
         write.findViewById(R.id.layoutimage1).performClick();
         settle(1);

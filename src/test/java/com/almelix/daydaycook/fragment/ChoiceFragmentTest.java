@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.fragment;
 
+import static com.almelix.daydaycook.AppStart.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,14 +87,14 @@ public class ChoiceFragmentTest {
     private static String open(View view) {
         view.performClick();
         AppStart.settle(1);
-        Intent intent = Tabs.nextStarted();
+        Intent intent = AppStart.nextStarted();
         String name = intent.getComponent().getShortClassName().replace(".activity.", "");
         for (String key : new String[]{"ids", "productdetails_id"}) {
             if (intent.hasExtra(key)) {
                 name += " " + intent.getExtras().get(key);
             }
         }
-        assertNull(Tabs.nextStarted());
+        assertNull(AppStart.nextStarted());
         return name;
     }
 
@@ -120,7 +119,7 @@ public class ChoiceFragmentTest {
         assertEquals(name(DetailsRecipeActivity.class, 104), open(newRecipes.getChildAt(1)));
         ListView weekly = (ListView) home.findViewById(R.id.weeklyPopularityListView);
         weekly.performItemClick(weekly.getChildAt(1), 1, 1);
-        assertEquals(DetailsRecipeActivity.class.getName(), Tabs.nextStarted().getComponent().getClassName());
+        assertEquals(DetailsRecipeActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
         RecyclerView topics = (RecyclerView) home.findViewById(R.id.instituteOfKitchenFlavorRecyclerView);
         assertEquals(name(DetailsThemeActivity.class, 205), open(topics.getChildAt(1).findViewById(R.id.rootLayout)));
         RecyclerView campaigns = (RecyclerView) home.findViewById(R.id.rclv_activity);
@@ -145,15 +144,11 @@ public class ChoiceFragmentTest {
         return weekly.getChildAt(row).findViewById(R.id.like);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
-    }
-
     @Test
     public void weeklyFavouriteNeedsALoginThenSavesAndRemovesTheRecipe() {
         weeklyLike(0).performClick();
         AppStart.settle(1);
-        assertEquals(NewLoginActivity.class.getName(), Tabs.nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
         assertTrue(Tabs.requests(server, ADD).isEmpty());
         assertFalse(isLiked(weeklyLike(0)));
 

@@ -72,7 +72,7 @@ public class ExploreFragmentTest {
     private static Intent tapAndNext(View view) {
         view.performClick();
         AppStart.settle(1);
-        return Tabs.nextStarted();
+        return AppStart.nextStarted();
     }
 
     @Test

@@ -81,7 +81,7 @@ public class IndexFragmentTest {
 
         RecyclerView feed = ((PullToRefreshBase<RecyclerView>) host.findViewById(R.id.mPullRefreshRecyclerView)).getRefreshableView();
         feed.getChildAt(1).performClick();
-        Intent recipe = Tabs.nextStarted();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
 
         // the banner's recipe ad opens that recipe
@@ -89,7 +89,7 @@ public class IndexFragmentTest {
         Set<Integer> opened = new HashSet<>();
         for (int i = 0; i < pages.getChildCount(); i++) {
             pages.getChildAt(i).performClick();
-            Intent next = Tabs.nextStarted();
+            Intent next = AppStart.nextStarted();
             if (next != null) {
                 assertEquals(DetailsRecipeActivity.class.getName(), next.getComponent().getClassName());
                 opened.add(next.getIntExtra("ids", -1));

@@ -12,9 +12,6 @@ import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.activity.BaseActivity;
 import com.almelix.daydaycook.comm.Global;
-import com.almelix.daydaycook.model.AccountModel;
-import com.almelix.daydaycook.util.Utils;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +61,7 @@ public class MyFragmentTest {
 
     @Test
     public void pagerShowsFavouritesAndFootprints() {
-        AccountModel account = new Gson().fromJson("{\"id\":42,\"userName\":\"cook42\",\"password\":\"secret42\"}", AccountModel.class);
-        Global.currentAccountModel = account;
-        Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "userInfo", new Gson().toJson(account));
+        AppStart.logInAs("{\"id\":42,\"userName\":\"cook42\",\"password\":\"secret42\"}");
         server.answerOnce("/daydaycook/server/browserecord/userBrowserecord.do", "{\"code\":\"200\",\"data\":["
                 + "{\"id\":601,\"type\":\"1\",\"recipeId\":{\"id\":102,\"type\":\"00\",\"title\":\"Garlic green beans\"}},"
                 + "{\"id\":602,\"type\":\"1\",\"recipeId\":{\"id\":103,\"type\":\"00\",\"title\":\"Mapo tofu\"}}]}");

@@ -1,5 +1,6 @@
 package com.almelix.daydaycook.fragment;
 
+import static com.almelix.daydaycook.AppStart.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +81,7 @@ public class RecipeFragmentTest {
 
         RecyclerView words = (RecyclerView) page.findViewById(R.id.hotTitle);
         words.getChildAt(1).performClick();
-        Intent found = Tabs.nextStarted();
+        Intent found = AppStart.nextStarted();
         assertEquals(FoundActivity_.class.getName(), found.getComponent().getClassName());
         assertEquals("Noodles", found.getStringExtra("found_data_name"));
 
@@ -106,15 +107,11 @@ public class RecipeFragmentTest {
         return feed.getChildAt(0).findViewById(R.id.like);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
-    }
-
     @Test
     public void favouriteNeedsALoginThenSavesAndRemovesTheRecipe() {
         like().performClick();
         AppStart.settle(1);
-        assertEquals(NewLoginActivity.class.getName(), Tabs.nextStarted().getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
         assertTrue(Tabs.requests(server, ADD).isEmpty());
 
         Tabs.logIn();

@@ -90,10 +90,10 @@ public class ShoppingFragmentTest {
                 "/ecom/appserver/productCategory/getProductCategory {}")));
 
         // the cart asks for a login first
-        next();
+        nextStarted();
         shop.findViewById(R.id.cartButton).performClick();
         settle(1);
-        assertEquals("NewLoginActivity", target(next()));
+        assertEquals("NewLoginActivity", target(nextStarted()));
     }
 
     @Test
@@ -101,10 +101,10 @@ public class ShoppingFragmentTest {
         login();
         View shop = openShop();
         assertTrue(texts(shop.findViewById(R.id.topLayout), new ArrayList<>()).contains("2"));
-        next();
+        nextStarted();
         shop.findViewById(R.id.cartButton).performClick();
         settle(1);
-        assertEquals("CartActivity_", target(next()));
+        assertEquals("CartActivity_", target(nextStarted()));
     }
 
     @Test
@@ -113,27 +113,27 @@ public class ShoppingFragmentTest {
                 + "{\"id\":6,\"title\":\"Soy sauce week\",\"path\":\"http://img.stand-in.example/banners/soy.png\",\"linkType\":\"08\",\"url\":\"301\"},"
                 + "{\"id\":4,\"title\":\"Street food week\",\"path\":\"http://img.stand-in.example/banners/street-food.png\",\"linkType\":\"00\",\"url\":\"208\"}]}");
         View shop = openShop();
-        next();
+        nextStarted();
         // the banner's product
         ViewPager banner = ((BGABanner) shop.getRootView().findViewById(R.id.bgaBanner)).getViewPager();
         banner.getChildAt(banner.getCurrentItem()).performClick();
-        Intent advertised = next();
+        Intent advertised = nextStarted();
         assertEquals("ProductDetailsActivity_", target(advertised));
         assertEquals("301", advertised.getStringExtra("productdetails_id"));
 
         item(shop, R.id.cateRecyclerView, 1).findViewById(R.id.rl_cate).performClick();
-        Intent category = next();
+        Intent category = nextStarted();
         assertEquals("ProductListActivity", target(category));
 
         shop.getRootView().findViewById(R.id.countTimeLayout2).performClick();
         settle(1);
-        Intent promotions = next();
+        Intent promotions = nextStarted();
         assertEquals("DiscountListActivity", target(promotions));
         assertEquals(3, promotions.getIntExtra("has_flashsales_has_discount", 0));
         assertEquals(1, promotions.getIntExtra("selected_page", 0));
 
         item(shop, R.id.flashSalesRecyclerView, 0).findViewById(R.id.flashSalesRootLayout).performClick();
-        Intent product = next();
+        Intent product = nextStarted();
         assertEquals("ProductDetailsActivity_", target(product));
         assertEquals("301", ((ProductModel) product.getSerializableExtra("productdetails_data")).id);
 
@@ -142,7 +142,7 @@ public class ShoppingFragmentTest {
         grid.scrollToPosition(2);
         settle(1);
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.hotSalesRootLayout).performClick();
-        Intent recommended = next();
+        Intent recommended = nextStarted();
         assertEquals("ProductDetailsActivity_", target(recommended));
         assertEquals("305", recommended.getStringExtra("productdetails_id"));
 
