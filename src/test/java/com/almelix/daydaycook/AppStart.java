@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,6 +212,11 @@ public class AppStart {
         System.out.println("  png: " + png.getPath());
     }
 
+    /** The texts a screen shows. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
     /** The texts of the shown TextViews (buttons and fields included), in layout order. */
     public static List<String> texts(View view, List<String> out) {
         if (!view.isShown()) {
@@ -255,6 +261,16 @@ public class AppStart {
     /** The next activity the app asked to start (from any screen), without opening it; null when none. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Hands the result the finished screen set to the screen that started it for a result, as the
+     * host does when the finished screen closes (an address or coupon list, a photo picker).
+     */
+    public static void deliver(Activity caller, Activity finished) {
+        ShadowActivity shadow = shadowOf(caller);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The requests the stand-in got for a path ending in this text, in order. */

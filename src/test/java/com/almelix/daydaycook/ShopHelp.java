@@ -1,7 +1,5 @@
 package com.almelix.daydaycook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.almelix.daydaycook.model.AccountModel;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -63,16 +60,6 @@ public class ShopHelp {
             }
         }
         return found;
-    }
-
-    /**
-     * Hands the result the finished screen set to the screen that started it for a result, as the
-     * host does when the finished screen closes.
-     */
-    public static void deliver(Activity caller, Activity finished) {
-        ShadowActivity shadow = shadowOf(caller);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Presses the positive or negative button of the latest dialog (the app's MaterialDialog or an AlertDialog). */

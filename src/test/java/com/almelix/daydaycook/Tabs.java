@@ -99,9 +99,4 @@ public final class Tabs {
         }
         return list.get(list.size() - 1);
     }
-
-    /** The texts a screen shows. */
-    public static List<String> texts(Activity activity) {
-        return AppStart.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
 }

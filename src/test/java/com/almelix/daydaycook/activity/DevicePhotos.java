@@ -58,12 +58,6 @@ public class DevicePhotos extends ContentProvider {
         return started.intent;
     }
 
-    /** Hands what the picker answered to the screen that started it for a result. */
-    public static void returnTo(Activity caller, Activity picker) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private static void write(Uri uri) throws Exception {
         new File(uri.getPath()).getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);

@@ -65,7 +65,7 @@ public class ExchangeRecordActivityTest {
         assertEquals("7", first.get("uid"));
         assertEquals("1", first.get("currentPage"));
         assertEquals("10", first.get("pageSize"));
-        assertTrue(VideoDetailsActivityTest.texts(records).containsAll(Arrays.asList("收集", "兑换", "2026年05月", "共计7枚风车叶",
+        assertTrue(AppStart.texts(records).containsAll(Arrays.asList("收集", "兑换", "2026年05月", "共计7枚风车叶",
                 "Daily sign-in", "Shared a recipe", "5")));
 
         // the next page starts in the month the first one ended with: its records join that month
@@ -78,14 +78,14 @@ public class ExchangeRecordActivityTest {
         AppStart.settle(1);
         List<ApiStandIn.Request> pages = AppStart.sent(server, EARNED);
         assertEquals("2", pages.get(pages.size() - 1).params.get("currentPage"));
-        List<String> texts = VideoDetailsActivityTest.texts(records);
+        List<String> texts = AppStart.texts(records);
         assertEquals(1, texts.stream().filter("2026年04月"::equals).count());
         assertTrue(texts.containsAll(Arrays.asList("First login", "Added an address", "2026年03月", "Liked a dish")));
 
         assertEquals("7", AppStart.sent(server, SPENT).get(0).params.get("uid"));
         BrowseSteps.click(findText(records, "兑换"));
         assertEquals(1, ((ViewPager) records.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(VideoDetailsActivityTest.texts(records).containsAll(Arrays.asList("共消耗320枚风车叶", "Shop voucher, 10 off", "Cast iron pan", "300")));
+        assertTrue(AppStart.texts(records).containsAll(Arrays.asList("共消耗320枚风车叶", "Shop voucher, 10 off", "Cast iron pan", "300")));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ExchangeRecordActivityTest {
         server.answerOnce(SPENT, "{\"code\":\"200\",\"data\":[]}");
         Activity records = openRecords();
 
-        List<String> texts = VideoDetailsActivityTest.texts(records);
+        List<String> texts = AppStart.texts(records);
         assertTrue(texts.containsAll(Arrays.asList("本月", "共计1枚风车叶", yearAgo.replace("-", "年") + "月", "共计4枚风车叶")));
         assertFalse(records.findViewById(R.id.nothing_layout).isShown());
         ((ViewPager) records.findViewById(R.id.viewpager)).setCurrentItem(1);

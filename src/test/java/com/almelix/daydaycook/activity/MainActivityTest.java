@@ -55,7 +55,7 @@ public class MainActivityTest {
     @Test
     public void feedShowsPagesAndOpensARecipe() {
         Activity main = openMain();
-        assertTrue(Tabs.texts(main).contains("Tomato egg stir-fry"));
+        assertTrue(AppStart.texts(main).contains("Tomato egg stir-fry"));
         ApiStandIn.Request first = Tabs.last(server, SEARCH);
         assertEquals("0", first.params.get("currentPage"));
         assertEquals("10", first.params.get("pageSize"));
@@ -84,6 +84,6 @@ public class MainActivityTest {
         AppStart.settle();
         assertEquals("0", Tabs.last(server, SEARCH).params.get("currentPage"));
         assertTrue(main.findViewById(R.id.pullListView).isShown());
-        assertTrue(Tabs.texts(main).contains("Tomato egg stir-fry"));
+        assertTrue(AppStart.texts(main).contains("Tomato egg stir-fry"));
     }
 }

@@ -105,7 +105,7 @@ public class TabActivityTest {
             assertFalse(tab(tabs, i - 1).isVisible());
         }
         Tabs.tap(tabs, 1);
-        List<String> texts = Tabs.texts(tabs);
+        List<String> texts = AppStart.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Tomato egg stir-fry"));
         assertTrue(tab(tabs, 1).isVisible());
         assertFalse(tab(tabs, 4).isVisible());

@@ -1,9 +1,9 @@
 package com.almelix.daydaycook.activity;
 
 import static com.almelix.daydaycook.AppStart.nextStarted;
+import static com.almelix.daydaycook.AppStart.texts;
 import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.logIn;
 import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.sent;
-import static com.almelix.daydaycook.activity.VideoDetailsActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,7 @@
 package com.almelix.daydaycook.activity;
 
 import static com.almelix.daydaycook.AppStart.nextStarted;
+import static com.almelix.daydaycook.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -80,10 +80,6 @@ public class VideoDetailsActivityTest {
             }
         }
         return params;
-    }
-
-    static List<String> texts(Activity activity) {
-        return AppStart.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     private static void click(View view) {

@@ -77,7 +77,7 @@ public class WelcomeActivityTest {
         assertTrue(tabs instanceof TabActivity_);
         // the home tab's requests carry the token the stand-in issued, and it answered them
         assertEquals(Global.tokenId, Tabs.last(server, LIST_ADS).token);
-        List<String> texts = Tabs.texts(tabs);
+        List<String> texts = AppStart.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Mapo tofu"));
         assertTrue(texts.contains("Popular this week"));
         assertTrue(texts.contains("Home"));
@@ -94,7 +94,7 @@ public class WelcomeActivityTest {
         assertTrue(tabs instanceof TabActivity_);
         assertEquals(CHECK, paths().get(0));
         assertFalse(paths().subList(0, 2).contains(ApiStandIn.KEY_PATH));
-        assertTrue(Tabs.texts(tabs).contains("Mapo tofu"));
+        assertTrue(AppStart.texts(tabs).contains("Mapo tofu"));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class WelcomeActivityTest {
         assertEquals(2, searches.size());
         assertEquals("expired-token", searches.get(0).token);
         assertEquals(Global.tokenId, searches.get(1).token);
-        List<String> texts = Tabs.texts(tabs);
+        List<String> texts = AppStart.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Tomato egg stir-fry"));
     }
 }

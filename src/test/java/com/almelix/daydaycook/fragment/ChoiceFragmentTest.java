@@ -198,6 +198,6 @@ public class ChoiceFragmentTest {
         // the new tabs load the home from the chosen server
         ApiStandIn.Request first = server.requests().get(before);
         assertEquals("api.alpha.example", first.host);
-        assertTrue(Tabs.texts(restarted).contains("Mapo tofu"));
+        assertTrue(AppStart.texts(restarted).contains("Mapo tofu"));
     }
 }

@@ -78,7 +78,7 @@ public class ExploreFragmentTest {
     @Test
     public void bannerCampaignsAndThemesOpenTheirScreens() {
         openExplore();
-        List<String> texts = Tabs.texts(tabs);
+        List<String> texts = AppStart.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Best home-made noodles"));
         assertTrue(texts.contains("Soups for cold days"));
         ApiStandIn.Request banner = Tabs.last(server, "/daydaycook/server/ad/getList.do");
@@ -117,7 +117,7 @@ public class ExploreFragmentTest {
         Utils.setLocalSave(Global.mContext, "daydaycook_save_file", "regioncode", "156");
         openExplore();
         assertTrue(page.findViewById(R.id.pgcRecommendLayout).isShown());
-        assertTrue(Tabs.texts(tabs).contains("Chef Lin"));
+        assertTrue(AppStart.texts(tabs).contains("Chef Lin"));
         RecyclerView creators = (RecyclerView) page.findViewById(R.id.pgcRecommendRecyclerView);
         assertEquals(4, creators.getAdapter().getItemCount());
 
@@ -134,7 +134,7 @@ public class ExploreFragmentTest {
         assertEquals("501", follow.params.get("uid"));
         // the followed creator leaves the recommendations
         assertEquals(3, creators.getAdapter().getItemCount());
-        assertFalse(Tabs.texts(tabs).contains("Chef Lin"));
+        assertFalse(AppStart.texts(tabs).contains("Chef Lin"));
 
         Intent creator = tapAndNext(creators.getChildAt(0).findViewById(R.id.rootView));
         assertEquals(PGCDetailActivity.class.getName(), creator.getComponent().getClassName());

@@ -74,7 +74,7 @@ public class IndexFragmentTest {
 
     @Test
     public void showsTheBannerAndTheFeedAndOpensThem() {
-        assertTrue(Tabs.texts(host).contains("Tomato egg stir-fry"));
+        assertTrue(AppStart.texts(host).contains("Tomato egg stir-fry"));
         ApiStandIn.Request search = Tabs.last(server, SEARCH);
         assertEquals("0", search.params.get("currentPage"));
         assertEquals("40", search.params.get("pageSize"));

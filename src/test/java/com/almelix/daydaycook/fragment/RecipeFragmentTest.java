@@ -73,7 +73,7 @@ public class RecipeFragmentTest {
 
     @Test
     public void hotWordsAndFeedWithRefreshAndPaging() {
-        List<String> texts = Tabs.texts(tabs);
+        List<String> texts = AppStart.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Noodles"));
         assertTrue(texts.contains("Tomato egg stir-fry"));
         assertEquals("0", Tabs.last(server, SEARCH).params.get("currentPage"));

@@ -131,7 +131,7 @@ public class UserFragmentTest {
         picker.findViewById(R.id.cameraView).performClick();
         settle(1);
         DevicePhotos.answer(picker, MediaStore.ACTION_IMAGE_CAPTURE);
-        DevicePhotos.returnTo(tab, picker);
+        deliver(tab, picker);
         DevicePhotos.answer(tab, "com.android.camera.action.CROP");
         settle(3);
         assertEquals("1001.png", last(server, "/utils/upload.do").params.get("file"));
@@ -181,7 +181,7 @@ public class UserFragmentTest {
         GridView grid = picker.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         settle(1);
-        DevicePhotos.returnTo(profile, picker);
+        deliver(profile, picker);
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         settle(3);
         assertEquals("1001.png", last(server, "/utils/upload.do").params.get("file"));
