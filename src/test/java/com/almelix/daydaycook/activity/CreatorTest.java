@@ -53,6 +53,7 @@ public class CreatorTest {
     public void tearDown() {
         server.stop();
         Global.currentAccountModel = null;
+        ShareSDK.setAccount(Wechat.NAME, null, null, null);
     }
 
     private String lastRequest(String pathEnd) {
