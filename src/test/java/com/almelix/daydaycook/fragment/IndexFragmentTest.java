@@ -74,14 +74,14 @@ public class IndexFragmentTest {
 
     @Test
     public void showsTheBannerAndTheFeedAndOpensThem() {
-        assertTrue(Tabs.texts(host).contains("Tomato egg stir-fry"));
+        assertTrue(AppStart.texts(host).contains("Tomato egg stir-fry"));
         ApiStandIn.Request search = Tabs.last(server, SEARCH);
         assertEquals("0", search.params.get("currentPage"));
         assertEquals("40", search.params.get("pageSize"));
 
         RecyclerView feed = ((PullToRefreshBase<RecyclerView>) host.findViewById(R.id.mPullRefreshRecyclerView)).getRefreshableView();
         feed.getChildAt(1).performClick();
-        Intent recipe = Tabs.nextStarted();
+        Intent recipe = AppStart.nextStarted();
         assertEquals(DetailsRecipeActivity.class.getName(), recipe.getComponent().getClassName());
 
         // the banner's recipe ad opens that recipe
@@ -89,7 +89,7 @@ public class IndexFragmentTest {
         Set<Integer> opened = new HashSet<>();
         for (int i = 0; i < pages.getChildCount(); i++) {
             pages.getChildAt(i).performClick();
-            Intent next = Tabs.nextStarted();
+            Intent next = AppStart.nextStarted();
             if (next != null) {
                 assertEquals(DetailsRecipeActivity.class.getName(), next.getComponent().getClassName());
                 opened.add(next.getIntExtra("ids", -1));
