@@ -29,6 +29,7 @@ import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.service.CourseTimeService;
 import com.almelix.daydaycook.ui.CustomMediaView;
 import com.almelix.daydaycook.util.Utils;
+import com.almelix.daydaycook.wxapi.WXPayEntryActivity;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -164,15 +165,19 @@ public class CookingClassTest {
         AppStart.settle(1);
         assertEquals("购买后即可解锁查看", AppStart.toast());
 
-        // with WeChat on the device the second method shows; its client answers nothing
+        // with WeChat on the device the second method shows; WeChat answers the app's pay result screen: not paid
         WXAPIFactory.setWXAppInstalled(true);
         details.findViewById(R.id.payButton).performClick();
         AppStart.settle();
         assertTrue(pay.getContentView().findViewById(R.id.payMethodLayout2).isShown());
         pay.getContentView().findViewById(R.id.wxPayLayout2).performClick();
         pay.getContentView().findViewById(R.id.payButton_popwindow).performClick();
-        AppStart.settle();
+        Activity result = AppStart.follow(details);
         assertEquals("{orderIds=7101, password=5f4dcc3b5aa765d61d8327deb882cf99, payMethodId=2, username=13800001111}", lastRequest("payment/wxPaySign"));
+        assertTrue(result instanceof WXPayEntryActivity);
+        assertTrue(result.isFinishing());
+        AppStart.settle();
+        assertEquals("支付失败", AppStart.toast());
         assertFalse(pay.isShowing());
         assertTrue(details.findViewById(R.id.payLayout).isShown());
     }

@@ -4,12 +4,15 @@ import static com.almelix.daydaycook.AppStart.*;
 import static com.almelix.daydaycook.ShopHelp.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.OrderModel;
+import com.almelix.daydaycook.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +31,9 @@ import java.util.List;
 import api.ApiStandIn;
 
 /**
- * The payment page: Alipay goes to the billing stand-in, which answers not paid; WeChat is not
- * installed. Neither reaches the success page, which only a paid result opens.
+ * The payment page: Alipay goes to the billing stand-in, which answers not paid; WeChat, once a
+ * test sets it installed, hands a cancelled payment to the app's pay result screen. Neither reaches
+ * the success page, which only a paid result opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +51,7 @@ public class OrderSureActivityTest {
     @After
     public void tearDown() {
         Global.currentAccountModel = null;
+        WXAPIFactory.setWXAppInstalled(false);
         server.stop();
     }
 
@@ -90,6 +95,21 @@ public class OrderSureActivityTest {
         assertEquals("请先安装微信", toast());
         assertNull(last(server, "/ecom/appserver/payment/wxPaySign"));
         assertNull(nextStarted());
+
+        // WeChat on the device: signed by the server, then WeChat answers the app's pay result screen: cancelled
+        WXAPIFactory.setWXAppInstalled(true);
+        pay.payButton.performClick();
+        Activity result = follow(pay);
+        assertEquals("{orderIds=1004, password=secret, payMethodId=2, username=cook@example.com}",
+                last(server, "/ecom/appserver/payment/wxPaySign").params.toString());
+        assertTrue(result instanceof WXPayEntryActivity);
+        assertTrue(result.isFinishing());
+        settle(1);
+        show(pay);
+        assertEquals("支付取消", toast());
+        assertNull(last(server, "/ecom/appserver/order/details"));
+        assertNull(nextStarted());
+        assertTrue(pay.payButton.getText().toString(), pay.payButton.getText().toString().startsWith("付款 14:"));
     }
 
     @Test
