@@ -85,6 +85,7 @@ public class PGCDetailActivity extends BaseActivity implements PGCListAdapter.On
     public static final int cancel_attention_type = 205;//取消关注
 
     public static final int gain_score = 206;
+    public static final int toast_rerfresh_false_type = 207;
 
     /**
      * This field is static, so every instance of this screen shares one count. It is overwritten
@@ -482,11 +483,12 @@ public class PGCDetailActivity extends BaseActivity implements PGCListAdapter.On
                     }
                 }
                 break;
+            case toast_rerfresh_false_type:
             case toast_rerfresh_type:
-                // Share points are requested only for a logged-in simplified-Chinese user, and
-                // mPGC must already be loaded. Otherwise obj, which is the success or failure text
-                // from the share callback, is shown as it is.
-                if (DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel != null) {//简体分享获取风车叶 只有登入的时候可以
+                // Share points are requested only after a completed share by a logged-in
+                // simplified-Chinese user, and mPGC must already be loaded. Otherwise obj, which is
+                // the success or failure text from the share callback, is shown as it is.
+                if (what == toast_rerfresh_type && DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel != null) {//简体分享获取风车叶 只有登入的时候可以
                     HashMap<String, Object> gainScoreMap = new HashMap<>();
                     gainScoreMap.put("uid", Global.currentAccountModel.getId());
                     gainScoreMap.put("scoreCode", "share_PGCprofile");
@@ -776,10 +778,7 @@ public class PGCDetailActivity extends BaseActivity implements PGCListAdapter.On
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         LogUtils.e(TAG, throwable);
-        // Errors go through the same message as success. On that path a logged-in
-        // simplified-Chinese user still gets a score request, because the handler does not tell
-        // the two texts apart.
-        aidsendMessage(toast_rerfresh_type, getString(R.string.details_share_fail));
+        aidsendMessage(toast_rerfresh_false_type, getString(R.string.details_share_fail));
     }
 
     @Override

@@ -26,7 +26,10 @@ import api.ApiStandIn;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Where a share earns points (a creator's page, PGCDetailActivity): the share asks for them and says how many. */
+/**
+ * Where a share earns points (a creator's page, PGCDetailActivity): the share asks for them and says how many;
+ * a failed share says so and asks for none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PGCDetailShareTest {
@@ -61,6 +64,11 @@ public class PGCDetailShareTest {
                 + "\"authorName\":\"Chef Lin\",\"authorSummary\":\"Home cooking, simply.\",\"authorAttentionCount\":\"12\"}}");
         // as "my follows" opens a creator's page
         Activity page = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCDetailActivity.class).putExtra("userId", 42));
+
+        // no WeChat app on the device: the share fails
+        shareToWechat(page);
+        assertEquals(page.getString(R.string.details_share_fail), AppStart.toast());
+        assertTrue(AppStart.sent(server, "/score/gainScore.do").isEmpty());
 
         ShareSDK.setAccount(Wechat.NAME, "wx-42", "Ann", null);
         shareToWechat(page);
