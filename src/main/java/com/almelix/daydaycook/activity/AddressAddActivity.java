@@ -413,7 +413,7 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
             NotifyMgr.showShortToast("联系电话不能为空");
         } else if (!Utils.isMobileNO(phonenumber.getText().toString().trim())) {
             NotifyMgr.showShortToast("请输入正确的手机号码");
-        } else if (TextUtils.isEmpty((Province + City + Country))) {
+        } else if (TextUtils.isEmpty(addressModel != null ? addressModel.areaName : Province)) {
             NotifyMgr.showShortToast("地址不能为空");
         } else if (TextUtils.isEmpty(addressinfo.getText().toString().trim())){
             NotifyMgr.showShortToast("详细地址不能为空");

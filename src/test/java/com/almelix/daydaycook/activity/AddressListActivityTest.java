@@ -100,6 +100,12 @@ public class AddressListActivityTest {
         settle(1);
         assertEquals("请输入正确的手机号码", toast());
         type(form, R.id.phonenumber, "13800000003");
+        // no region chosen yet: nothing is sent and the form stays
+        form.findViewById(R.id.saveButton).performClick();
+        settle(1);
+        assertEquals("地址不能为空", toast());
+        assertNull(last(server, "/ecom/appserver/member/receiver/add"));
+        assertFalse(form.isFinishing());
 
         form.findViewById(R.id.address).performClick();
         settle(1);
