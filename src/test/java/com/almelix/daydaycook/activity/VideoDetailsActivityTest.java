@@ -151,19 +151,22 @@ public class VideoDetailsActivityTest {
         assertEquals(write.getString(R.string.write_content_no_null_prompt), ShadowToast.getTextOfLatestToast());
         assertNull(sent(server, "/daydaycook/server/video/addComment.do"));
 
-        ((EditText) write.findViewById(R.id.contentEditText)).setText("Less salt next time.");
-        server.answerOnce("/daydaycook/server/video/addComment.do", "{\"code\":\"200\",\"data\":{\"id\":9,"
-                + "\"content\":\"Less salt next time.\",\"user\":{\"id\":7,\"nickName\":\"Mei\"}}}");
+        // the stand-in's reply (video/addComment.do.json) is the comment as the server saved it
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Less salt next time, otherwise perfect.");
         click(write.findViewById(R.id.sendButton));
         Map<String, String> comment = sent(server, "/daydaycook/server/video/addComment.do");
-        assertEquals("Less salt next time.", comment.get("content"));
+        assertEquals("Less salt next time, otherwise perfect.", comment.get("content"));
         assertEquals("201", comment.get("videoId"));
+        assertEquals(write.getString(R.string.write_eval_success), AppStart.toast());
         assertTrue(write.isFinishing());
 
         RecyclerView list = ((PullToRefreshRecyclerView) details.findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
         EvalDetailsAdapter adapter = (EvalDetailsAdapter) list.getAdapter();
         assertEquals(4, adapter.mList.size());
-        assertEquals("Less salt next time.", adapter.mList.get(0).content);
+        assertEquals(9200, adapter.mList.get(0).id);
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(details).containsAll(Arrays.asList("Mei", "Less salt next time, otherwise perfect.")));
 
         // a like on another comment goes to the server with its id, and counts
         list.scrollToPosition(2);
