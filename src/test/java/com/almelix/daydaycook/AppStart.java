@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +85,10 @@ public class AppStart {
     /**
      * Starts the API stand-in and points the JVM's HTTP proxy at it. A token from an earlier test's
      * stand-in is dropped, as a new process would start without one (Robolectric keeps statics).
+     * Every test and the start come here first, so the device gets its status bar here too.
      */
     public static ApiStandIn startServer() throws Exception {
+        statusBar();
         Global.tokenId = null;
         // a new process starts with no account and reads the saved region again
         Global.currentAccountModel = null;
@@ -96,6 +99,23 @@ public class AppStart {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         return server;
+    }
+
+    /**
+     * Gives the device the standard status bar, which Robolectric leaves out by default: a phone has
+     * one, and the given BaseActivity draws a translucent one over each screen's top. Robolectric's
+     * SystemUi is package-private, hence reflection.
+     */
+    private static void statusBar() throws ReflectiveOperationException {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method forDefault = systemUi.getMethod("systemUiForDefaultDisplay");
+        Method setBehavior = systemUi.getMethod("setStatusBarBehavior",
+                Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        forDefault.setAccessible(true);
+        setBehavior.setAccessible(true);
+        standard.setAccessible(true);
+        setBehavior.invoke(forDefault.invoke(null), standard.get(null));
     }
 
     /** Launches the activity the manifest names for MAIN/LAUNCHER. */
