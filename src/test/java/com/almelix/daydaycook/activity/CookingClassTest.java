@@ -189,7 +189,7 @@ public class CookingClassTest {
         AppStart.settle(1);
         RecyclerView rv = ((PullToRefreshRecyclerView) details.findViewById(R.id.ptrrecv_refreshRecyView)).getRefreshableView();
         List<String> texts = Steps.texts(rv);
-        assertTrue(texts.toString(), texts.contains("Finally I can dice an onion without crying.") && texts.contains("Tom"));
+        assertTrue(texts.toString(), texts.contains("Finally I can dice an onion without crying."));
         // a like needs a login
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton).performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
@@ -199,6 +199,9 @@ public class CookingClassTest {
         AppStart.settle();
         assertEquals("{id=901, uid=1001}", lastRequest("course/commentLike.do"));
         assertEquals("4", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likebutton)).getText().toString());
+        rv.scrollToPosition(1);
+        AppStart.settle(1);
+        assertTrue(Steps.texts(rv).toString(), Steps.texts(rv).contains("Tom"));
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likebutton).performClick();
         AppStart.settle();
         assertEquals("{id=902, uid=1001}", lastRequest("course/commentUnlike.do"));

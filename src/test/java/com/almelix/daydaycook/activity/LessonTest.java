@@ -152,7 +152,9 @@ public class LessonTest {
         assertEquals("{code=spam, comment=, id=401, type=4, uid=1001, userId=811}", lastRequest("report/comment.do"));
         assertEquals(steps.getString(R.string.report_do_success), AppStart.toast());
 
-        // the cards: a done step can be redone, a later one is locked
+        // the cards: a done step can be redone, a later one is locked (back up to them first)
+        posts.scrollToPosition(0);
+        AppStart.settle(1);
         card(steps, "挑战1").performClick();
         AppStart.settle();
         assertEquals("重做第1关挑战", ((TextView) steps.findViewById(R.id.actionTv)).getText().toString());
