@@ -242,10 +242,15 @@ public class CreatorTest {
         Activity creators = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCListActivity.class));
         assertEquals("{currentPage=0, pageSize=10, uid=1001}", lastRequest("pgc/recommend/getMorePGC.do"));
         ListView list = ((PullToRefreshListView) creators.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        // the third creator is below the fold: scroll down to him, and back up for the first
+        list.setSelection(2);
+        AppStart.settle(1);
         Steps.row(list, "Uncle Wok").findViewById(R.id.attention).performClick();
         AppStart.settle();
         assertEquals("{sysUserId=13, uid=1001}", lastRequest("role/attention/attention.do"));
         assertEquals("进入主页", text(Steps.row(list, "Uncle Wok"), R.id.attention));
+        list.setSelection(0);
+        AppStart.settle(1);
         Steps.row(list, "Chef Lin").findViewById(R.id.attention).performClick();
         AppStart.settle(1);
         Intent opened = Steps.lastStarted();
