@@ -108,7 +108,7 @@ public class DetailsRecipeActivityTest {
         List<String> head = shown(row(activity, 0));
         assertTrue(head.toString(), head.contains("Tomato egg stir-fry"));
         assertTrue(head.contains("Eggs"));
-        assertTrue(head.contains("Step2/3"));
+        assertTrue(head.contains("Step 2/3"));
         assertTrue(head.contains("Scramble the eggs, add the tomatoes and season."));
         assertTrue(head.contains("Soft scrambled eggs"));
         assertTrue(head.contains("Garlic green beans"));
