@@ -74,9 +74,9 @@ public final class VideoSDKJsonParser
                 msg = new VideoSDKParseMsg();
                 msg.setSite(jsonobject1.optString("site"));
                 msg.setTime_length(jsonobject1.optString("time_length"));
-                msg.setTime_length(jsonobject1.optString("total_size"));
+                msg.setTotal_size(jsonobject1.optString("total_size"));
                 msg.setTitle(jsonobject1.optString("title"));
-                msg.setTime_length(jsonobject1.optString("logo"));
+                msg.setLogo(jsonobject1.optString("logo"));
                 msg.setParse_time(jsonobject1.optString("parse_time"));
                 // Each quality key maps to its own list. A missing key yields an empty list rather
                 // than null.
