@@ -52,6 +52,9 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     private SurfaceHolder mSurfaceHolder;
     private MediaPlayer mMediaPlayer;
     private boolean mPrepared;
+    private boolean mCompleted;
+    private boolean mHidden;
+    private boolean mStartWhenShown;
     private long mSeekWhenPrepared;
     private int mCurrentBufferPercentage;
     private int mVideoWidth;
@@ -310,6 +313,8 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
             mMediaPlayer = null;
         }
         mPrepared = false;
+        mCompleted = false;
+        mStartWhenShown = false;
     }
 
     private SharedPreferences exitTimes()
@@ -334,7 +339,10 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
         if (mSeekWhenPrepared > 0L)
             mp.seekTo((int) mSeekWhenPrepared);
         mSeekWhenPrepared = 0L;
-        mp.start();
+        if (mHidden)
+            mStartWhenShown = true;
+        else
+            mp.start();
         if (mTitleListener != null)
             mTitleListener.setTitle();
         if (mMediaController != null)
@@ -346,6 +354,7 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     @Override
     public void onCompletion(MediaPlayer mp)
     {
+        mCompleted = true;
         if (mSaveExitTime && mUrl != null)
             exitTimes().edit().remove(mUrl).apply();
         if (mMediaController != null)
@@ -396,6 +405,7 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
 
     public void start()
     {
+        mCompleted = false;
         if (mPrepared)
             mMediaPlayer.start();
     }
@@ -428,6 +438,7 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
 
     public void seekTo(long msec)
     {
+        mCompleted = false;
         if (mPrepared)
             mMediaPlayer.seekTo((int) msec);
         else
@@ -437,7 +448,7 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     /** Stops and lets the player go; the place is kept first if asked for. */
     public void stopPlayback()
     {
-        if (mSaveExitTime && mPrepared && mUrl != null)
+        if (mSaveExitTime && mPrepared && !mCompleted && mUrl != null)
             exitTimes().edit().putLong(mUrl, mMediaPlayer.getCurrentPosition()).apply();
         release();
     }
@@ -522,10 +533,17 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     protected void onWindowVisibilityChanged(int visibility)
     {
         super.onWindowVisibilityChanged(visibility);
+        mHidden = visibility != View.VISIBLE;
         // The screen went to the background: the video waits for the user.
         if (visibility != View.VISIBLE)
         {
             pause();
+            if (mMediaController != null)
+                mMediaController.updatePausePlay();
+        } else if (mStartWhenShown)
+        {
+            mStartWhenShown = false;
+            start();
             if (mMediaController != null)
                 mMediaController.updatePausePlay();
         }
@@ -535,6 +553,7 @@ public class JjVideoView extends FrameLayout implements SurfaceHolder.Callback, 
     protected void onDetachedFromWindow()
     {
         stopPlayback();
+        mUrl = null;
         super.onDetachedFromWindow();
     }
 }
