@@ -28,8 +28,9 @@ final class ScaleClickListener
     {
         VdsAgent.onClick(this, view);
         // Only marks the popup as shown when it exists and the controller is unlocked.
-        if(controller.mScalePopupWindow != null && !controller.isLocked())
-            controller.mPopwindowIsShow = true;
+        if(controller.mScalePopupWindow == null || controller.isLocked())
+            return;
+        controller.mPopwindowIsShow = true;
         PopupWindow popupwindow = controller.mScalePopupWindow;
         int i = -DisplayUtil.dpToPx(controller.mContext, 40F);
         if(!(popupwindow instanceof PopupWindow))
