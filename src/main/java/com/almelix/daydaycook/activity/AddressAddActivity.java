@@ -181,6 +181,8 @@ public class AddressAddActivity extends BaseActivity implements AMapLocationList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test4);
         addressModel = (AddressModel) getIntent().getSerializableExtra("AddressModel");
+        area = 0;
+        Province = City = Country = null;
         initUi();
         initData();
     }
