@@ -376,12 +376,16 @@ public abstract class BaseActivity extends LibraryActivity implements HttpAPIRes
             super.handleMessage(msg);
             // Every message on this handler must carry a CourseTimeModel; it is shown with
             // mCotext, which is set in onResume.
+            if (destroyed) {
+                return;
+            }
             CourseTimeModel model = (CourseTimeModel) msg.obj;
             NewStyleCustomDialog customDialog = new NewStyleCustomDialog(mCotext, model);
             customDialog.show();
         }
     };
     public FirstLoginPrizeDialog flpd;
+    private boolean destroyed = false;
 
     @Override
     public void onResume() {
@@ -436,6 +440,8 @@ public abstract class BaseActivity extends LibraryActivity implements HttpAPIRes
     @Override
     protected void onDestroy() {
         ((DaydayCookApplication) getApplication()).getActivityHashMap().remove(this.getClass().getName());
+        destroyed = true;
+        couersHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
