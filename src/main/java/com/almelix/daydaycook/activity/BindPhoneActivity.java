@@ -156,6 +156,8 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                 }
                 break;
             case 2:
+                hideProgressDialog();
+                hideCustomProgressDialog();
                 NotifyMgr.showToastWithDialog(getResources().getString(R.string.bind_phone_fail), 0);
                 break;
             case R.id.vertifyView: {
