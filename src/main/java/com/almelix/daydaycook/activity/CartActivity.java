@@ -580,6 +580,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCartItem
 
             specVals = null;
             oldSpecVals = null;
+            bySpecValsProductModel = null;
             tempNum = cartItemModel.quantity;
             productNumTv.setText(String.valueOf(tempNum));
             //规格加载
