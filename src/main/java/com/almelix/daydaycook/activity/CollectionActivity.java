@@ -156,8 +156,10 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 	        
 	        //收藏总数
 	        HashMap<String,Object> countMap = new HashMap<String, Object>();
-			countMap.put("username", Global.currentAccountModel.getUserName());
-			countMap.put("password", Global.currentAccountModel.getPassword());
+			if(Global.currentAccountModel!=null){
+				countMap.put("username", Global.currentAccountModel.getUserName());
+				countMap.put("password", Global.currentAccountModel.getPassword());
+			}
 			sendHttp(new TypeReference<CollectionCountModel>() {}.getType(),Comm.userFavoriteNumber,countMap,userFavoriteNumber_refresh_type);	
 	        
 	      //请求收藏列表
@@ -212,6 +214,7 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 		switch (what) {
 		case listview_refresh_type:{
 			try {
+				 currentPage = 0;
 				 HashMap<String,Object> map = new HashMap<String, Object>();
 	                map.put("currentPage", currentPage);
 	                map.put("pageSize", PAGE_SIZE);
@@ -229,8 +232,11 @@ public class CollectionActivity extends BaseActivity implements View.OnTouchList
 		//网络请求失败
 		case 2:{
 			try {
-				gv_images.setVisibility(View.GONE);
-				nothingLayout.setVisibility(View.VISIBLE);
+				gv_images.onRefreshComplete();
+				if(collectionAdapter==null || collectionAdapter.getCount()==0){
+					gv_images.setVisibility(View.GONE);
+					nothingLayout.setVisibility(View.VISIBLE);
+				}
 				hideCustomProgressDialog();
 				hideProgressDialog();
 			} catch (Throwable e) {
