@@ -853,6 +853,10 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
                 sendHttp(new TypeReference<SearchModel>() {
                 }.getType(), Comm.detailsBytv, params, details_refresh_type);
                 showProgressDialog();
+                adapter.mList.clear();
+                adapter.notifyDataSetChanged();
+                initCommentList();
+                initCartInfo();
             }
         }catch (Throwable e){
             LogUtils.e(TAG,e);
@@ -963,6 +967,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
     }
 
     private void initCommentList(){
+        currentPage=0;
         HashMap<String, Object> params = new HashMap<String, Object>();
         if(Global.currentAccountModel!=null) {
             params.put("username", Global.currentAccountModel.getUserName());
