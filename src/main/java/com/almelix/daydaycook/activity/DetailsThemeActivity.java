@@ -375,6 +375,7 @@ public class DetailsThemeActivity extends BaseActivity implements
                                         ll_product.setVisibility(View.GONE);
                                     }else {
                                        allproductModelList = (List<ProductModel>)responseModel.data;
+                                        showProductModelList.clear();
                                         if(allproductModelList !=null && allproductModelList.size() >3){
                                             showProductModelList.add(allproductModelList.get(0));
                                             showProductModelList.add(allproductModelList.get(1));
@@ -833,7 +834,7 @@ public class DetailsThemeActivity extends BaseActivity implements
                         WechatMoments.ShareParams wechatMomentSp = new WechatMoments.ShareParams();
                         wechatMomentSp.setShareType(Platform.SHARE_WEBPAGE);
                         wechatMomentSp.setTitle(mModel.title);
-                        LogUtils.info("description length ==>" + mModel.description.length());
+                        LogUtils.info("description length ==>" + (mModel.description == null ? 0 : mModel.description.length()));
                         if (TextUtils.isEmpty(mModel.description)) {
                             wechatMomentSp.setText(mModel.title);
                         } else {
@@ -877,7 +878,7 @@ public class DetailsThemeActivity extends BaseActivity implements
                         qqSp.setTitle(mModel.title);
                         qqSp.setTitleUrl(qqurl);
                         qqSp.setImageUrl(mModel.imageUrl);
-                        LogUtils.info("description length ==>" +mModel.description.length());
+                        LogUtils.info("description length ==>" + (mModel.description == null ? 0 : mModel.description.length()));
                         if (TextUtils.isEmpty(mModel.description)) {
                             qqSp.setText(mModel.title);
                         } else {
@@ -1124,7 +1125,7 @@ public class DetailsThemeActivity extends BaseActivity implements
             }
 
             ll_relevant_item.removeAllViews();
-            if(themeInfoModel.getDataList() == null || themeInfoModel.getDataList().size() == 0)return;
+            if(themeInfoModel.getDataList() == null || themeInfoModel.getDataList().size() == 0)continue;
 
             View view;
             switch (themeInfoModel.getType()){
@@ -2013,6 +2014,7 @@ public class DetailsThemeActivity extends BaseActivity implements
                 getRelContentList();
                 getProductByRecipe();
                 getCommentList(commentlist_refresh_type);
+                return true;
             }
         }
 
