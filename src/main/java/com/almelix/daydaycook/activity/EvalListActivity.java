@@ -284,7 +284,7 @@ public class EvalListActivity extends BaseActivity implements EvalListAdapter.On
 						return ;
 					}
 					ResponseModel model = (ResponseModel) obj;
-					if(model.type!=addcomment_refresh_type){
+					if(model.type!=addcomment_refresh_type || !model.code.equals("200")){
 						hideCustomProgressDialog();
 						hideProgressDialog();
 						lv_content.onRefreshComplete();
