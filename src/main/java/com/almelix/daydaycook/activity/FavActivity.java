@@ -363,6 +363,7 @@ public class FavActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        currentPage = 0;
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("currentPage", currentPage);
         map.put("pageSize", PAGE_SIZE);
