@@ -21,6 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class ImageChoiceActivity extends BaseActivity implements AdapterView.OnI
 
     ImageChooseViewAdapter adapter;
     int maxCount;
+    @InstanceState
     File cameraFile;
 
     @AfterViews
