@@ -1241,7 +1241,7 @@ public class LessonDetailsActivity extends BaseActivity implements
                                 }
                                 break;
                             // This is the reply to a network_data_refresh_type reload. If the user
-                            // now has userInfo (has joined), it jumps straight to the step screen
+                            // has joined (userInfo status above 0), it jumps straight to the step screen
                             // and closes this one. Otherwise it only redraws.
                             case data_lessondetail_network_refresh_type:
                                 hideProgressDialog();
@@ -1255,7 +1255,7 @@ public class LessonDetailsActivity extends BaseActivity implements
                                 lessonModel = lessonDetailsModel.lesson;
                                 lessonModel.multipleRateUrl = lessonDetailsModel.multipleRateUrl;
 
-                                if (lessonModel.userInfo == null) {
+                                if (lessonModel.userInfo == null || lessonModel.userInfo.status <= 0) {
                                     refreshData();
                                     addJoinLayout(lessonDetailsModel.participants);
                                 } else {
