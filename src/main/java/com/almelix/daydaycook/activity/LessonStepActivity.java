@@ -212,6 +212,7 @@ public class LessonStepActivity extends BaseActivity implements ViewPager.OnPage
         try {
             if (lessonStepModelList != null && lessonStepModelList.size() > 0) {
                 List<View> lessonStepViewList = new ArrayList<>();
+                int userCurrentStep = mLessonModel.userInfo != null ? mLessonModel.userInfo.userCurrentStep : 0;
                 for (int i = 0; i < lessonStepModelList.size(); i++) {
                     View view = LayoutInflater.from(this).inflate(R.layout.layout_lesson_step_viewpage_item, null);
                     ImageView imageView = view.findViewById(R.id.iconImageView);
@@ -228,7 +229,7 @@ public class LessonStepActivity extends BaseActivity implements ViewPager.OnPage
                     lessonStepTv.setVisibility(View.VISIBLE);
                     // The lock tag shows only on cards after the current one. For userCurrentStep
                     // 2, cards 3 and up are tagged and card 2 is not.
-                    if (mLessonModel.userInfo.userCurrentStep < i) {
+                    if (userCurrentStep < i) {
                         tagView.setVisibility(View.VISIBLE);
                     } else {
                         tagView.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class LessonStepActivity extends BaseActivity implements ViewPager.OnPage
                     // Cards before userCurrentStep get the finish icon and the theme colour. For
                     // userCurrentStep 2, cards 0 and 1 are marked finished, and cards 2 and up
                     // stay black.
-                    if (mLessonModel.userInfo.userCurrentStep <= i) {
+                    if (userCurrentStep <= i) {
                         lessonStepTv.setCompoundDrawables(null, null, null, null);
                         lessonStepTv.setBackgroundColor(getResources().getColor(R.color.black));
                     } else {
