@@ -279,7 +279,8 @@ public class LoadProblemActivity extends BaseActivity implements CustomWebview.O
                     break;
                 case toast_rerfresh_type:
                     //提示toast
-                    if (DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel != null) {
+                    if (DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel != null
+                            && getString(R.string.details_share_success).equals(obj)) {
                         HashMap<String, Object> gainScoreMap = new HashMap<String, Object>();
                         gainScoreMap.put("uid", Global.currentAccountModel.getId());
                         gainScoreMap.put("scoreCode", "share_activity");
