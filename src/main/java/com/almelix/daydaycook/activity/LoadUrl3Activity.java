@@ -353,7 +353,9 @@ public class LoadUrl3Activity extends BaseActivity implements PlatformActionList
             //自适应屏幕
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             settings.setDomStorageEnabled(true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            }
             mWebView.setWebViewClient(webViewClient);
             mWebView.setWebChromeClient(webChromeClient);
             mWebView.setOnScrollDirectionListener(this);
