@@ -361,7 +361,7 @@ public class LoadUrlActivity extends BaseActivity implements CustomWebview
 
                 case toast_rerfresh_type:{
                     try{
-                        if(DaydayCookApplication.isSimplifiedChinese()&&Global.currentAccountModel!=null){
+                        if(getString(R.string.details_share_success).equals(obj)&&DaydayCookApplication.isSimplifiedChinese()&&Global.currentAccountModel!=null){
                             HashMap<String,Object> gainScoreMap=new HashMap<String,Object>();
                             gainScoreMap.put("uid",Global.currentAccountModel.getId());
                             gainScoreMap.put("scoreCode","share_activity");
@@ -447,7 +447,9 @@ public class LoadUrlActivity extends BaseActivity implements CustomWebview
             settings.setLoadWithOverviewMode(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             settings.setDomStorageEnabled(true); // 开启DOM storage API 功能
-            settings.setMixedContentMode(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                settings.setMixedContentMode(0);
+            }
             settings.setAllowContentAccess(true);
             settings.setAllowFileAccess(true);
             mWebView.addJavascriptInterface(new MyJavaScriptInterface(), "myJsf");
@@ -637,8 +639,8 @@ public class LoadUrlActivity extends BaseActivity implements CustomWebview
             if (mUploadMessage == null && mUploadCallbackAboveL == null) {
                 return;
             }
-            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data
-                    .getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null
+                    : (data == null || data.getData() == null ? imageUri : data.getData());
             if (mUploadCallbackAboveL != null) {
                 onActivityResultAboveL(requestCode, resultCode, data);
             } else if (mUploadMessage != null) {
@@ -694,6 +696,8 @@ public class LoadUrlActivity extends BaseActivity implements CustomWebview
 
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{imageUri};
             }
         }
 
