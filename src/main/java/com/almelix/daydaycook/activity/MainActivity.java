@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	MainAdapter mMainAdapter;
 
 	int currentPage = 0;
+	private boolean loadingMore;
 
   private long mExitTime = 0;
 
@@ -107,6 +108,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					pullListView.onRefreshComplete();
 					if (param != null) {
 						responseModel = (ResponseModel) param;
+						if (responseModel.type == add_refresh_type) {
+							loadingMore = false;
+						}
 
 						if (!responseModel.code.equals("200")) {
 							NotifyMgr.showShortToast(String.valueOf(responseModel.data));
@@ -162,6 +166,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				break;
 			case 2:
 				try{
+					pullListView.onRefreshComplete();
+					if (loadingMore) {
+						currentPage--;
+						loadingMore = false;
+					}
 
 					if(mMainAdapter!=null&&mMainAdapter.getCount()>0){
 						return;
@@ -390,6 +399,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			LogUtils.info(TAG + "===>onLastItemVisible");
 			if (!pullListView.isRefreshing()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
+				loadingMore = true;
 				map.put("currentPage", ++currentPage);
 				map.put("pageSize", PAGE_SIZE);
 				Type type = new TypeReference<List<SearchModel>>() {
@@ -431,6 +441,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
+		loadingMore = true;
 		map.put("currentPage", ++currentPage);
 		map.put("pageSize", PAGE_SIZE);
 		Type type = new TypeReference<List<SearchModel>>() {
