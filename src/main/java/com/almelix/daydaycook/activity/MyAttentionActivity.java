@@ -50,7 +50,7 @@ public class MyAttentionActivity extends BaseActivity {
     private int pageSize=10;
     /**
      * Static, so the page index is shared by all instances and survives the activity. Pull-down
-     * resets it to 0, but opening the screen again starts getData from whatever page was left.
+     * and getData reset it to 0.
      */
     private static int currentPage=0;
     private Toolbar toolbar;
@@ -289,9 +289,10 @@ public class MyAttentionActivity extends BaseActivity {
 
 
     /**
-     * First load. It uses the current value of the static page index, which is not reset here.
+     * First load. It resets the static page index to 0 before requesting.
      */
     private void getData() {
+        currentPage=0;
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", Global.currentAccountModel.getId());
         params.put("currentPage", currentPage);
