@@ -140,7 +140,7 @@ public class NavigationActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            LogUtils.info("onPageScrollStateChanged==>" + state + "==" + rightEdge.isFinished());
+            LogUtils.info("onPageScrollStateChanged==>" + state + "==" + (rightEdge == null ? null : rightEdge.isFinished()));
             if (rightEdge != null && !rightEdge.isFinished()) {
                 Intent intent = new Intent(NavigationActivity.this, LoadingMoiveActivity_.class);
                 intent.putExtra("loading_moive_data", openModel);
