@@ -392,6 +392,9 @@ public class NewFeedBackActivity extends BaseActivity {
                 }
                 break;
             case IMAGE_CUT_REQUEST://处理裁剪返回的图片
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // ARGB_4444 halves the memory of the decoded crop compared with ARGB_8888, at
