@@ -247,8 +247,7 @@ public class NewFogetPassWordActivity extends BaseActivity implements TextWatche
                 hideCustomProgressDialog();
                 if (object != null) {
                     final ResponseModel responseModel = (ResponseModel) object;
-                    // Replies that are not "200" are dropped silently, so the inner "200" checks
-                    // always pass and the else-toast in the code branch never runs.
+                    // Replies that are not "200" show the server's message as a toast.
                     if (responseModel.code.equals("200")) {
                         switch (responseModel.type) {
                             case check_code_refresh_type:                   //验证验证码
@@ -287,6 +286,8 @@ public class NewFogetPassWordActivity extends BaseActivity implements TextWatche
                                 }
                                 break;
                         }
+                    } else {
+                        NotifyMgr.showToastWithDialog(String.valueOf(responseModel.data), 0);
                     }
                 }
                 break;
