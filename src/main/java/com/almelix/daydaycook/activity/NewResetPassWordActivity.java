@@ -121,12 +121,12 @@ public class NewResetPassWordActivity extends BaseActivity implements TextWatche
                         Gson gson = new Gson();
                         switch (responseModel.type) {
                             case reset_password_refresh_type://忘记密码
-                                LogUtils.e(TAG, "data====>" + responseModel.data.toString());
+                                LogUtils.e(TAG, "data====>" + responseModel.data);
                                 am = (AccountModel) responseModel.data;
                                 if (isNewUser) {
                                     Global.currentAccountModel = am;
-                                    DbMgr.getInstance().saveInfo("account_table_name", am, am.getId());
                                     if (am != null) {
+                                        DbMgr.getInstance().saveInfo("account_table_name", am, am.getId());
                                         GrowingIO growingIO = GrowingIO.getInstance();
                                         growingIO.setCS1("ID", String.valueOf(am.id));
                                         growingIO.setCS2("username",am.userName);
@@ -152,10 +152,10 @@ public class NewResetPassWordActivity extends BaseActivity implements TextWatche
 
                                 break;
                             case register_refresh_type:
-                                LogUtils.e(TAG, "data====>" + responseModel.data.toString());
+                                LogUtils.e(TAG, "data====>" + responseModel.data);
                                 am = (AccountModel) responseModel.data;
                                 Global.currentAccountModel = am;
-                                LogUtils.e(TAG, "AccountModel====>" + am.toString());
+                                LogUtils.e(TAG, "AccountModel====>" + am);
                                 Utils.setLocalSave(Global.mContext,"daydaycook_save_file","userInfo",gson.toJson(am));
                                 if (am != null) {
                                     GrowingIO growingIO = GrowingIO.getInstance();
