@@ -569,6 +569,15 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+
     private void updateOrderStateById() {//更新订单状态
         HashMap<String, Object> cancelmap = new HashMap<>();
         if (Global.currentAccountModel != null) {
