@@ -147,7 +147,7 @@ public class PGCActivity extends BaseActivity implements PGCListAdapter.OnItemCl
                         }
                         break;
                     case get_list_type:
-                        LogUtils.e(TAG+"GGGG",responseModel.data.toString());
+                        LogUtils.e(TAG+"GGGG",String.valueOf(responseModel.data));
                         List<PGCListItemModel> list = (List<PGCListItemModel>) responseModel.data;
                         // This replaces the whole list with page one. An empty or null page leaves
                         // whatever the adapter already holds.
@@ -617,7 +617,11 @@ public class PGCActivity extends BaseActivity implements PGCListAdapter.OnItemCl
         pgcId = myIntent.getIntExtra(DATA,-1);
         if(pgcId==-1&&uri!=null){
             String id = uri.getQueryParameter("id");
-            pgcId = Integer.valueOf(id);
+            try {
+                pgcId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                pgcId = -1;
+            }
         }
         // -1 is the "no id" marker, whether the extra was absent or the link had no id.
         if(pgcId==-1){
