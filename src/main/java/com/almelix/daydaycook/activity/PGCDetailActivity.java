@@ -125,13 +125,16 @@ public class PGCDetailActivity extends BaseActivity implements PGCListAdapter.On
         Intent myIntent = getIntent();
         Uri uri = myIntent.getData();
         // An explicit extra takes priority. The query parameter "id" of a deep-link Uri is read
-        // only when the extra is missing (-1). A missing or non-numeric "id" makes Integer.valueOf
-        // throw.
+        // only when the extra is missing (-1). A missing or non-numeric "id" leaves the id at -1.
         pgcId = myIntent.getIntExtra(DATA, -1);
         if (pgcId == -1 && uri != null) {
             String str = uri.getQueryParameter("id");
 
-            this.pgcId = Integer.valueOf(str);
+            try {
+                this.pgcId = Integer.valueOf(str);
+            } catch (NumberFormatException e) {
+                this.pgcId = -1;
+            }
         }
 
         // finish() does not return from onCreate, so the UI setup and both requests below still
