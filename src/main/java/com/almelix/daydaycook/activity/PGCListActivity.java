@@ -246,9 +246,9 @@ public class PGCListActivity extends BaseActivity {
                     case list_add_type:
                         List<MyAttentionModel> addlist = (List<MyAttentionModel>) responseModel.data;
                         if (addlist != null && addlist.size() > 0) {
-                            // Appends to the current list, but notifyDataSetChanged is not called
-                            // here, so the new rows show on the next redraw.
+                            // Appends to the current list and notifies the adapter.
                             adapter.mlist.addAll(addlist);
+                            adapter.notifyDataSetChanged();
                             pullToRefreshListView.setVisibility(View.VISIBLE);
                         } else {
                             // An empty page means the end of the list. This rolls back the
@@ -460,8 +460,9 @@ public class PGCListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from login, reload page 0 so follow states reflect the account.
-        // currentPage itself is not reset.
+        // currentPage is reset along with it.
         if (9527 == requestCode) {//登录返回后刷新列表
+            currentPage = 0;
             HashMap<String, Object> hashMap5 = new HashMap<>();
             if (Global.currentAccountModel != null) {
                 hashMap5.put("uid", Global.currentAccountModel.getId());
