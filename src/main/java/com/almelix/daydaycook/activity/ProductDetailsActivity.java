@@ -363,7 +363,7 @@ public class ProductDetailsActivity extends BaseActivity implements PlatformActi
                 }
                 break;
                 case toast_rerfresh_type: {
-                    if(DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel!=null){
+                    if(DaydayCookApplication.isSimplifiedChinese() && Global.currentAccountModel!=null && getString(R.string.details_share_success).equals(obj)){
                         HashMap<String, Object> gainScoreMap = new HashMap<>();
                         gainScoreMap.put("uid",Global.currentAccountModel.getId());
                         gainScoreMap.put("scoreCode","share_commodity");
