@@ -184,6 +184,7 @@ public class RecipesArticleActivity extends BaseActivity implements PullToRefres
                                     List<SearchModel> tempList = new ArrayList<>();
                                     tempList.addAll(recipesArticleAdapter.mList);
                                     tempList.addAll((List<SearchModel>) result.data);
+                                    currentPage++;
                                     recipesArticleAdapter.mList = tempList;
                                     recipesArticleAdapter.notifyDataSetChanged();
                                     break;
@@ -262,14 +263,13 @@ public class RecipesArticleActivity extends BaseActivity implements PullToRefres
     }
 
     /**
-     * Asks for the next page and appends the reply. currentPage is advanced before the request is
-     * sent, so the page counts as taken even before any reply comes in.
+     * Asks for the next page and appends the reply. currentPage is advanced only when the reply
+     * for that page arrives successfully, so a failed page is requested again on the next pull.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         HashMap<String, Object> param = new HashMap<>();
-        currentPage++;
-        param.put("currentPage", currentPage);
+        param.put("currentPage", currentPage + 1);
         param.put("pageSize", PAGE_SIZE);
         param.put("id", adModel.url);
         TypeReference typeReference = new TypeReference<List<SearchModel>>() {
