@@ -293,6 +293,9 @@ public class RecipesHotDetailsActivity extends BaseActivity implements
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         LogUtils.info("position==>"+position);
+                        if (position < 2) {
+                            return;
+                        }
                         recipeDiscussCommentsModel = recipesHotDetailsAdapter.mList.get(position-2);
 
                         if (!TextUtils.isEmpty(recipeDiscussCommentsModel.user.nickName)){
@@ -374,6 +377,7 @@ public class RecipesHotDetailsActivity extends BaseActivity implements
 
             final View decorView = getWindow().getDecorView();
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                boolean keyboardShown = false;
                 @Override
                 public void onGlobalLayout() {
                     Rect rect = new Rect();
@@ -382,7 +386,10 @@ public class RecipesHotDetailsActivity extends BaseActivity implements
                     int hight = decorView.getHeight();
                     boolean visible  = ((double) displayHight / hight) < 0.8;
 
-                    if (!visible){
+                    if (visible){
+                        keyboardShown = true;
+                    } else if (keyboardShown){
+                        keyboardShown = false;
                         recipeDiscussCommentsModel = null;
                     inputEditText.setHint("发表评论...");
                     }
