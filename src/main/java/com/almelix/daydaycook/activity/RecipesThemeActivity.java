@@ -138,6 +138,7 @@ public class RecipesThemeActivity extends BaseActivity implements PullToRefreshB
 				}
 				ResponseModel responseModel = (ResponseModel) aidobj;
 				if (!responseModel.code.equals("200")) {
+					hideProgressDialog();
 					NotifyMgr.showShortToast(String.valueOf(responseModel.data));
 					return;
 				}
