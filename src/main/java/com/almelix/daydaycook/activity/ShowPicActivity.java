@@ -144,7 +144,7 @@ public class ShowPicActivity extends BaseActivity implements ShowPicAdapter.Imag
                 ImageCompressUtils.deleteFile(compressLocationList.get(msg.what));
             } else {
                 errorUrlpositionList.add(msg.what);
-                updateUrlImageUrlList.remove(msg.what);
+                updateUrlImageUrlList.set(msg.what, null);
             }
             // Counts the slots that already hold a URL. Slots still null are uploads that have not
             // reported back yet.
@@ -523,7 +523,7 @@ public class ShowPicActivity extends BaseActivity implements ShowPicAdapter.Imag
         if (updateUrlImageUrlList != null && updateUrlImageUrlList.size() != 0) {
             for (int i = 0; i < updateUrlImageUrlList.size(); i++) {
                 if (!TextUtils.isEmpty(updateUrlImageUrlList.get(i))) {
-                    if (i == 0) {
+                    if (imageUrl.length() == 0) {
                         imageUrl.append(updateUrlImageUrlList.get(i));
                     } else {
                         imageUrl.append(",");
