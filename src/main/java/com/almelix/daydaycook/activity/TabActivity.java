@@ -1053,7 +1053,11 @@ public class TabActivity extends BaseActivity implements TabHost.OnTabChangeList
         String type = uri.getScheme();
         int id = -1;
         if (!TextUtils.isEmpty(uri.getQueryParameter("id"))) {
-            id = Integer.valueOf(uri.getQueryParameter("id"));
+            try {
+                id = Integer.valueOf(uri.getQueryParameter("id"));
+            } catch (NumberFormatException e) {
+                LogUtils.e(TAG, e);
+            }
         }
 
         Intent tIntent = new Intent();
