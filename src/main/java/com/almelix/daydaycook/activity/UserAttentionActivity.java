@@ -161,9 +161,10 @@ public class UserAttentionActivity extends BaseActivity {
                     case list_add_type:
                         List<MyAttentionModel> addlist = (List<MyAttentionModel>) responseModel.data;
                         if (addlist != null && addlist.size() > 0) {
-                            // Appends to the current list without calling notifyDataSetChanged, so
-                            // new rows appear only when the adapter next redraws.
+                            // Appends to the current list and notifies the adapter so the new
+                            // rows are shown.
                             adapter.mlist.addAll(addlist);
+                            adapter.notifyDataSetChanged();
                             pullToRefreshListView.setVisibility(View.VISIBLE);
                         } else {
                             // An empty page means the end of the list, so the index goes back to
