@@ -47,8 +47,8 @@ public class UserCourseListActivity extends BaseActivity implements UserCourseAd
     private boolean isStartFromList = true;
 
     /**
-     * Paging starts at 1 here. The first load and refresh use 20 rows per page, but load-more asks
-     * for 10, so page numbers do not line up with offsets.
+     * Paging starts at 1 here. The first load, refresh and load-more all use 20 rows per page, so
+     * page numbers line up with offsets.
      */
     private int currentPage = 1, pageSize = 20;
     private UserCourseAdapter adapter;
@@ -216,9 +216,8 @@ public class UserCourseListActivity extends BaseActivity implements UserCourseAd
                 currentPage++;
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("currentPage", currentPage);
-                // Uses 10, not pageSize (20). With page 2, the server may return rows 11–20, which
-                // already appeared in the first 20.
-                map.put("pageSize", 10);
+                // Uses the same pageSize as the first load, so page 2 follows on after the first 20.
+                map.put("pageSize", pageSize);
                 if(Global.currentAccountModel != null) {
                     map.put("uid", Global.currentAccountModel.getId());
                 }
