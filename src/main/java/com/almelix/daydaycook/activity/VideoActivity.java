@@ -395,6 +395,7 @@ public class VideoActivity extends BaseActivity implements PlatformActionListene
             initNetDialog();
             indexModel = (SearchModel) getIntent().getSerializableExtra(DATA);
             lessonModel = (LessonModel) getIntent().getSerializableExtra(DATA1);
+            videoModel = (VideoModel.VideosBean) getIntent().getSerializableExtra(DATA2);
             videoDetailModel = (VideoDetailModel) getIntent().getSerializableExtra(DATA3);
             stepModel = (StepModel) getIntent().getSerializableExtra(DATA4);
             csu = (CommonShareUrlModel) getIntent().getSerializableExtra(SHARE_MODEL);
