@@ -370,8 +370,8 @@ public class VideoCatalogActivity extends BaseActivity implements PGCRecommAdpat
         try {
 
             HashMap<String, Object> params = new HashMap<String, Object>();
-            // The first load uses the current value of the static page counter rather than forcing
-            // page 1. Only a pull-down refresh resets it.
+            // The first load resets the static page counter to page 1, as a pull-down refresh does.
+            currentPage = 1;
             params.put("currentPage", currentPage);
             params.put("pageSize", PAGE_SIZE);
             sendHttp(new TypeReference<List<VideoModel>>() {
