@@ -91,6 +91,8 @@ public class VideoDetailsActivity extends BaseActivity implements PullToRefreshB
     private CommentModel likeCommentModel;
     private CommentModel displayCommentModel;
     private CommentModel secondCommentModel;
+    // instance currently holding the listener 36 slot
+    private static VideoDetailsActivity refreshListenerOwner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -508,8 +510,18 @@ public class VideoDetailsActivity extends BaseActivity implements PullToRefreshB
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        refreshListenerOwner = this;
+        Global.mAppMgr.setActivtyDataRefreshListener(this, Comm.videodetails_refresh_type);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        Global.mAppMgr.setActivtyDataRefreshListener(null, Comm.videodetails_refresh_type);
+        if (refreshListenerOwner == this) {
+            refreshListenerOwner = null;
+            Global.mAppMgr.setActivtyDataRefreshListener(null, Comm.videodetails_refresh_type);
+        }
     }
 }
