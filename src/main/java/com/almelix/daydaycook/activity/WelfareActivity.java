@@ -103,10 +103,11 @@ public class WelfareActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Always requests the current value of currentPage, which is 1 on a fresh screen. The reply
-     * replaces the whole adapter list, so after pulls it reloads only that page, not pages 1..n.
+     * Resets currentPage to 1 and requests the first page. The reply replaces the whole adapter
+     * list, so later pulls continue from page 2.
      */
     private void initData() {
+        currentPage = 1;
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", Global.currentAccountModel.getId());
         map.put("currentPage", currentPage);
