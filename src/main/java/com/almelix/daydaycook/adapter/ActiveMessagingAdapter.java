@@ -81,8 +81,10 @@ public class ActiveMessagingAdapter extends BaseAdapter {
         // an account is present.
         String phoneNum = Global.currentAccountModel.getUserName();
         String userName = Global.currentAccountModel.getNickName();
-        // Types 0 and 6 leave title and content untouched, so a recycled row keeps the text of
-        // whatever it showed before.
+        // Title and content are cleared first, so types 0 and 6 show neither on a recycled row
+        // rather than the text of whatever it showed before.
+        viewHolder.title.setText("");
+        viewHolder.content.setText("");
         switch (amm.getType()) {
             case 0:
                 break;
