@@ -135,12 +135,13 @@ public class CartAdapter extends BaseAdapter {
             } else {//有活动
                 mViewHolder.marketPrice.setVisibility(View.VISIBLE);
                 // Only the seckill and discount category codes set a price label; any other code
-                // keeps the recycled row's earlier price text, but still gets the promotion
-                // styling.
+                // shows the plain activity price, and all get the promotion styling.
                 if("marketing_seckill".equals(model.promotion.promotionCategory.code)) {
                     mViewHolder.priceTv.setText("秒杀价￥"+productWareModel.activityPrice);
                 } else if("marketing_discount".equals(model.promotion.promotionCategory.code)) {
                     mViewHolder.priceTv.setText("折扣￥"+productWareModel.activityPrice);
+                } else {
+                    mViewHolder.priceTv.setText("￥"+productWareModel.activityPrice);
                 }
                 mViewHolder.priceTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 mViewHolder.priceTv.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -152,14 +153,13 @@ public class CartAdapter extends BaseAdapter {
         }
 
         mViewHolder.numTv.setText("x " + String.valueOf(model.quantity));
-        // A warning tag is shown when the requested quantity is more than the stock. Here
-        // productWare is read without the null check used above.
-        if(model.quantity>model.productWare.stock) {
+        // A warning tag is shown when the requested quantity is more than the stock.
+        if(productWareModel != null && model.quantity>model.productWare.stock) {
             mViewHolder.numTagTv.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.numTagTv.setVisibility(View.GONE);
         }
-        if(model.quantity>model.productWare.stock) {
+        if(productWareModel != null && model.quantity>model.productWare.stock) {
             mViewHolder.numTagTv.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.numTagTv.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class CartAdapter extends BaseAdapter {
 
         // Items with isMarketable "0" replace the check box with a filled marker, so they cannot
         // be toggled.
-        if (model.productWare.isMarketable.equals("0")) {
+        if (productWareModel != null && model.productWare.isMarketable.equals("0")) {
             mViewHolder.checkFill.setVisibility(View.VISIBLE);
             mViewHolder.checkBox.setVisibility(View.GONE);
         } else {
