@@ -110,7 +110,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The header offset is removed here, so mList is indexed from 0 whether or not a
             // header is present.
-            final int realPosition = getRealPosition(holder);
+            final int realPosition = mHeaderView == null ? position : position - 1;
             final SearchModel model = mList.get(realPosition);
             final IndexViewHolder mViewHolder = (IndexViewHolder) holder;
 
