@@ -118,7 +118,7 @@ public class CookingEvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 if (isMore) {
                     return TYPE_MORE;
                 } else {
-                    return TYPE_NORMAL;
+                    return isShowFooterView && mList.isEmpty() ? TYPE_FOOTER : TYPE_NORMAL;
                 }
             } else {
                 if (isShowFooterView) {
@@ -140,7 +140,7 @@ public class CookingEvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 if (isMore) {
                     return TYPE_MORE;
                 } else {
-                    return TYPE_NORMAL;
+                    return isShowFooterView && mList.isEmpty() ? TYPE_FOOTER : TYPE_NORMAL;
                 }
             } else {
                 if (isShowFooterView) {
