@@ -87,7 +87,6 @@ import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1306,7 +1305,6 @@ public class DetailsRecipeActivity extends BaseActivity implements PlatformActio
                             int index = adapter.mList.indexOf(commentModel);
                             LogUtils.e("index", index);
                             CommentModel realCommentModel = adapter.mList.get(index);
-                            Collections.reverse(realCommentModel.children);
                             realCommentModel.children.add(realCommentModel.children.size(), replaceCommentModel);
                             // RecyclerView positions are shifted by one when the header view is
                             // present, so the changed item is index + 1.

@@ -84,7 +84,6 @@ import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -639,7 +638,6 @@ public class DetailsThemeActivity extends BaseActivity implements
                                 for (CommentModel cm:realCommentModel.children){
                                     LogUtils.e("index", "cm-->"+cm.content);
                                 }
-                                Collections.reverse(realCommentModel.children);
                                 realCommentModel.children.add(realCommentModel.children.size(), replaceCommentModel);
 
                                 if (adapter.hasHeaderView()) {

@@ -130,7 +130,7 @@ public class EvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isMore) {
                     return TYPE_MORE;
                 } else {
-                    return TYPE_NORMAL;
+                    return isShowFooterView && mList.size() == 0 ? TYPE_FOOTER : TYPE_NORMAL;
                 }
             } else {
                 if (isShowFooterView) {
@@ -150,7 +150,7 @@ public class EvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isMore) {
                     return TYPE_MORE;
                 } else {
-                    return TYPE_NORMAL;
+                    return isShowFooterView && mList.size() == 0 ? TYPE_FOOTER : TYPE_NORMAL;
                 }
             } else {
                 if (isShowFooterView) {
@@ -331,6 +331,7 @@ public class EvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (shouldgone) {
             mh.showtranslate.setVisibility(View.GONE);
             mh.translateLayout.setVisibility(View.GONE);
+            mh.hidetranslate.setVisibility(View.GONE);
             mh.showtranslate_reply.setVisibility(View.GONE);
             mh.translateLayout_reply.setVisibility(View.GONE);
             mh.hidetranslate_reply.setVisibility(View.GONE);
@@ -508,12 +509,14 @@ public class EvalDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
 
+        List<CommentModel> children = cm.children;
         if (cm.children != null && cm.children.size() > 0) {
-            // The reversal is done in place on the model's own children list.
-            Collections.reverse(cm.children);//反转回复顺序
+            // The reversal is done on a copy, so the model's own children list keeps its order.
+            children = new ArrayList<>(cm.children);
+            Collections.reverse(children);//反转回复顺序
         }
 
-        final List<CommentModel> cml = cm.children;
+        final List<CommentModel> cml = children;
         final List<CommentModel> reply3 = new ArrayList<>();
         // At most three replies are shown at first. "seemore" appears only when there are more
         // than three, and tapping it rebuilds the layout with the full list and then hides itself.
