@@ -141,8 +141,8 @@ public class EvalDetailsShowPicAdapter extends RecyclerView.Adapter<RecyclerView
         if (mHeaderView != null) {
             if (position == 0) {
                 return TYPE_HEADER;
-            } else if (position == 1) {
-                return isMore ? TYPE_MORE : TYPE_NORMAL;
+            } else if (position == 1 && isMore) {
+                return TYPE_MORE;
 
             } else {
                 // With a header, comments start at 1, or at 2 when the "more" row is shown. The
@@ -151,8 +151,8 @@ public class EvalDetailsShowPicAdapter extends RecyclerView.Adapter<RecyclerView
                 return isShowFooterView ? (isMore ? (position == mList.size() + 2 ? TYPE_FOOTER : TYPE_NORMAL) : (position == mList.size() + 1 ? TYPE_FOOTER : TYPE_NORMAL)) : TYPE_NORMAL;
             }
         } else {
-            if (position == 0) {
-                return isMore ? TYPE_MORE : TYPE_NORMAL;
+            if (position == 0 && isMore) {
+                return TYPE_MORE;
 
             } else {
                 // Without a header the footer lands at size + 1 with the "more" row, or at size
@@ -224,6 +224,11 @@ public class EvalDetailsShowPicAdapter extends RecyclerView.Adapter<RecyclerView
             // Final copy so the click listeners below can capture the comment.
             final CommentModel tempCm = cm;
             final ShowPicViewHoder mh = (ShowPicViewHoder) holder;
+            // The stored reply page only applies to the comment this holder was last bound to.
+            if (mh.itemView.getTag() != cm) {
+                mh.ll_reply.setTag(null);
+                mh.itemView.setTag(cm);
+            }
             final AccountModel am = cm.user;
             // 主评论UI 初始化
             if (am != null) {
