@@ -99,16 +99,18 @@ public class EvalListAdapter extends BaseAdapter {
 
         final CommentModel model = mList.get(position);
         AccountModel accountModel = model.user;
+        holder.iconImageView.setImageResource(R.drawable.head_default);
+        holder.nickName.setText("");
         if(accountModel!=null){
             // The default avatar is set before the optional URL so a recycled row never keeps the
-            // previous user's picture. When user is null nothing is reset, and the old avatar and
-            // name stay.
+            // previous user's picture. When user is null the default avatar and an empty name
+            // are shown.
             holder.iconImageView.setImageResource(R.drawable.head_default);
             if(!TextUtils.isEmpty(accountModel.image)) {
                 holder.iconImageView.setUrl(accountModel.image);
             }
-            // nickName takes priority over userName. If both are empty, the text view keeps
-            // whatever a recycled row last showed.
+            // nickName takes priority over userName. If both are empty, the text view stays
+            // empty.
             if(!TextUtils.isEmpty(accountModel.nickName)) {
                 holder.nickName.setText(accountModel.nickName);
             }else if(!TextUtils.isEmpty(accountModel.userName)){
@@ -123,6 +125,8 @@ public class EvalListAdapter extends BaseAdapter {
         }
         if(!TextUtils.isEmpty(model.content)){
             holder.content.setText(model.content);
+        }else{
+            holder.content.setText("");
         }
 
         if(!TextUtils.isEmpty(model.replyContent)) {
