@@ -88,9 +88,8 @@ public class FavFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     ViewGroup.LayoutParams localLayoutParams = mViewHolder.item_bg.getLayoutParams();
-                    // data.recipeId is dereferenced here without the null check made above, so a
-                    // null recipeId throws and the catch below leaves the row half-bound.
-                    if (!TextUtils.isEmpty(data.recipeId.imageHeight)) {
+                    // A null recipeId is treated like a missing height, so the row still binds fully.
+                    if (data.recipeId != null && !TextUtils.isEmpty(data.recipeId.imageHeight)) {
                         // The server height is used as raw pixels; a non-numeric string throws
                         // NumberFormatException, which is caught and logged like any other bind
                         // failure.
@@ -102,16 +101,16 @@ public class FavFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         localLayoutParams.height = Global.mScreenWidth / 2;
                     }
                     mViewHolder.item_bg.setLayoutParams(localLayoutParams);
-                    if (!TextUtils.isEmpty(data.recipeId.title))
+                    if (data.recipeId != null && !TextUtils.isEmpty(data.recipeId.title))
                         mViewHolder.title.setText(data.recipeId.title);
                     else
                         mViewHolder.title.setText("");
-                    if (!TextUtils.isEmpty(data.recipeId.description))
+                    if (data.recipeId != null && !TextUtils.isEmpty(data.recipeId.description))
                         mViewHolder.description.setText(data.recipeId.description);
                     else
                         mViewHolder.description.setText("");
-                    mViewHolder.look.setText(String.valueOf(data.recipeId.clickCount));
-                    mViewHolder.like.setLiked(data.recipeId.favorite);
+                    mViewHolder.look.setText(data.recipeId != null ? String.valueOf(data.recipeId.clickCount) : "");
+                    mViewHolder.like.setLiked(data.recipeId != null && data.recipeId.favorite);
 
                     break;
                 case "2":
@@ -125,17 +124,16 @@ public class FavFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ViewGroup.LayoutParams localLayoutParams1 = mViewHolder.item_bg.getLayoutParams();
                     localLayoutParams1.height = Global.mScreenWidth / 2;
                     mViewHolder.item_bg.setLayoutParams(localLayoutParams1);
-                    // Unlike the image branch, data.video is not null-checked before getTitle(),
-                    // so a type "2" row with no video stops binding here.
-                    if (!TextUtils.isEmpty(data.video.getTitle()))
+                    // As in the image branch, a type "2" row with no video binds with empty text.
+                    if (data.video != null && !TextUtils.isEmpty(data.video.getTitle()))
                         mViewHolder.title.setText(data.video.getTitle());
                     else
                         mViewHolder.title.setText("");
-                    if (!TextUtils.isEmpty(data.video.getDescription()))
+                    if (data.video != null && !TextUtils.isEmpty(data.video.getDescription()))
                         mViewHolder.description.setText(data.video.getDescription());
                     else
                         mViewHolder.description.setText("");
-                    mViewHolder.look.setText(String.valueOf(data.video.getClickCount()));
+                    mViewHolder.look.setText(data.video != null ? String.valueOf(data.video.getClickCount()) : "");
                     // Video rows are always shown as liked, since every row in this list is a
                     // favorite; recipe rows take the flag from the model.
                     mViewHolder.like.setLiked(true);
