@@ -120,13 +120,17 @@ public class LessonDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         R.drawable.head_default,
                         mViewHolder.iconImageView);
             }
-            // Name and content are only set when they are non-empty. A recycled row keeps the old
-            // text when these fields are empty.
+            // Name and content are cleared when they are empty, so a recycled row does not keep
+            // the old text.
             if (!TextUtils.isEmpty(model.nickName)) {
                 mViewHolder.nickName.setText(model.nickName);
+            } else {
+                mViewHolder.nickName.setText("");
             }
             if (!TextUtils.isEmpty(model.content)) {
                 mViewHolder.contentTv.setText(model.content);
+            } else {
+                mViewHolder.contentTv.setText("");
             }
 
             Resources res = mContext.getResources();
