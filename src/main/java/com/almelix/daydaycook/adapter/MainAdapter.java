@@ -84,16 +84,22 @@ public class MainAdapter extends BaseAdapter {
             mViewHolder.item_bg.setLayoutParams(localLayoutParams);
         }
 
-        // Empty title, description and maketime leave the old text in place, so a recycled view
-        // can show the previous row's values.
+        // Empty title, description and maketime are shown as blank text, so a recycled view
+        // does not keep the previous row's values.
         if(!TextUtils.isEmpty(model.title)){
             mViewHolder.title.setText(model.title);
+        }else{
+            mViewHolder.title.setText("");
         }
         if(!TextUtils.isEmpty(model.description)){
             mViewHolder.description.setText(model.description);
+        }else{
+            mViewHolder.description.setText("");
         }
         if(!TextUtils.isEmpty(model.maketime)){
             mViewHolder.time.setText(model.maketime);
+        }else{
+            mViewHolder.time.setText("");
         }
         mViewHolder.look.setText(String.valueOf(model.clickCount));
         mViewHolder.share.setText(String.valueOf(model.shareCount));
