@@ -22,7 +22,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for order rows; each row shows order number, status, action buttons, price line and
@@ -166,7 +168,7 @@ public class OrderAdapter extends BaseAdapter {
         //订单总价
         if (!TextUtils.isEmpty(orderModel.amount) && !TextUtils.isEmpty(orderModel.deductibleAmount) && !TextUtils.isEmpty(orderModel.paymentAmount)) {
             // Two decimals, e.g. 12.5 becomes "12.50".
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // Float.valueOf throws NumberFormatException on a non-numeric amount.
             String total = df.format(Float.valueOf(orderModel.amount));
             String deductible = df.format(Float.valueOf(orderModel.deductibleAmount));
@@ -194,6 +196,8 @@ public class OrderAdapter extends BaseAdapter {
                 totalSS.setSpan(fcs, temp1.length() - 1, totalSS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mViewHolder.orderTotalPriceTv.setText(totalSS);
             }
+        } else {
+            mViewHolder.orderTotalPriceTv.setText("");
         }
 
         //订单详情
