@@ -126,9 +126,9 @@ public class PGCListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // Depends on mlist.size() only, not position, and throws on a null list even though
-        // getItemCount allows null.
-        return mlist.size() == 0 ? TYPE_NOTHING : TYPE_NORMAL;
+        // Depends on mlist.size() only, not position; a null list counts as empty, as in
+        // getItemCount.
+        return (mlist == null || mlist.size() == 0) ? TYPE_NOTHING : TYPE_NORMAL;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
