@@ -73,9 +73,11 @@ public class QAAdapter extends BaseAdapter {
         // row's text.
         viewHolder.txv_question.setText(TextUtils.isEmpty(qAModelList.get(position).getTitle()) ? "" : qAModelList.get(position).getTitle());
         viewHolder.txv_answer.setText(TextUtils.isEmpty(qAModelList.get(position).getContent()) ? "" : qAModelList.get(position).getContent());
-        // A new listener is set on every bind, but the checkbox's checked state is not reset, so a
-        // recycled row can keep the previous row's checked state while its answer panel visibility
-        // is left as it was.
+        // A new listener is set on every bind, and the checkbox and answer panel are reset to the
+        // collapsed state first, so a recycled row never keeps the previous row's expanded state.
+        viewHolder.cb_show.setOnCheckedChangeListener(null);
+        viewHolder.cb_show.setChecked(false);
+        viewHolder.ll_answer.setVisibility(View.GONE);
         viewHolder.cb_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @Instrumented
