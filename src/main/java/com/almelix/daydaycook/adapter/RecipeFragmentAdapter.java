@@ -141,9 +141,26 @@ public class RecipeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (type == TYPE_NORMAL) {
                 int realPosition = getRealPosition(holder);
                 final SearchModel model = mList.get(realPosition);
-                // Normal rows are always cast to StaggeredViewHolder; in linear mode the holder is
-                // an IndexViewHolder, so the cast throws and the catch below swallows it, leaving
-                // the row unbound.
+                // In linear mode the holder is an IndexViewHolder and is filled here; otherwise
+                // normal rows are StaggeredViewHolders.
+                if (holder instanceof IndexViewHolder) {
+                    IndexViewHolder indexHolder = (IndexViewHolder) holder;
+                    if (!TextUtils.isEmpty(model.imageUrl)) {
+                        GlideUtils.load(model.imageUrl, indexHolder.item_bg);
+                    } else if (!TextUtils.isEmpty(model.imageUrlFlow)) {
+                        GlideUtils.load(model.imageUrlFlow, indexHolder.item_bg);
+                    } else {
+                        indexHolder.item_bg.setImageResource(R.drawable.default_0);
+                    }
+                    if (!TextUtils.isEmpty(model.title)) {
+                        indexHolder.title.setText(model.title);
+                    }
+                    if (!TextUtils.isEmpty(model.description)) {
+                        indexHolder.description.setText(model.description);
+                    }
+                    indexHolder.look.setText(String.valueOf(model.clickCount));
+                    return;
+                }
                 StaggeredViewHolder mViewHolder = (StaggeredViewHolder) holder;
 
                 // The flow image is preferred over the plain image, and default_0 is used when
