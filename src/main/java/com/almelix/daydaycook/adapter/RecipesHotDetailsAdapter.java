@@ -77,10 +77,13 @@ public class RecipesHotDetailsAdapter extends BaseAdapter {
 
         final RecipeDiscussCommentsModel hotCommentModel = mList.get(position);
 
-        // User fields are set only when present, so a recycled row can keep the previous row's
-        // avatar and name when the user or one of those fields is missing.
+        // User fields are set only when present; the avatar is hidden and the name cleared first,
+        // so a recycled row never keeps the previous row's avatar and name.
+        viewHolder.iconImageView.setVisibility(View.INVISIBLE);
+        viewHolder.nameTextView.setText("");
         if (null != hotCommentModel.user) {
             if (!TextUtils.isEmpty(hotCommentModel.user.image)) {
+                viewHolder.iconImageView.setVisibility(View.VISIBLE);
                 viewHolder.iconImageView.setUrl(hotCommentModel.user.image);
             }
             if (!TextUtils.isEmpty(hotCommentModel.user.nickName)) {
