@@ -73,9 +73,13 @@ public class SysNotifyAdapter extends BaseAdapter {
         SysNotifyModel snm = mlist.get(position);
 
         if (TextUtils.isEmpty(snm.title)) {
-            // With an empty title the image, time and subtitle are left unset, so a recycled row
-            // can still show the previous row's values.
+            // With an empty title the image, time and subtitle are reset so a recycled row does
+            // not show the previous row's values.
             vh.title.setText(String.valueOf(""));
+            GlideUtils.loadRoundedCorners(R.mipmap.xiaozhu_touxiang, 15, RoundedCornersTransformation.CornerType.ALL, vh.img);
+            vh.txv_time.setVisibility(View.GONE);
+            vh.subtitle.setLines(2);
+            vh.subtitle.setText(String.valueOf(""));
         } else {
             vh.title.setText(snm.title);
             //自定义默认通知
