@@ -50,7 +50,7 @@ public class ActiveMessagingFragment extends BaseFragment implements PullToRefre
 
     /**
      * Static fields, so the page counter outlives this fragment and is shared by every instance;
-     * initData sends whatever value remains from earlier use.
+     * initData starts again from page 1.
      */
     private static int currentPage = 1;
     private static int pageSize = 10;
@@ -86,6 +86,7 @@ public class ActiveMessagingFragment extends BaseFragment implements PullToRefre
         HashMap<String, Object> map = new HashMap<>();
         // Assumes an account is logged in; a null currentAccountModel throws here.
         map.put("uid", Global.currentAccountModel.getId());
+        currentPage = 1;
         map.put("currentPage", currentPage);
         map.put("pageSize", pageSize);
         sendHttp(new TypeToken<List<ActiveMessagingModel>>() {
@@ -146,9 +147,8 @@ public class ActiveMessagingFragment extends BaseFragment implements PullToRefre
 
                         case add_refresh_type:
                             List<ActiveMessagingModel> list2 = (List<ActiveMessagingModel>) data.data;
-                            // Unlike the other branches there is no null check, so a null page
-                            // here throws.
-                            if (list2.size() > 0) { //返回的列表有数据者不为空
+                            // A null page is treated like an empty one.
+                            if (list2 != null && list2.size() > 0) { //返回的列表有数据者不为空
                                 adapter.mlist.addAll(list2);
                                 adapter.notifyDataSetChanged();
                             } else {      //提示没更多数据了
