@@ -1094,6 +1094,7 @@ public class ChoiceFragment extends BaseFragment implements BGABanner.Adapter,
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
+        currentPage = 1;
         getBannerList();
         getEntranceList();
         getRecommendActivity();
