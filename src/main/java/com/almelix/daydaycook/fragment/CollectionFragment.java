@@ -86,10 +86,9 @@ public class CollectionFragment extends BaseFragment {
                                 // "201705", those records are appended to the existing last group
                                 // instead of creating a second header for that month.
                                 AddMonthRecordModel amrm = addList.get(0);
-                                // This assumes the adapter already holds at least one group. If
-                                // the list is empty, get(size - 1) throws.
-                                AddMonthRecordModel amrm2 = mAdapter.mList.get(mAdapter.mList.size() - 1);
-                                if (amrm.yyyyMM.equals(amrm2.yyyyMM)) {
+                                // If the adapter holds no group yet, the whole page is appended.
+                                AddMonthRecordModel amrm2 = mAdapter.mList.isEmpty() ? null : mAdapter.mList.get(mAdapter.mList.size() - 1);
+                                if (amrm2 != null && amrm.yyyyMM.equals(amrm2.yyyyMM)) {
                                     amrm2.monthRecords.addAll(amrm.monthRecords);
                                     mAdapter.mList.set(mAdapter.mList.size() - 1, amrm2);
                                     if (addList.size() > 1) {
