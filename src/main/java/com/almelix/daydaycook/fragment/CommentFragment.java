@@ -97,7 +97,11 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
                     // Rolls back the increment made by onPullUpToRefresh so that a retry requests
                     // the same page.
                     if (responseModel.type == add_Comment_list) {
-                        currentPage--;
+                        if (TextUtils.isEmpty(commentId)) {
+                            currentPage--;
+                        } else {
+                            comentPageNo--;
+                        }
                     }
                     // A 403 is silent for every request type except pull-up paging, which still
                     // shows the server message.
@@ -115,8 +119,12 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
                             adapter.notifyDataSetChanged();
                         } else {
                             // An empty next page also undoes the increment, which keeps
-                            // currentPage on the last page that had data.
-                            currentPage--;
+                            // the advanced cursor on the last page that had data.
+                            if (TextUtils.isEmpty(commentId)) {
+                                currentPage--;
+                            } else {
+                                comentPageNo--;
+                            }
                         }
                         break;
                     case commentlist_more_refresh_type:
@@ -136,6 +144,7 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
                             if (currentPage != 0) {
                                 adapter.setMore(true);
                             } else {
+                                currentPage = comentPageNo;
                                 commentId = "";
                                 adapter.setMore(false);
                             }
@@ -290,11 +299,12 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
 
     /**
      * Called from outside, after the view exists. A non-empty commentId asks the server for the
-     * page that contains that comment, using the current static currentPage.
+     * page that contains that comment, with currentPage reset to 0 first.
      */
     public void initData(int courseId, String commentId) {
         mCourseId = courseId;
         this.commentId = commentId;
+        currentPage = 0;
         HashMap<String, Object> map = new HashMap<>();
         if (Global.currentAccountModel != null) {
             map.put("uid", Global.currentAccountModel.getId());
@@ -360,8 +370,7 @@ public class CommentFragment extends BaseFragment implements PullToRefreshBase.O
         if (Global.currentAccountModel != null) {
             map.put("uid", Global.currentAccountModel.getId());
         }
-        // Chooses which cursor to advance. A failed request only decrements currentPage, even when
-        // comentPageNo was the one advanced.
+        // Chooses which cursor to advance. A failed or empty request decrements the same cursor.
         if (TextUtils.isEmpty(commentId)) {
             currentPage++;
             map.put("currentPage", currentPage);
