@@ -26,8 +26,7 @@ public class DiscountFragment extends BaseFragment{
     private static final String TAG = DiscountFragment.class.getName();
     /**
      * Static, so the page index outlives this fragment instance and is shared by every
-     * DiscountFragment; a new instance starts from whatever page the last one reached unless a
-     * pull-down resets it.
+     * DiscountFragment; the first load and a pull-down both reset it to page 0.
      */
     private static int currentPage = 0;
     private static final int pageSize = 10;
@@ -163,7 +162,7 @@ public class DiscountFragment extends BaseFragment{
                         // The pull-down result replaces the list; its handling matches the
                         // first-load case, except that the end-of-sale string is not checked here.
                         case list_refresh:
-                            DiscountModel discountModel1 = (DiscountModel)responseModel.data;
+                            DiscountModel discountModel1 = responseModel.data instanceof DiscountModel ? (DiscountModel)responseModel.data : null;
                             if(discountModel1 != null){
                                 long currenttime = discountModel1.serverDate;
                                 long startTime = discountModel1.startTime - currenttime;
@@ -220,7 +219,7 @@ public class DiscountFragment extends BaseFragment{
                         // The load-more result is appended to the adapter's current list instead
                         // of replacing it.
                         case list_add:
-                            DiscountModel discountModel2 = (DiscountModel)responseModel.data;
+                            DiscountModel discountModel2 = responseModel.data instanceof DiscountModel ? (DiscountModel)responseModel.data : null;
                             if(discountModel2 != null){
                                 long currenttime = discountModel2.serverDate;
                                 long startTime = discountModel2.startTime - currenttime;
@@ -304,6 +303,7 @@ public class DiscountFragment extends BaseFragment{
     }
 
     private void initData() {
+        currentPage = 0;
         HashMap<String,Object> map = new HashMap<>();
         map.put("code","marketing_discount");
         map.put("currentPage", currentPage);
@@ -408,6 +408,10 @@ public class DiscountFragment extends BaseFragment{
 
         @Override
         public void onFinish() {
+            if ("距开始：".equals(flashSalesStart.getText().toString())) {
+                initData();
+                return;
+            }
             NotifyMgr.showShortToast("当期限时折扣已结束");
             flashSalesLayout.setVisibility(View.GONE);
             flashSalesRecyclerView.setVisibility(View.INVISIBLE);
