@@ -30,8 +30,8 @@ public class ExchangeFragment extends BaseFragment {
     private ExchangePointsRecyclerViewAdapter mAdapter;
     private int pageSize = 10;
     /**
-     * Static, so the page index carries over to later instances of this fragment; unlike
-     * DiscountFragment, nothing here resets it.
+     * Static, so the page index is shared by instances of this fragment; initData resets it
+     * before each first load.
      */
     private static int currentPage = 1;
     private static final int get_List_date = 100;
@@ -79,8 +79,14 @@ public class ExchangeFragment extends BaseFragment {
                                 // Records are grouped by month, and a page boundary can split one
                                 // month in two.
                                 ExchangeMonthRecordModel amrm = addList.get(0);
-                                // Assumes the adapter already holds at least one group; with an
-                                // empty list, get(size - 1) throws.
+                                // With no group shown yet, nothing can be merged and all groups
+                                // are appended.
+                                if(mAdapter.mList.isEmpty()){
+                                    nothingLayout.setVisibility(View.GONE);
+                                    mAdapter.mList.addAll(addList);
+                                    mAdapter.notifyDataSetChanged();
+                                    break;
+                                }
                                 ExchangeMonthRecordModel amrm2 = mAdapter.mList.get(mAdapter.mList.size() - 1);
                                 // same month as the last shown group: merge its records into that group
                                 if(amrm.yyyyMM.equals(amrm2.yyyyMM)){
@@ -125,6 +131,7 @@ public class ExchangeFragment extends BaseFragment {
     private void initData() {
         HashMap<String,Object> map = new HashMap<>();
         map.put("uid", Global.currentAccountModel.getId());
+        currentPage = 1;
         map.put("currentPage", currentPage);
         map.put("pageSize", pageSize);
 
