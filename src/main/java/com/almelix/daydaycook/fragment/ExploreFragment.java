@@ -513,14 +513,17 @@ public class ExploreFragment extends BaseFragment implements ActivityEntranceAda
                             return;
                         }
                         Intent intent = new Intent(getContext(), DetailsThemeActivity.class);
-                        // parseInt throws on a non-numeric url. For "01" and "07" there is no
-                        // empty check either, so a missing url throws before anything starts.
+                        // parseInt throws on a non-numeric url.
                         // Unlike aidHandleMessage, this method has no catch.
                         intent.putExtra("ids", Integer.parseInt(adModel.url.trim()));
                         startActivity(intent);
                         break;
                     case "01":
                         //菜品详情页面跳转
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
                         Intent i = new Intent(getContext(), DetailsThemeActivity.class);
                         i.putExtra("ids", Integer.parseInt(adModel.url.trim()));
                         startActivity(i);
@@ -580,12 +583,27 @@ public class ExploreFragment extends BaseFragment implements ActivityEntranceAda
                         startActivity(intent2);
                         break;
                     case "07":
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
+                        int courseId;
+                        try {
+                            courseId = Integer.parseInt(adModel.url.trim());
+                        } catch (NumberFormatException e) {
+                            LogUtils.e(TAG, e);
+                            return;
+                        }
                         Intent intent3 = new Intent(getContext(), CookingClassDetailsActivity.class);
-                        intent3.putExtra("courseId", Integer.parseInt(adModel.url.trim()));
+                        intent3.putExtra("courseId", courseId);
                         startActivity(intent3);
                         break;
                     case "08":
                         //商品详情页面跳转
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
                         Intent intent4 = new Intent(getContext(), ProductDetailsActivity_.class);
                         intent4.putExtra("productdetails_id", adModel.url.trim());
                         startActivity(intent4);
