@@ -110,6 +110,10 @@ public class FavFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     }
                     break;
                 case 2:
+                    if (pullToRefreshRecyclerView.isRefreshing() && currentPage > 0) {
+                        currentPage--;
+                    }
+                    pullToRefreshRecyclerView.onRefreshComplete();
                     if (favFragmentAdapter.getItemCount() <= 0) {
                         pullToRefreshRecyclerView.setVisibility(View.GONE);
                         nothingLayout.setVisibility(View.VISIBLE);
