@@ -36,7 +36,7 @@ public class FlashSalesFragment extends BaseFragment {
     private static final int pageSize = 10;
     /**
      * This field is static, so it is shared by every instance of this fragment. It also outlives
-     * view recreation, and initData sends whatever value it holds at that moment.
+     * view recreation, so initData resets it to 0 before the first request.
      */
     private static int currentPage = 0;
 
@@ -72,11 +72,20 @@ public class FlashSalesFragment extends BaseFragment {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myTimeCountDown != null) {
+            myTimeCountDown.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * This is the first load. It asks for the current page of the "marketing_seckill" promotion
+     * This is the first load. It asks for the first page of the "marketing_seckill" promotion
      * list, using pageSize items per page.
      */
     private void initData() {
+        currentPage = 0;
         HashMap<String,Object> hashMap = new HashMap<String, Object>();
         hashMap.put("code","marketing_seckill");
         hashMap.put("currentPage",currentPage);
@@ -238,7 +247,7 @@ public class FlashSalesFragment extends BaseFragment {
                                 }
                                 break;
                             case list_refresh:
-                                DiscountModel discountModel1 = (DiscountModel) responseModel.data;
+                                DiscountModel discountModel1 = responseModel.data instanceof DiscountModel ? (DiscountModel) responseModel.data : null;
                                 if(discountModel1 != null){
                                     long currenttime = discountModel1.serverDate;
                                     long startTime = discountModel1.startTime - currenttime;
@@ -270,7 +279,7 @@ public class FlashSalesFragment extends BaseFragment {
                                 }
                                 break;
                             case list_add:
-                                DiscountModel discountModel = (DiscountModel) responseModel.data;
+                                DiscountModel discountModel = responseModel.data instanceof DiscountModel ? (DiscountModel) responseModel.data : null;
                                 if(discountModel !=null){
                                     long currenttime = discountModel.serverDate;
                                     long startTime = discountModel.startTime - currenttime;
@@ -370,8 +379,13 @@ public class FlashSalesFragment extends BaseFragment {
 
         @Override
         public void onFinish() {
-            // The end of either countdown is treated as the end of the sale. The banner is hidden
-            // and the empty-state layout is shown.
+            // The end of the countdown to the start reloads the data. The end of the countdown to
+            // the end is treated as the end of the sale: the banner is hidden and the empty-state
+            // layout is shown.
+            if ("距开始：".equals(flashSalesStart.getText().toString())) {
+                initData();
+                return;
+            }
             NotifyMgr.showShortToast("当期限时折扣已结束");
             flashSalesLayout.setVisibility(View.GONE);
             nothingLayout.setVisibility(View.VISIBLE);
