@@ -137,6 +137,8 @@ public class FooterFragment extends BaseFragment implements PullToRefreshBase.On
                 break;
             case 2: // network error
                 try {
+                    hideProgressDialog();
+                    pullToRefreshRecyclerView.onRefreshComplete();
                     if (favFragmentAdapter != null && favFragmentAdapter.getItemCount() > 0) {
 
                     } else {
@@ -314,6 +316,7 @@ public class FooterFragment extends BaseFragment implements PullToRefreshBase.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        currentPage = 0;
         HashMap<String, Object> requestMapParams = new HashMap<>();
         requestMapParams.put("currentPage", currentPage);
         requestMapParams.put("pageSize", PAGE_SIZE);
