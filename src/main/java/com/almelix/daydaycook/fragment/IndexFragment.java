@@ -564,6 +564,7 @@ public class IndexFragment extends BaseFragment implements AdapterView.OnItemCli
                     }
                     break;
                 case 2:
+                    mPullRefreshRecyclerView.onRefreshComplete();
                     hideProgressDialog();
                     if (recyclerViewAdapter != null && recyclerViewAdapter.getItemCount() > 0)
                     {
