@@ -433,8 +433,8 @@ public class MyFragment2 extends BaseFragment {
                                 + String.valueOf(Global.currentAccountModel.getId()) + ".png"), Comm.upload);
                         if (bean != null) {
                             bean.url = Comm.SDCARD_IMG_ROOT + Global.currentAccountModel.getId() + ".png";
+                            LogUtils.info("上传图片返回的结果==>" + bean.data);
                         }
-                        LogUtils.info("上传图片返回的结果==>" + bean.data);
                         aidsendMessage(upload_result_type, bean);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -570,6 +570,9 @@ public class MyFragment2 extends BaseFragment {
                     }else {
                         //消息页面带入参数 消息标识+订单消息标识
                         Intent intent=new Intent();
+                        if (hasMessageModel == null) {
+                            hasMessageModel = new HasMessageModel();
+                        }
                         hasMessageModel.hasOrderMessage =(orderHasMessageModel!=null&&orderHasMessageModel.hasOrderMessage);
                         intent.putExtra("HasMessageModel", hasMessageModel);
                         intent.setClass(getActivity(), MessageActivity.class);
