@@ -36,6 +36,7 @@ public class NotifyFragment extends BaseFragment implements
     private PullToRefreshListView pullToRefreshListView;
     private static final int RECEIVERLIST_REFRESH_TYPE = 220;
     private static int currentPage = 1;
+    private boolean loadingMore;
     private static int pageSize = 10;
     private RelativeLayout nothingLayout, no_internet;
     private static final int index_refresh_type = 221;
@@ -49,6 +50,7 @@ public class NotifyFragment extends BaseFragment implements
                 initData();
                 break;
             case 1:// 请求返回，隐藏进度框
+                loadingMore = false;
                 if (data == null) {
                     hideCustomProgressDialog();
                     hideProgressDialog();
@@ -111,6 +113,10 @@ public class NotifyFragment extends BaseFragment implements
                 break;
 
             case 2:// 网络断开时显示无网络提示
+                if (loadingMore) {
+                    currentPage--;
+                    loadingMore = false;
+                }
                 pullToRefreshListView.onRefreshComplete();
                 no_internet.setVisibility(View.VISIBLE);
                 break;
@@ -148,6 +154,7 @@ public class NotifyFragment extends BaseFragment implements
     private void initData() {
         //获取消息
         HashMap<String, Object> params = new HashMap<>();
+        currentPage = 1;
         params.put("username", Global.currentAccountModel.getUserName());
         params.put("password", Global.currentAccountModel.getPassword());
         params.put("currentPage", currentPage);
@@ -193,6 +200,7 @@ public class NotifyFragment extends BaseFragment implements
 
         params.put("username", Global.currentAccountModel.getUserName());
         params.put("password", Global.currentAccountModel.getPassword());
+        loadingMore = true;
         params.put("currentPage", ++currentPage);
         params.put("pageSize", pageSize);
 
