@@ -81,6 +81,7 @@ public class OrderPayFragment extends BaseFragment implements
 
                                     orderAdapter.mList = orderModelList;
                                     orderAdapter.notifyDataSetChanged();
+                                    currentPage += 1;
                                     break;
                                 default:
                                     break;
@@ -236,8 +237,7 @@ public class OrderPayFragment extends BaseFragment implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        currentPage +=1;
-        paramMap.put("currentPage", currentPage);
+        paramMap.put("currentPage", currentPage + 1);
         paramMap.put("pageSize", PAGE_SIZE);
         if (Global.currentAccountModel != null) {
             paramMap.put("username",Global.currentAccountModel.getUserName());
