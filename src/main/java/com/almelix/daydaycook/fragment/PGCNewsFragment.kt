@@ -87,8 +87,8 @@ class PGCNewsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Rec
                                     NotifyMgr.showShortToast("没有更多内容了！")
                                     adapter?.setFooterShow(true)
                                     // Switching to PULL_FROM_START disables pull-up loading once
-                                    // the list is exhausted. Nothing shown here switches it back,
-                                    // not even a pull-down refresh.
+                                    // the list is exhausted. A pull-down refresh switches it
+                                    // back.
                                     pullToRefreshRecyclerView.mode = PullToRefreshBase.Mode.PULL_FROM_START
                                 }
                             }
@@ -158,6 +158,7 @@ class PGCNewsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Rec
         val map = HashMap<String, Any?>()
         // uid is sent only when logged in, so the server can fill in follow state for that user.
         if (Global.currentAccountModel != null) map["uid"] = Global.currentAccountModel.getId()
+        currentPage = 1
         map["currentPage"] = currentPage
         map["pageSize"] = pageSize
         sendHttp(object : TypeToken<List<*>>() {}.type, Comm.pgcLatestNews, map, get_list_refresh_type)
@@ -254,6 +255,7 @@ class PGCNewsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Rec
         // A pull-down restarts from page 1. With the default pageSize of 20, page 3 covers items
         // 41 to 60.
         currentPage = 1
+        pullToRefreshRecyclerView.mode = PullToRefreshBase.Mode.BOTH
         val map = HashMap<String, Any>()
         if (Global.currentAccountModel != null) map["uid"] = Global.currentAccountModel.getId()
         map["currentPage"] = currentPage
