@@ -121,6 +121,9 @@ public class ProductOneListFragment extends BaseFragment {
                             if(currentPage != 1){
                                 Toast toast = Toast.makeText(getActivity(),"没有更多数据",Toast.LENGTH_SHORT);
                                 VdsAgent.showToast(toast);
+                            } else {
+                                productGridAdapter.mList.clear();
+                                productGridAdapter.notifyDataSetChanged();
                             }
                         }
                         break;
@@ -135,6 +138,9 @@ public class ProductOneListFragment extends BaseFragment {
                 break;
             case 2:
                 lv_product.onRefreshComplete();
+                if(currentPage > 1){
+                    currentPage--;
+                }
                 no_internet.setVisibility(View.VISIBLE);
                 break;
             default:
