@@ -91,6 +91,7 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
     RecipeFragmentAdapter recipeFragmentAdapter;
     List<SearchModel> list;
     int currentPage=0;
+    boolean loadingMore;
     int tempId=0;
     SearchModel favSearchModel;
 
@@ -131,9 +132,15 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
                 try{
                     hideProgressDialog();
                     pullToRefreshRecyclerView.onRefreshComplete();
-                    pullToRefreshRecyclerView.setVisibility(View.INVISIBLE);
-                    hotTitle.setVisibility(View.GONE);
-                    no_internet.setVisibility(View.VISIBLE);
+                    if(loadingMore){
+                        loadingMore = false;
+                        currentPage--;
+                    }
+                    if(recipeFragmentAdapter == null || recipeFragmentAdapter.getItemCount() <=0){
+                        pullToRefreshRecyclerView.setVisibility(View.INVISIBLE);
+                        hotTitle.setVisibility(View.GONE);
+                        no_internet.setVisibility(View.VISIBLE);
+                    }
                 }catch (Throwable e){
                     LogUtils.e(TAG,e);
                 }
@@ -158,6 +165,7 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
                                 case add_refresh_type:
                                     List<SearchModel> addList = (List<SearchModel>) responseModel.data;
                                     recipeFragmentAdapter.mList.addAll(addList);
+                                    loadingMore = false;
                                     recipeFragmentAdapter.notifyDataSetChanged();
                                     break;
                                 case add_favorite_refresh_type:
@@ -212,8 +220,10 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
                             NotifyMgr.showShortToast(String.valueOf(responseModel.data));
                             if(responseModel.type == add_refresh_type){
                                 currentPage--;
+                                loadingMore = false;
                             }
-                            if(responseModel.type == index_refresh_type){
+                            if(responseModel.type == index_refresh_type || responseModel.type == add_favorite_refresh_type
+                                    || responseModel.type == del_favorite_refresh_type){
                                 hideProgressDialog();
                             }
                             if(recipeFragmentAdapter == null || recipeFragmentAdapter.getItemCount() <=0){
@@ -424,6 +434,7 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
 
     void initData(){
         try{
+            currentPage=0;
             HashMap<String,Object> map = new HashMap<>();
             map.put("currentPage",currentPage);
             map.put("pageSize",PAGE_SIZE);
@@ -461,6 +472,7 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         HashMap<String,Object> map = new HashMap<>();
         currentPage=0;
+        loadingMore = false;
         map.put("currentPage",currentPage);
         map.put("pageSize",PAGE_SIZE);
         if(Global.currentAccountModel!=null) {
@@ -474,6 +486,7 @@ public class RecipeFragment extends BaseFragment implements PullToRefreshBase.On
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         HashMap<String,Object> map = new HashMap<>();
         currentPage++;
+        loadingMore = true;
         map.put("currentPage",currentPage);
         map.put("pageSize",PAGE_SIZE);
         if(Global.currentAccountModel!=null) {
