@@ -290,6 +290,7 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
         if (Global.currentAccountModel != null) {
             map.put("uid", Global.currentAccountModel.getId());
         }
+        currentPage = 1;
         map.put("currentPage", currentPage);
         map.put("pageSize", 8);
         sendHttp(new TypeToken<List<ProductModel>>() {
@@ -610,6 +611,9 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
                                     List<ProductModel> pmList = (List<ProductModel>) responseModel.data;
                                     if (pmList != null && pmList.size() > 0) {
                                         adapter.mList = pmList;
+                                        isShowFooter = false;
+                                        adapter.setFooterShow(isShowFooter);
+                                        pullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                                         adapter.notifyDataSetChanged();
                                         specialellingProductTitle.setVisibility(View.VISIBLE);
                                         specialellingProductTitle.setText("热门商品");
@@ -627,7 +631,7 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
                                         NotifyMgr.showShortToast("没有更多内容了！");
                                         isShowFooter = true;
                                         adapter.setFooterShow(isShowFooter);
-                                        pullToRefreshRecyclerView.setPullToRefreshEnabled(false);
+                                        pullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     }
                                     break;
                                 case GET_PRODUCTCATEGORY_NETWORK_REFRESH_TYPE:
@@ -763,10 +767,14 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
                     // 菜谱主题
                     case "01":
-                        Intent intent = new Intent(mAppCompatActivity, DetailsThemeActivity.class);
-                        intent.putExtra("ids", Integer.parseInt(adModel.url.trim()));
-                        // 跳转到菜谱主题的详情页面
-                        mAppCompatActivity.startActivity(intent);
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                        } else {
+                            Intent intent = new Intent(mAppCompatActivity, DetailsThemeActivity.class);
+                            intent.putExtra("ids", Integer.parseInt(adModel.url.trim()));
+                            // 跳转到菜谱主题的详情页面
+                            mAppCompatActivity.startActivity(intent);
+                        }
                         break;
                     // 外链
                     case "02":
@@ -833,9 +841,13 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
                     //商品详情
                     case "08":
-                        Intent productDetailsIntent = new Intent(getContext(), ProductDetailsActivity_.class);
-                        productDetailsIntent.putExtra("productdetails_id", adModel.url.trim());
-                        startActivity(productDetailsIntent);
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                        } else {
+                            Intent productDetailsIntent = new Intent(getContext(), ProductDetailsActivity_.class);
+                            productDetailsIntent.putExtra("productdetails_id", adModel.url.trim());
+                            startActivity(productDetailsIntent);
+                        }
                         break;
                     default:
                         break;
