@@ -43,7 +43,7 @@ public class SystemNotifyFragment extends BaseFragment implements
     private PullToRefreshListView pullToRefreshListView;
     /**
      * The paging state is static, so it is shared by every instance of this fragment and survives
-     * recreation. Only the pull-down refresh resets it to 1.
+     * recreation. The first load and the pull-down refresh reset it to 1.
      */
     private static int currentPage = 1;
     private static int pageSize = 10;
@@ -80,6 +80,7 @@ public class SystemNotifyFragment extends BaseFragment implements
 
     private void initData() {
         HashMap<String, Object> map = new HashMap<String, Object>();
+        currentPage = 1;
         map.put("uid", Global.currentAccountModel.getId());
         map.put("currentPage", currentPage);
         map.put("pageSize", pageSize);
@@ -239,8 +240,7 @@ public class SystemNotifyFragment extends BaseFragment implements
                 break;
             case 7259:
                 no_internet.setVisibility(View.GONE);
-                // Reloading after the network returns sends whatever page number is currently
-                // held, which is not reset to 1 here.
+                // Reloading after the network returns starts over from the first page.
                 initData();
                 break;
             case 1:
