@@ -132,7 +132,7 @@ public class NotifyMgr extends LibraryNotifyMgr {
             } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 notification = new Notification.Builder(mContext)
                         .setContentTitle(title)
-                        .setContentInfo(info)
+                        .setContentText(info)
                         .setContentIntent(contentIntent)
                         .setSmallIcon(gravity)
                         .setWhen(time)
