@@ -30,12 +30,12 @@ public class XGListenerManager {
 
     /**
      * Removes by exact class, not identity, so any listener of the same class is dropped too.
-     * Removing at i without stepping back skips the element that moves into slot i.
+     * Removing at i steps back so the element that moves into slot i is checked too.
      */
     public static void removeMessageListener(XGMessageListener listener) {
         for (int i = 0; i < cimListeners.size(); i++) {
             if (listener.getClass() == cimListeners.get(i).getClass()) {
-                cimListeners.remove(i);
+                cimListeners.remove(i--);
             }
         }
     }
