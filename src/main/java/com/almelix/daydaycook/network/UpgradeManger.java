@@ -144,8 +144,9 @@ public class UpgradeManger implements HttpAPIResponser, CustomDialog.OnOperation
         if(!isNetworkConnected(context)) {
             NotifyMgr.showShortToast("当前无网络连接，请稍候再试!");
         }else{
-            // A new receiver is registered on every press. Nothing shown here unregisters it, so
-            // it stays tied to the activity.
+            // A new receiver is registered on every press. The previous one is unregistered first,
+            // and the receiver unregisters itself once the download completes or fails.
+            releaseReceiver();
             downloadReceiver = new DownloadReceiver();
             context.registerReceiver(downloadReceiver, downloadReceiver.getIntentFilter());
             Intent intent = new Intent(context, DownloadService.class);
@@ -157,6 +158,13 @@ public class UpgradeManger implements HttpAPIResponser, CustomDialog.OnOperation
             context.startService(intent);
             //下载完成或失败之前不可再次点击按钮;
             customDialog.setSingleButtonEnable(false);
+        }
+    }
+
+    private void releaseReceiver() {
+        if (downloadReceiver != null) {
+            context.unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
         }
     }
 
@@ -186,6 +194,7 @@ public class UpgradeManger implements HttpAPIResponser, CustomDialog.OnOperation
             if (intent.getAction().equals(ACTION_DOWNLOAD_COMPLETED)) {
                 customDialog.setButton("立即安装");
                 customDialog.setSingleButtonEnable(true);
+                releaseReceiver();
             }
             if (intent.getAction().equals(ACTION_DOWNLOADDING)) {
                 customDialog.setButton("正在下载，请稍候..." + intent.getStringExtra("progress"));
@@ -193,6 +202,7 @@ public class UpgradeManger implements HttpAPIResponser, CustomDialog.OnOperation
             if (intent.getAction().equals(ACTION_DOWNLOAD_FAILED)) {
                 customDialog.setSingleButtonEnable(true);
                 customDialog.setButton("重新下载");
+                releaseReceiver();
                 NotifyMgr.showShortToast("下载失败,请检查网络或存储空间已满");
             }
         }
