@@ -150,6 +150,9 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+		if (null == getPackageManager().resolveActivity(intent, 0)) {
+			intent.setComponent(null);
+		}
 		startActivity(intent);
 		// The service stops itself once the installer is launched. onDestroy then releases the
 		// downloader and clears the notification.
