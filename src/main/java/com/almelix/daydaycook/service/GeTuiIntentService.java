@@ -70,15 +70,13 @@ public class GeTuiIntentService extends GTIntentService {
                 LogUtils.info("个推GeTuiPushModel -->" + "type=" + type + ",id=" + id);
                 Intent geTuiIntent = new Intent();
                 Context mContext = context.getApplicationContext();
-                // Both "recipe" and "repice" are accepted. An unknown type leaves geTuiIntent with
-                // no target class.
+                // Both "recipe" and "repice" are accepted. An unknown type is ignored.
                 switch (type) {
                     case "recipe":
                     case "repice":
                         geTuiIntent.setClass(mContext, DetailsRecipeActivity.class);
                         // Integer.parseInt throws NumberFormatException for an empty or
-                        // non-numeric id. Only JSONException is caught below, so such a payload
-                        // escapes this method.
+                        // non-numeric id. It is caught below and such a payload is dropped.
                         geTuiIntent.putExtra("ids", Integer.parseInt(id));
                         break;
                     case "theme":
@@ -164,6 +162,8 @@ public class GeTuiIntentService extends GTIntentService {
                             return;
                         }
                         break;
+                    default:
+                        return;
                 }
                 // Title was set to "" when missing, so a payload without a title opens the screen
                 // immediately and shows no notification.
@@ -212,6 +212,8 @@ public class GeTuiIntentService extends GTIntentService {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
