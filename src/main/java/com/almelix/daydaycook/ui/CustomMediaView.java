@@ -672,7 +672,8 @@ public class CustomMediaView extends RelativeLayout implements View.OnClickListe
     private boolean isStart = false;
 
     private boolean isCanColler = false;
-    private boolean isTouchSeekbar = false;
+    private volatile boolean isTouchSeekbar = false;
+    private Thread progressThread;
     private int restTime = COLLERTIME;
     private static final int SEEK_PLAY = 100;
     private static final int SEEK_BUFF = 101;
@@ -813,8 +814,11 @@ public class CustomMediaView extends RelativeLayout implements View.OnClickListe
 
     private void showPlayProgress() {
         mediaState = MEDIA_ISPLAYG;
+        if (progressThread != null && progressThread.isAlive()) {
+            return;
+        }
 
-        new Thread() {
+        progressThread = new Thread() {
             public void run() {
                 // The loop exits only once isTouchSeekbar becomes true. Until then a SEEK_PLAY
                 // message is posted every 100 ms.
@@ -827,7 +831,8 @@ public class CustomMediaView extends RelativeLayout implements View.OnClickListe
                     mHandler.sendEmptyMessage(SEEK_PLAY);
                 }
             }
-        }.start();
+        };
+        progressThread.start();
     }
 
     private void hintNoteLayout() {
@@ -953,7 +958,8 @@ public class CustomMediaView extends RelativeLayout implements View.OnClickListe
                 progress = 0;
                 secondPercent = 0;
                 if (mediaState == MEDIA_ISERROR) {
-                    mediaPlayer.reset();
+                    initMediaPlayer();
+                    mediaState = MEDIA_ISERROR;
                 }
                 sb_s.setProgress(progress);
                 cus_sb.setProgress(0, totalTime);
@@ -962,7 +968,9 @@ public class CustomMediaView extends RelativeLayout implements View.OnClickListe
 
                 cus_sb.setSecondaryProgress(secondPercent);
                 sb_s.setSecondaryProgress(secondPercent);
-                mediaPlayer.seekTo(position);
+                if (mediaState != MEDIA_ISERROR) {
+                    mediaPlayer.seekTo(position);
+                }
 
                 rl_toast.setVisibility(GONE);
                 imgv_start_s.setImageResource(R.drawable.icon_player_pause);
