@@ -36,15 +36,24 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null) {
             return;
         }
+        int spanCount = getSpanCount(parent);
+        int childCount = state.getItemCount();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int top = child.getBottom() + params.bottomMargin;
-            mDivider.setBounds(child.getLeft(), top, child.getRight() + mDivider.getIntrinsicWidth(), top + mDivider.getIntrinsicHeight());
-            mDivider.draw(c);
-            int left = child.getRight() + params.rightMargin;
-            mDivider.setBounds(left, child.getTop(), left + mDivider.getIntrinsicWidth(), child.getBottom());
-            mDivider.draw(c);
+            int position = parent.getChildAdapterPosition(child);
+            boolean lastColumn = (position + 1) % spanCount == 0;
+            boolean lastRow = position >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+            if (!lastRow) {
+                int top = child.getBottom() + params.bottomMargin;
+                mDivider.setBounds(child.getLeft(), top, child.getRight() + (lastColumn ? 0 : mDivider.getIntrinsicWidth()), top + mDivider.getIntrinsicHeight());
+                mDivider.draw(c);
+            }
+            if (!lastColumn) {
+                int left = child.getRight() + params.rightMargin;
+                mDivider.setBounds(left, child.getTop(), left + mDivider.getIntrinsicWidth(), child.getBottom());
+                mDivider.draw(c);
+            }
         }
     }
 
