@@ -137,6 +137,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         mMode = mode;
+        if (mode != Mode.DISABLED) {
+            mInitialMode = mode;
+        }
     }
 
     public void setPullToRefreshEnabled(boolean enabled) {
