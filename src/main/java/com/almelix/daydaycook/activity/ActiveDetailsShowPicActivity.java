@@ -141,7 +141,11 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
             if (activityId == -1) {
                 if (uri != null) {
                     String str = uri.getQueryParameter("id");
-                    activityId = Integer.valueOf(str);
+                    try {
+                        activityId = Integer.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        LogUtils.e(TAG, e);
+                    }
                 }
             }
 
