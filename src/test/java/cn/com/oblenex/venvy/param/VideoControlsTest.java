@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -84,6 +85,18 @@ public class VideoControlsTest {
         controller.mLockButton.performClick();
         controller.mPauseButton.performClick();
         assertFalse(videoView.isPlaying());
+    }
+
+    @Test
+    public void aVideoLeftBeforeItLoadedWaitsUntilTheScreenIsBack() {
+        videoView.setVideoJjType(3);
+        videoView.setResourceVideo(VIDEO);
+        videoView.dispatchWindowVisibilityChanged(View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(videoView.isPlaying());
+
+        videoView.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(videoView.isPlaying());
     }
 
     @Test
