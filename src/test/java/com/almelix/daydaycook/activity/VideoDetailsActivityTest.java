@@ -28,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +177,32 @@ public class VideoDetailsActivityTest {
         click(holder.itemView.findViewById(R.id.likebutton));
         assertEquals("1", sent(server, "/daydaycook/server/video/commentLike.do").get("commentId"));
         assertEquals(6, adapter.mList.get(1).likes);
+    }
+
+    @Test
+    public void aCommentWrittenAfterARelatedVideoJoinsTheFirstVideosComments() {
+        logIn();
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class);
+        first.putExtra("ids", 201);
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, first).setup();
+        AppStart.settle();
+        ListView related = (ListView) details.get().findViewById(R.id.relatedListView);
+        related.performItemClick(related.getChildAt(2), 2, 2);
+        details.pause().stop();
+        ActivityController<VideoDetailsActivity> other = Robolectric.buildActivity(VideoDetailsActivity.class, nextStarted()).setup();
+        AppStart.settle();
+        // back from the related video
+        other.pause();
+        details.restart().start().resume();
+        other.stop().destroy();
+
+        details.get().findViewById(R.id.commentButton).performClick();
+        Activity write = AppStart.follow(details.get());
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("Less salt next time, otherwise perfect.");
+        click(write.findViewById(R.id.sendButton));
+        assertEquals("201", sent(server, "/daydaycook/server/video/addComment.do").get("videoId"));
+        RecyclerView list = ((PullToRefreshRecyclerView) details.get().findViewById(R.id.pullToRefreshRecyclerView)).getRefreshableView();
+        assertEquals(9200, ((EvalDetailsAdapter) list.getAdapter()).mList.get(0).id);
     }
 
     @Test
