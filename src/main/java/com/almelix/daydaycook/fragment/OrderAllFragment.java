@@ -90,6 +90,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                                     tempList.addAll((List<OrderModel>) rm.data);
                                     orderAdapter.mList = tempList;
                                     orderAdapter.notifyDataSetChanged();
+                                    currentPage++;
                                     break;
                                 }
                             }
@@ -228,7 +229,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
 	public void onPullUpToRefresh(
 			PullToRefreshBase refreshView) {
 		HashMap<String,Object>params = new HashMap<>();
-		params.put("currentPage",++currentPage);
+		params.put("currentPage",currentPage + 1);
 		params.put("pageSize",PAGE_SIZE);
 		if (Global.currentAccountModel != null) {
 			params.put("username", Global.currentAccountModel.getUserName());
