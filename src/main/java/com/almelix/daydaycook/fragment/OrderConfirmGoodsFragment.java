@@ -73,6 +73,7 @@ public class OrderConfirmGoodsFragment extends BaseFragment implements PullToRef
 
                                     orderAdapter.mList = orderModelList;
                                     orderAdapter.notifyDataSetChanged();
+                                    currentPage += 1;
                                     break;
                                 default:
                                     break;
@@ -220,8 +221,7 @@ public class OrderConfirmGoodsFragment extends BaseFragment implements PullToRef
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        currentPage +=1;
-        paramMap.put("currentPage", currentPage);
+        paramMap.put("currentPage", currentPage + 1);
         paramMap.put("pageSize", PAGE_SIZE);
         if (Global.currentAccountModel != null) {
             paramMap.put("username",Global.currentAccountModel.getUserName());
