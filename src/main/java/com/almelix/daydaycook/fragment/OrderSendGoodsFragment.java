@@ -74,6 +74,7 @@ public class OrderSendGoodsFragment extends BaseFragment implements PullToRefres
                                     orderModelList.addAll((List<OrderModel>) responseModel.data);
                                     orderAdapter.mList = orderModelList;
                                     orderAdapter.notifyDataSetChanged();
+                                    currentPage++;
                                     break;
                             }
                         } else {
@@ -216,8 +217,7 @@ public class OrderSendGoodsFragment extends BaseFragment implements PullToRefres
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         HashMap<String, Object> mMap = new HashMap<>();
-        currentPage++;
-        mMap.put("currentPage", currentPage);
+        mMap.put("currentPage", currentPage + 1);
         mMap.put("pageSize", PAGE_SIZE);
         if (Global.currentAccountModel != null) {
             mMap.put("username", Global.currentAccountModel.getUserName());
