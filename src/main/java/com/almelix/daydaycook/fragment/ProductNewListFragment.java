@@ -114,6 +114,9 @@ public class ProductNewListFragment extends BaseFragment {
                 break;
             case 2:
                 lv_product.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 no_internet.setVisibility(View.VISIBLE);
                 break;
             default:
