@@ -132,6 +132,17 @@ public class AddressListActivityTest {
         assertTrue(form.isFinishing());
         // the list loads again
         assertTrue(listRequests() > before);
+
+        // the next new address has no region yet: the last one's is not taken
+        form = open(new Intent(RuntimeEnvironment.getApplication(), AddressAddActivity.class));
+        assertEquals("Choose region", text(form, R.id.address));
+        type(form, R.id.username, "Zhao Min");
+        type(form, R.id.phonenumber, "13800000004");
+        type(form, R.id.addressinfo, "7 Lake Lane");
+        form.findViewById(R.id.saveButton).performClick();
+        settle(1);
+        assertEquals("地址不能为空", toast());
+        assertEquals(1, sent(server, "/ecom/appserver/member/receiver/add").size());
     }
 
     private static String getString(int id) {
