@@ -157,6 +157,17 @@ public class DetailsThemeActivityTest {
     }
 
     @Test
+    public void sectionWithoutItemsKeepsTheSectionsAfterIt() {
+        server.answerOnce("/daydaycook/server/recipeSeries/relH5ContentList.do", "{\"code\":\"200\",\"data\":["
+                + "{\"type\":\"1\",\"content\":\"Cook with the sauces\",\"dataList\":[]},"
+                + "{\"type\":\"2\",\"content\":\"More themes\",\"dataList\":[{\"id\":202,\"name\":\"Knife skills for beginners\"}]}]}");
+        Activity activity = openTheme(201);
+
+        List<String> shown = texts(header(activity), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("Knife skills for beginners"));
+    }
+
+    @Test
     public void pageOpensPhotosRecipesAndAllComments() throws Exception {
         Activity activity = openTheme(201);
 
