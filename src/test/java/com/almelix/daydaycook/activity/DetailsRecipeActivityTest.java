@@ -322,6 +322,23 @@ public class DetailsRecipeActivityTest {
     }
 
     @Test
+    public void repliesKeepTheirOrderWhenTheRowIsDrawnAgain() {
+        TestUser.logIn();
+        server.answerOnce("/daydaycook/server/comment/commentList.do", "{\"code\":\"200\",\"data\":[{\"id\":9001,\"parentId\":-1,"
+                + "\"content\":\"Made this tonight.\",\"user\":{\"id\":7001,\"userName\":\"amy\"},\"children\":["
+                + "{\"id\":9011,\"parentId\":9001,\"content\":\"First reply\",\"user\":{\"id\":7002,\"userName\":\"ben\"}},"
+                + "{\"id\":9012,\"parentId\":9001,\"content\":\"Second reply\",\"user\":{\"id\":7003,\"userName\":\"carol\"}}]}]}");
+        Activity activity = openRecipe(101);
+
+        String before = shown(row(activity, 1)).toString();
+        row(activity, 1).findViewById(R.id.likebutton).performClick();
+        settle();
+        String after = shown(row(activity, 1)).toString();
+        assertTrue(before, before.indexOf("Second reply") >= 0 && before.indexOf("Second reply") < before.indexOf("First reply"));
+        assertTrue(after, after.indexOf("Second reply") >= 0 && after.indexOf("Second reply") < after.indexOf("First reply"));
+    }
+
+    @Test
     public void likeNeedsLogin() {
         Activity activity = openRecipe(101);
 
