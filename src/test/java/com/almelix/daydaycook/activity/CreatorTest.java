@@ -237,6 +237,11 @@ public class CreatorTest {
         shadowOf(page).clickMenuItem(R.id.shareButton);
         AppStart.settle(1);
         assertTrue(Steps.popup().isShowing());
+        // a pull-up asks for the next page; opening the screen again starts from the first
+        Steps.pull((PullToRefreshListView) mine.findViewById(R.id.pullToRefreshListView), true);
+        assertEquals("{currentPage=1, pageSize=10, uid=1001}", lastRequest("role/attention/myAttention.do"));
+        AppStart.open(new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class));
+        assertEquals("{currentPage=0, pageSize=10, uid=1001}", lastRequest("role/attention/myAttention.do"));
 
         // the creators list, older version, opened by its intent
         Activity creators = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCListActivity.class));
