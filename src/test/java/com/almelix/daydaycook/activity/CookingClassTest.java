@@ -235,6 +235,12 @@ public class CookingClassTest {
         assertTrue(write.isFinishing());
         AppStart.settle(1);
         assertEquals("Thanks for the class!", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getText().toString());
+
+        // a pull-up asks for the next page of comments; a class opened again starts from the first
+        Steps.pull((PullToRefreshRecyclerView) details.findViewById(R.id.ptrrecv_refreshRecyView), true);
+        assertEquals("{courseId=301, currentPage=1, pageSize=10, uid=1001}", lastRequest("course/commentList.do"));
+        details();
+        assertEquals("{courseId=301, currentPage=0, pageSize=10, uid=1001}", lastRequest("course/commentList.do"));
     }
 
     @Test
