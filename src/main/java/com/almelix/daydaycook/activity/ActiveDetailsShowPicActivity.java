@@ -537,7 +537,8 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
             else
                 currentPage++;
         }
-        map.put("currentPage", currentPage);
+        if (!map.containsKey("currentPage"))
+            map.put("currentPage", currentPage);
         map.put("pageSize", PAGE_SIZE);
 
 
@@ -769,6 +770,7 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
                                     evalDetailsShowPicAdapter.mList.clear();
                                     evalDetailsShowPicAdapter.mList.addAll(morelist);
                                     if (currentPage == 0) {
+                                        currentPage = comentPageNo;
                                         commentId = "";
                                         evalDetailsShowPicAdapter.setMore(false);
                                     } else {
@@ -838,8 +840,10 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
                         }
 
                     } else {
-                        if (102 == responseModel.type)
+                        if (102 == responseModel.type && TextUtils.isEmpty(commentId))
                             currentPage--;
+                        else if (102 == responseModel.type)
+                            comentPageNo--;
                         if (commentlist_refresh_type == responseModel.type)
                             nothingLayout.setVisibility(View.VISIBLE);
                         if (gain_score == responseModel.type) {
