@@ -101,13 +101,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     localLayoutParams.height = Global.mScreenWidth / 2;
                 }
                 mViewHolder.item_bg.setLayoutParams(localLayoutParams);
-                // Title and description are only set when non-empty, so a recycled view keeps the
-                // previous row's text for empty fields.
+                // Empty title and description are shown as blank text, so a recycled view does not
+                // keep the previous row's text.
                 if (!TextUtils.isEmpty(model.title)) {
                     mViewHolder.title.setText(model.title);
+                } else {
+                    mViewHolder.title.setText("");
                 }
                 if (!TextUtils.isEmpty(model.description)) {
                     mViewHolder.description.setText(model.description);
+                } else {
+                    mViewHolder.description.setText("");
                 }
 
                 mViewHolder.look.setText(String.valueOf(model.clickCount));
