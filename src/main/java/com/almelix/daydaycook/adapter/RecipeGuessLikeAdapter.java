@@ -80,9 +80,13 @@ public class RecipeGuessLikeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!TextUtils.isEmpty(model.title)) {
             mViewHolder.title.setText(model.title);
 
+        } else {
+            mViewHolder.title.setText("");
         }
         if (!TextUtils.isEmpty(model.description)) {
             mViewHolder.description.setText(model.description);
+        } else {
+            mViewHolder.description.setText("");
         }
 
         mViewHolder.look.setText(String.valueOf(model.click_count));
