@@ -121,13 +121,17 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						llp.width = Global.mScreenWidth * 2 / 5;
 						llp.height = Global.mScreenWidth * 2 / 5;
 						mViewHolder.item_bg.setLayoutParams(llp);
-						// Empty titles and descriptions are skipped rather than cleared, so a
-						// recycled holder may keep the earlier item's text.
+						// Empty titles and descriptions are shown as blank text, so a recycled
+						// holder does not keep the earlier item's text.
 						if (!TextUtils.isEmpty(model.title)) {
 							mViewHolder.title.setText(model.title);
+						} else {
+							mViewHolder.title.setText("");
 						}
 						if (!TextUtils.isEmpty(model.description)) {
 							mViewHolder.description.setText(model.description);
+						} else {
+							mViewHolder.description.setText("");
 						}
 						mViewHolder.look.setText(String.valueOf(model.click_count));
 						mViewHolder.like.setLiked(model.favorite);
@@ -145,9 +149,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						mViewHolder.item_bg.setLayoutParams(llp);
 						if (!TextUtils.isEmpty(model.title)) {
 							mViewHolder.title.setText(model.title);
+						} else {
+							mViewHolder.title.setText("");
 						}
 						if (!TextUtils.isEmpty(model.description)) {
 							mViewHolder.description.setText(model.description);
+						} else {
+							mViewHolder.description.setText("");
 						}
 						// The author tag shows only when a source exists and asks for the author;
 						// in every other case it is hidden.
@@ -175,6 +183,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						if (!TextUtils.isEmpty(model.description)) {
 							// The topic text is shown with a leading "#".
 							mViewHolder.title.setText("#" + model.description);
+						} else {
+							mViewHolder.title.setText("");
 						}
 					}
 				}
