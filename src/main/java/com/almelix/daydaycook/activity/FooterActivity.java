@@ -329,6 +329,7 @@ public class FooterActivity extends BaseActivity implements FootPrintAdapter.OnR
 
                 break;
             case 2:// 服务器异常
+                pullToRefreshRecyclerView.onRefreshComplete();
                 if (mAdapter == null || mAdapter.getItemCount() <= 0) {
                     pullToRefreshRecyclerView.setVisibility(View.GONE);
                     nothingLayout.setVisibility(View.VISIBLE);
