@@ -32,6 +32,7 @@ import com.almelix.daydaycook.activity.SignH5Activity_;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.ui.banner.BGABanner;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,8 @@ public class ChoiceFragmentTest {
 
     private static final String ADD = "/daydaycook/server/favorite/addFavorite.do";
     private static final String DEL = "/daydaycook/server/favorite/delFavorite.do";
+    private static final String FEED = "/daydaycook/recommend/recommendationSeries.do";
+    private static final String NEW_RECIPES = "/daydaycook/server/recipe/evDayNewRecipe.do";
 
     private ApiStandIn server;
     private TabActivity_ tabs;
@@ -131,6 +134,17 @@ public class ChoiceFragmentTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(name(DetailsThemeActivity.class, 201),
                 name(ProductDetailsActivity_.class, 301), name(ActiveDetailsActivity.class, 3))), banner);
+    }
+
+    @Test
+    public void refreshAfterTheNextPageStartsAgainAtTheFirstPage() {
+        PullToRefreshBase<?> feed = (PullToRefreshBase<?>) home.findViewById(R.id.pullToRefreshRecyclerView);
+        Tabs.pull(feed, false);
+        assertEquals("2", Tabs.last(server, FEED).params.get("currentPage"));
+
+        Tabs.pull(feed, true);
+        assertEquals("1", Tabs.last(server, FEED).params.get("currentPage"));
+        assertEquals("1", Tabs.last(server, NEW_RECIPES).params.get("currentPage"));
     }
 
     private View weeklyLike(int row) {
