@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.Tabs;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.fragment.ActiveMessagingFragment;
 import com.almelix.daydaycook.fragment.NotifyFragment;
@@ -160,6 +161,25 @@ public class MessageActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(center).getNextStartedActivity().getAction());
         click(center.findViewById(R.id.cancelImg));
         assertEquals(View.GONE, center.findViewById(R.id.switchLayout).getVisibility());
+    }
+
+    @Test
+    public void reopenedListsStartAgainAtTheFirstPage() {
+        logIn();
+        Activity center = open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        String[] paths = {"/server/notify/list.do", "/member/tipMessList", "/appMessage/messageList.do"};
+        Class<?>[] pages = {SystemNotifyFragment.class, NotifyFragment.class, ActiveMessagingFragment.class};
+        for (int i = 0; i < pages.length; i++) {
+            Tabs.pull((PullToRefreshListView) fragment(center, pages[i]).getView()
+                    .findViewById(R.id.pullToRefreshListView), false);
+            assertEquals(paths[i], "2", last(paths[i]).params.get("currentPage"));
+        }
+
+        center.finish();
+        open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        for (String path : paths) {
+            assertEquals(path, "1", last(path).params.get("currentPage"));
+        }
     }
 
     @Test
