@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import api.ApiStandIn;
 public class WelfareActivityTest {
 
     private static final String BY_CODE = "/daydaycook/server/sign/signUserVoucher/voucherByCode.do";
+    private static final String LIST = "/daydaycook/server/sign/signUserVoucher/userVoucherList.do";
 
     private ApiStandIn server;
 
@@ -115,12 +117,17 @@ public class WelfareActivityTest {
         assertEquals("This code is not valid", toast());
         assertNull(nextStarted());
 
-        // a prize code: claimed on the prize page
+        // a prize code, after a pull for the next page: claimed on the prize page, the list reloads from its start
+        PullToRefreshListView list = rewards.findViewById(R.id.pullToRefreshListView);
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        BrowseSteps.pullUp(list);
+        assertEquals("{currentPage=2, pageSize=10, uid=7}", last(server, LIST).params.toString());
         redeem(rewards, "TEA2030");
         Intent prize = nextStarted();
         assertEquals("ExchangePrizesActivity", target(prize));
         assertEquals(31, prize.getIntExtra("PRIZE_ID", 0));
         assertEquals(1, prize.getIntExtra("EXCHAGE_OR_CERTIFICATE", 0));
         assertEquals("TEA2030", prize.getStringExtra("CODE"));
+        assertEquals("{currentPage=1, pageSize=10, uid=7}", last(server, LIST).params.toString());
     }
 }
