@@ -317,6 +317,9 @@ public class CookingClassTest {
         assertEquals(302, details.getIntent().getIntExtra("courseId", 0));
         assertTrue(details.findViewById(R.id.scrollView1).isShown());
         assertTrue(Steps.texts(details.findViewById(R.id.scrollView1)).contains("Holding the knife"));
+        // the next page of my classes, as long as the first
+        BrowseSteps.pullUp(mine.findViewById(R.id.pullToRefreshListView));
+        assertEquals("{currentPage=2, pageSize=20, uid=1001}", lastRequest("course/userCourseList.do"));
 
         // from the user page, with no classes bought yet: the empty page leads to the class list
         server.answerOnce("/daydaycook/server/course/userCourseList.do", "{\"code\":\"404\",\"msg\":\"no course\",\"data\":\"no course\"}");
