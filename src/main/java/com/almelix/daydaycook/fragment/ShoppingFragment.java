@@ -857,6 +857,17 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
     }
 
     @Override
+    public void onDestroyView() {
+        if (myTimeCountDown != null) {
+            myTimeCountDown.cancel();
+        }
+        if (myTimeCountDown2 != null) {
+            myTimeCountDown2.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Global.mAppMgr.setActivtyDataRefreshListener(null, 39);
@@ -930,11 +941,19 @@ public class ShoppingFragment extends BaseFragment implements BGABanner.Adapter,
         @Override
         public void onFinish() {
             if (flash_sales_refresh_type == requestType) {
+                if ("距开始：".equals(flashSalesStart.getText().toString())) {
+                    getFlashSaleData();
+                    return;
+                }
                 hasFlashSales = 0;
                 flashSalesLayout.setVisibility(View.GONE);
                 NotifyMgr.showShortToast("当期限时折扣已结束");
             }
             if (discount_refresh_type == requestType) {
+                if ("距开始：".equals(flashSalesStart2.getText().toString())) {
+                    getDiscountData();
+                    return;
+                }
                 hasDiscout = 0;
                 discountLayout.setVisibility(View.GONE);
                 NotifyMgr.showShortToast("当期限时折扣已结束");
