@@ -302,6 +302,14 @@ public class DiscountFragment extends BaseFragment{
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myTimeCountDown != null) {
+            myTimeCountDown.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void initData() {
         currentPage = 0;
         HashMap<String,Object> map = new HashMap<>();
