@@ -1002,6 +1002,10 @@ public class ChoiceFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
                     //食谱h5
                     case "01":
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
                         intent = new Intent(getContext(), DetailsThemeActivity.class);
                         intent.putExtra("ids", Integer.parseInt(adModel.url.trim()));
                         startActivity(intent);
@@ -1059,12 +1063,20 @@ public class ChoiceFragment extends BaseFragment implements BGABanner.Adapter,
                         break;
                     //烹饪课堂
                     case "07":
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
                         intent = new Intent(getContext(), CookingClassDetailsActivity.class);
                         intent.putExtra("courseId", Integer.parseInt(adModel.url.trim()));
                         startActivity(intent);
                         break;
                     //商品详情
                     case "08":
+                        if (TextUtils.isEmpty(adModel.url)) {
+                            NotifyMgr.showShortToast("url is empty");
+                            return;
+                        }
                         intent = new Intent(getContext(), ProductDetailsActivity_.class);
                         intent.putExtra("productdetails_id", adModel.url.trim());
                         startActivity(intent);
