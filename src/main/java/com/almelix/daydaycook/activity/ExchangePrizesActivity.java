@@ -100,6 +100,8 @@ public class ExchangePrizesActivity extends BaseActivity implements CustomWebvie
     private MaterialDialog alertDialog;
 
     private long lastClickTime = 0;
+    // instance currently holding the listener 42 slot
+    private static ExchangePrizesActivity refreshListenerOwner;
     public static final int MIN_CLICK_DELAY_TIME = 1500;//按钮点击间隔时长
 
     @Override
@@ -375,6 +377,7 @@ public class ExchangePrizesActivity extends BaseActivity implements CustomWebvie
         } else if (mType == EXCHAGE && mReward == PHYSICAL_REWARD) {
             initAddressList();
         }
+        refreshListenerOwner = this;
         Global.mAppMgr.setActivtyDataRefreshListener(this, 42);
     }
 
@@ -592,7 +595,10 @@ public class ExchangePrizesActivity extends BaseActivity implements CustomWebvie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Global.mAppMgr.setActivtyDataRefreshListener(null, 42);
+        if (refreshListenerOwner == this) {
+            refreshListenerOwner = null;
+            Global.mAppMgr.setActivtyDataRefreshListener(null, 42);
+        }
     }
 
     @Override
