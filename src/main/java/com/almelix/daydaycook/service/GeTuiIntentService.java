@@ -200,7 +200,7 @@ public class GeTuiIntentService extends GTIntentService {
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         notification = new Notification.Builder(context)
                                 .setContentTitle(title)
-                                .setContentInfo(content)
+                                .setContentText(content)
                                 .setContentIntent(pendingIntent)
                                 .setSmallIcon(icon)
                                 .setWhen(when)
