@@ -175,6 +175,10 @@ public class FavActivity extends BaseActivity implements PullToRefreshBase.OnRef
                     break;
                 case 2:
                     try {
+                        if (pullToRefreshRecyclerView.isRefreshing() && currentPage > 0) {
+                            currentPage--;
+                        }
+                        pullToRefreshRecyclerView.onRefreshComplete();
                         pullToRefreshRecyclerView.setVisibility(View.GONE);
                         no_internet.setVisibility(View.VISIBLE);
                     } catch (Throwable e) {
