@@ -178,6 +178,8 @@ public class NewResetPassWordActivity extends BaseActivity implements TextWatche
                                 finish();
                                 break;
                         }
+                    } else {
+                        NotifyMgr.showToastWithDialog(String.valueOf(responseModel.data), 0);
                     }
                 }
                 break;
