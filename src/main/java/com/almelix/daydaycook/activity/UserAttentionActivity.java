@@ -435,9 +435,9 @@ public class UserAttentionActivity extends BaseActivity {
             if (Global.currentAccountModel != null) {
                 refreshMap.put("uid", Global.currentAccountModel.getId());
             }
-            // Reloads page 0 without resetting the static currentPage, so a later pull-up
-            // continues from the old index.
-            refreshMap.put("currentPage", 0);
+            // Reloads page 0 and resets the static currentPage, so a later pull-up asks for page 1.
+            currentPage = 0;
+            refreshMap.put("currentPage", currentPage);
             refreshMap.put("pageSize", pageSize);
             sendHttp(new TypeToken<List<MyAttentionModel>>() {
                     }.getType(),
