@@ -391,7 +391,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
                 }
                 case toast_rerfresh_type:
                     NotifyMgr.showShortToast(String.valueOf(obj));
-                    if(mModel!=null) {
+                    if(mModel!=null&&getString(R.string.details_share_success).equals(obj)) {
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("id", mModel.id);
                         sendHttp(new TypeReference<String>() {
