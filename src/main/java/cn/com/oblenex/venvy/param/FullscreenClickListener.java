@@ -14,9 +14,9 @@ final class FullscreenClickListener
 
     final VideoJjMediaContoller controller;
 
-    FullscreenClickListener(VideoJjMediaContoller videojjmediacontoller)
+    FullscreenClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

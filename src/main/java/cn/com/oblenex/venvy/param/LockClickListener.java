@@ -14,9 +14,9 @@ final class LockClickListener
 
     final VideoJjMediaContoller controller;
 
-    LockClickListener(VideoJjMediaContoller videojjmediacontoller)
+    LockClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

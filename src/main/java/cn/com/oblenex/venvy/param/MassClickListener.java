@@ -17,9 +17,9 @@ final class MassClickListener
 
      final VideoJjMediaContoller controller;
 
-    MassClickListener(VideoJjMediaContoller videojjmediacontoller)
+    MassClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class MoreClickListener
 
     final VideoJjMediaContoller controller;
 
-    MoreClickListener(VideoJjMediaContoller videojjmediacontoller)
+    MoreClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

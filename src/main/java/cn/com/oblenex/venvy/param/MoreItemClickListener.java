@@ -18,9 +18,9 @@ final class MoreItemClickListener
 
     final VideoJjMediaContoller controller;
 
-    MoreItemClickListener(VideoJjMediaContoller videojjmediacontoller)
+    MoreItemClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class OrientationClickListener
 
     final VideoJjMediaContoller controller;
 
-    OrientationClickListener(VideoJjMediaContoller videojjmediacontoller)
+    OrientationClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class PlayPauseClickListener
 
      final VideoJjMediaContoller controller;
 
-    PlayPauseClickListener(VideoJjMediaContoller videojjmediacontoller)
+    PlayPauseClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

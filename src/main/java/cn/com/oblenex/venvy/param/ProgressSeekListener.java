@@ -14,9 +14,9 @@ final class ProgressSeekListener
 
     final VideoJjMediaContoller controller;
 
-    ProgressSeekListener(VideoJjMediaContoller videojjmediacontoller)
+    ProgressSeekListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
        
     }
 

@@ -15,9 +15,9 @@ final class QualityItemClickListener
 
     final VideoJjMediaContoller controller;
 
-    QualityItemClickListener(VideoJjMediaContoller videojjmediacontoller)
+    QualityItemClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class ScaleItemClickListener
 
     final VideoJjMediaContoller controller;
 
-    ScaleItemClickListener(VideoJjMediaContoller videojjmediacontoller)
+    ScaleItemClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override
