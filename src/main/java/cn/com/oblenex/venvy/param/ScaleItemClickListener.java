@@ -22,14 +22,14 @@ final class ScaleItemClickListener
 
     @Override
     @Instrumented
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        VdsAgent.onItemClick(this, adapterview, view, i, l);
+        VdsAgent.onItemClick(this, parent, view, position, id);
         controller.mPopwindowIsShow = false;
-        controller.mPlayer.scale(i);
+        controller.mPlayer.scale(position);
         // The scale label view may be absent, so it is null checked.
         if(controller.mScaleView != null)
-            controller.mScaleView.setText((CharSequence)controller.mScaleAdapter.getItem(i));
+            controller.mScaleView.setText(controller.mScaleAdapter.getItem(position));
         controller.mScalePopupWindow.dismiss();
         controller.mShowing = true;
         controller.hide();
