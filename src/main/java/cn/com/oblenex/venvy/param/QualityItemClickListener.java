@@ -22,28 +22,28 @@ final class QualityItemClickListener
 
     @Override
     @Instrumented
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        VdsAgent.onItemClick(this, adapterview, view, i, l);
+        VdsAgent.onItemClick(this, parent, view, position, id);
         controller.mPopwindowIsShow = false;
-        String s = (String)controller.mAdapter.getItem(i);
+        String label = controller.mAdapter.getItem(position);
         // Labels map to quality levels 0 to 4, from 1080P down to 240P. Any other label only
         // updates the text.
-        if(s.equals("1080P"))
+        if(label.equals("1080P"))
         	controller.mPlayer.setVideoQuality(0);
         else
-        if(s.equals("720P"))
+        if(label.equals("720P"))
         	controller.mPlayer.setVideoQuality(1);
         else
-        if(s.equals("480P"))
+        if(label.equals("480P"))
         	controller.mPlayer.setVideoQuality(2);
         else
-        if(s.equals("320P"))
+        if(label.equals("320P"))
         	controller.mPlayer.setVideoQuality(3);
         else
-        if(s.equals("240P"))
+        if(label.equals("240P"))
         	controller.mPlayer.setVideoQuality(4);
-        controller.mQualityView.setText(s);
+        controller.mQualityView.setText(label);
         controller.mMassPopupWindow.dismiss();
         // Sets mShowing to true first so that hide() actually runs its hide path.
         controller.mShowing = true;
