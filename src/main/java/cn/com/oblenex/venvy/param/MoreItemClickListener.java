@@ -25,11 +25,11 @@ final class MoreItemClickListener
 
     @Override
     @Instrumented
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        VdsAgent.onItemClick(this, adapterview, view, i, l);
+        VdsAgent.onItemClick(this, parent, view, position, id);
         controller.mPopwindowIsShow = false;
-        switch(i)
+        switch(position)
         {
         case 0:
             // show the gesture guide dialog
