@@ -1,5 +1,6 @@
 package cn.com.oblenex.venvy.param;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -21,17 +22,17 @@ final class ProgressSeekListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user drags update the labels. Programmatic progress changes are ignored here.
-        if(flag)
+        if(fromUser)
         {
             // Scales progress to a time. For example, duration 200000 ms at progress 250 gives
             // 50000 ms.
-            long l = (controller.mDuration * (long)i) / 1000L;
-            String s = VideoJjMediaContoller.generateTime(l);
-            controller.setOperationInfo(s, 1500L);
-            controller.mCurrentTime.setText(s);
+            long position = (controller.mDuration * progress) / 1000L;
+            String time = VideoJjMediaContoller.generateTime(position);
+            controller.setOperationInfo(time, 1500L);
+            controller.mCurrentTime.setText(time);
         }
     }
 
@@ -40,11 +41,11 @@ final class ProgressSeekListener
     {
         controller.mDragging = true;
         // Keeps the controls visible for an hour while dragging and stops the periodic progress
-        // updates (message 2).
+        // updates.
         controller.show(3600000);
-        controller.mHandler.removeMessages(2);
+        controller.mHandler.removeMessages(VideoJjMediaContoller.SHOW_PROGRESS);
         if(controller.mInstantSeeking)
-            controller.mAM.setStreamMute(3, true);
+            controller.mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
     }
 
     @Override
@@ -53,18 +54,18 @@ final class ProgressSeekListener
     {
         VdsAgent.onStopTrackingTouch(this, seekbar);
         if(!controller.mInstantSeeking)
-        	controller.mPlayer.seekTo((controller.mDuration * (long)seekbar.getProgress()) / 1000L);
+        	controller.mPlayer.seekTo((controller.mDuration * seekbar.getProgress()) / 1000L);
         controller.show(5000);
-        controller.mAM.setStreamMute(3, false);
+        controller.mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
         controller.mDragging = false;
         {
             // Skipped when the duration is 0, which would otherwise divide by zero.
             if(controller.mDuration != 0L)
             {
-                long l1 = (controller.mDuration * (long)seekbar.getProgress()) / 1000L;
+                long position = (controller.mDuration * seekbar.getProgress()) / 1000L;
                 
-                controller.mProgress.setProgress((int)((1000L * l1) / controller.mDuration));
-                controller.mPlayer.seekTo(l1);
+                controller.mProgress.setProgress((int)((1000L * position) / controller.mDuration));
+                controller.mPlayer.seekTo(position);
             }
         }
     }
