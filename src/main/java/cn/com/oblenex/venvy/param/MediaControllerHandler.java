@@ -2,6 +2,7 @@ package cn.com.oblenex.venvy.param;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -13,42 +14,42 @@ final class MediaControllerHandler extends Handler
 
     private WeakReference controllerRef;
 
-    public MediaControllerHandler(VideoJjMediaContoller videojjmediacontoller)
+    public MediaControllerHandler(VideoJjMediaContoller controller)
     {
-        controllerRef = new WeakReference(videojjmediacontoller);
+        controllerRef = new WeakReference(controller);
     }
 
     @Override
     public final void handleMessage(Message message)
     {
-        VideoJjMediaContoller videojjmediacontoller = (VideoJjMediaContoller)controllerRef.get();
+        VideoJjMediaContoller controller = (VideoJjMediaContoller)controllerRef.get();
         // The controller may already be collected, and then the message is dropped.
-        if(videojjmediacontoller == null)
+        if(controller == null)
             return;
         switch(message.what)
         {
         default:
             return;
 
-        case 1:
-            videojjmediacontoller.hide();
+        case VideoJjMediaContoller.FADE_OUT:
+            controller.hide();
             return;
 
         // Refreshes progress about once a second while shown and not dragging, aligned to the next
         // whole second. For example, at position 3400 ms it waits 600 ms.
-        case 2:
-            long l = videojjmediacontoller.setProgress();
-            if(!videojjmediacontoller.mDragging && videojjmediacontoller.mShowing)
+        case VideoJjMediaContoller.SHOW_PROGRESS:
+            long position = controller.setProgress();
+            if(!controller.mDragging && controller.mShowing)
             {
-                sendMessageDelayed(obtainMessage(2), 1000L - l % 1000L);
-                videojjmediacontoller.updatePausePlay();
+                sendMessageDelayed(obtainMessage(VideoJjMediaContoller.SHOW_PROGRESS), 1000L - position % 1000L);
+                controller.updatePausePlay();
             }
             return;
 
         case 3:
             // Hides the system UI only if the controls are not showing.
-            if(!videojjmediacontoller.mShowing)
-                videojjmediacontoller.showSystemUi(false);
+            if(!controller.mShowing)
+                controller.showSystemUi(false);
             return;
 
         // Reschedules itself every second and does nothing else.
@@ -57,20 +58,19 @@ final class MediaControllerHandler extends Handler
             return;
 
         case 5:
-            // Visibility 8 is View.GONE.
-            videojjmediacontoller.mPopupInfoView.setVisibility(8);
+            controller.mPopupInfoView.setVisibility(View.GONE);
             return;
 
         case 6:
-            videojjmediacontoller.mOperationVolLum.setVisibility(8);
+            controller.mOperationVolLum.setVisibility(View.GONE);
             return;
 
         case 16:
-            videojjmediacontoller.mGestures.setTouchListener(videojjmediacontoller.mTouchListener, true);
+            controller.mGestures.setTouchListener(controller.mTouchListener, true);
             return;
 
         case 15:
-            videojjmediacontoller.mGestures.setTouchListener(videojjmediacontoller.mTouchListener, false);
+            controller.mGestures.setTouchListener(controller.mTouchListener, false);
             return;
         }
     }
