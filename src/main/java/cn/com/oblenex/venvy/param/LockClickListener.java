@@ -25,12 +25,12 @@ final class LockClickListener
     {
         VdsAgent.onClick(this, view);
         controller.hide();
-        boolean flag;
+        boolean toLock;
         if(!controller.mScreenLocked)
-            flag = true;
+            toLock = true;
         else
-            flag = false;
-        controller.lock(flag);
+            toLock = false;
+        controller.lock(toLock);
         controller.show();
     }
 }
