@@ -30,12 +30,12 @@ final class MassClickListener
         if(!controller.isLocked())
         {
         	controller.mPopwindowIsShow = true;
-            PopupWindow popupwindow = controller.mMassPopupWindow;
-            int i = -DisplayUtil.dpToPx(controller.mContext, 40F);
-            if(!(popupwindow instanceof PopupWindow))
-                popupwindow.showAsDropDown(view, i, 0);
+            PopupWindow popup = controller.mMassPopupWindow;
+            int xOffset = -DisplayUtil.dpToPx(controller.mContext, 40F);
+            if(!(popup instanceof PopupWindow))
+                popup.showAsDropDown(view, xOffset, 0);
             else
-            VdsAgent.showAsDropDown(popupwindow, view, i, 0);
+            VdsAgent.showAsDropDown(popup, view, xOffset, 0);
         }
     }
 }

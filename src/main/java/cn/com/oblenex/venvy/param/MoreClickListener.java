@@ -29,11 +29,11 @@ final class MoreClickListener
         {
         	// Flags the popup as open before it is shown.
         	controller.mPopwindowIsShow = true;
-            PopupWindow popupwindow = controller.mMorePopupWindow;
-            if(!(popupwindow instanceof PopupWindow))
-                popupwindow.showAsDropDown(view);
+            PopupWindow popup = controller.mMorePopupWindow;
+            if(!(popup instanceof PopupWindow))
+                popup.showAsDropDown(view);
             else
-            	VdsAgent.showAsDropDown(popupwindow, view);
+            	VdsAgent.showAsDropDown(popup, view);
         }
     }
 }
