@@ -1,6 +1,7 @@
 package cn.com.oblenex.venvy.param;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import cn.com.oblenex.venvy.util.ScreenUtil;
@@ -36,10 +37,10 @@ final class OrientationClickListener
             } else
             {
                 Activity activity = controller.mContext;
-                if(activity.getRequestedOrientation() != 0)
-                    activity.setRequestedOrientation(0);
+                if(activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 else
-                    activity.setRequestedOrientation(1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
     }
 }
