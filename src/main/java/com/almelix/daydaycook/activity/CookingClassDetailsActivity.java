@@ -508,13 +508,13 @@ public class CookingClassDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onAttentionClick(boolean flag) {
+    public void onAttentionClick(boolean isAttention) {
         if (Global.currentAccountModel == null) {
             Intent login = new Intent(this, NewLoginActivity.class);
             startActivity(login);
             NotifyMgr.showShortToast(getString(R.string.details_no_login));
         } else {
-            if (flag) {
+            if (isAttention) {
                 Intent pgcIntent = new Intent(this, PGCDetailActivity.class);
                 pgcIntent.putExtra("userId", mCookingClassDetailsModel.source.authorId);
                 startActivity(pgcIntent);
