@@ -45,7 +45,7 @@ public class WindMillLoadUrlActivity extends BaseActivity {
 	private String errorUrl = "file:///android_asset/error.html";
 	String mUrl = "";
 	String title = "";
-	private static boolean flag = false;
+	private static boolean fromActivePrize = false;
 
 	@Override
 	public void aidHandleMessage(int what, Object obj) {
@@ -83,7 +83,7 @@ public class WindMillLoadUrlActivity extends BaseActivity {
 				toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (flag){//提示
+						if (fromActivePrize){//提示
 							showAlertDialog("温馨提示", "退出将无法领取奖品", "放弃领奖", "留下领奖",null , dialog_sure, 6, null, null);
 						}else{
 							finish();
@@ -104,7 +104,7 @@ public class WindMillLoadUrlActivity extends BaseActivity {
 		try {
 			mUrl = getIntent().getStringExtra(URL);
 			title = getIntent().getStringExtra(TITLE);
-			flag = getIntent().getBooleanExtra(isActivePrize,false);
+			fromActivePrize = getIntent().getBooleanExtra(isActivePrize,false);
 			LogUtils.e(TAG+"%%%%%",mUrl);
 			if (!TextUtils.isEmpty(title)) {
 				mTitle.setText(title);
@@ -229,7 +229,7 @@ public class WindMillLoadUrlActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (flag){//提示
+			if (fromActivePrize){//提示
 				showAlertDialog("温馨提示", "退出将无法领取奖品", "放弃领奖", "留下领奖",null , dialog_sure, 6, null, null);
 				result = false;
 			}else{
