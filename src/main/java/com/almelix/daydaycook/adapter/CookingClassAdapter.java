@@ -236,14 +236,14 @@ public class CookingClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		String time = "";
 
 		if ((startDate - curTime) > 0) {
-			long l = startDate - curTime;
-			long l1 = l / 1000;
+			long remainingMillis = startDate - curTime;
+			long remainingSeconds = remainingMillis / 1000;
 			//天
-			long day = l1 / (24 * 60 * 60);
+			long day = remainingSeconds / (24 * 60 * 60);
 			//小时
-			long hour = l1 / (60 * 60);
+			long hour = remainingSeconds / (60 * 60);
 			//分
-			long min = l1 / 60;
+			long min = remainingSeconds / 60;
 
 			if (day > 0) {
 				time = day + "天";
