@@ -40,8 +40,8 @@ public class FootFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public FootFragmentAdapter(Context context, List<FavoriteModel> list) {
         mContext = context;
         mList = list;
-        String str1 = DateUtils.getStringDateShort();
-        nowarray = str1.split("-");
+        String today = DateUtils.getStringDateShort();
+        nowarray = today.split("-");
     }
     public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener listener) {
         onRecyclerItemClickListener = listener;

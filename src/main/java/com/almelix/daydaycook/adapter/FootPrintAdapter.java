@@ -40,8 +40,8 @@ public class FootPrintAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public FootPrintAdapter(Context context, List<FootPrintModel> list) {
         mContext = context;
         mList = list;
-        String str1 = DateUtils.getStringDateShort();
-        nowarray = str1.split("-");
+        String today = DateUtils.getStringDateShort();
+        nowarray = today.split("-");
     }
     public void setOnRecyclerItemClickListener(OnRecyclerItemClickListener listener) {
         onRecyclerItemClickListener = listener;

@@ -42,8 +42,8 @@ public class FoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public FoundAdapter(Context context, List<SearchModel> list) {
 		mContext = context;
 		mList = list;
-		String str1 = DateUtils.getStringDateShort();
-		nowarray=str1.split("-");
+		String today = DateUtils.getStringDateShort();
+		nowarray=today.split("-");
 	}
 	@Override
 	public int getItemCount() {
