@@ -17,9 +17,9 @@ final class ScaleClickListener
 
      final VideoJjMediaContoller controller;
 
-    ScaleClickListener(VideoJjMediaContoller videojjmediacontoller)
+    ScaleClickListener(VideoJjMediaContoller controller)
     {
-        controller = videojjmediacontoller;
+        this.controller = controller;
     }
 
     @Override
@@ -31,11 +31,11 @@ final class ScaleClickListener
         if(controller.mScalePopupWindow == null || controller.isLocked())
             return;
         controller.mPopwindowIsShow = true;
-        PopupWindow popupwindow = controller.mScalePopupWindow;
-        int i = -DisplayUtil.dpToPx(controller.mContext, 40F);
-        if(!(popupwindow instanceof PopupWindow))
-            popupwindow.showAsDropDown(view, i, 0);
+        PopupWindow popup = controller.mScalePopupWindow;
+        int xOffset = -DisplayUtil.dpToPx(controller.mContext, 40F);
+        if(!(popup instanceof PopupWindow))
+            popup.showAsDropDown(view, xOffset, 0);
         else
-        	 VdsAgent.showAsDropDown(popupwindow, view, i, 0);
+        	 VdsAgent.showAsDropDown(popup, view, xOffset, 0);
     }
 }
