@@ -6,21 +6,19 @@ import static com.almelix.daydaycook.ShopHelp.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TabHost;
 
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.Tabs;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
 import com.almelix.daydaycook.model.ProductModel;
 import com.almelix.daydaycook.ui.banner.BGABanner;
-import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -73,38 +71,22 @@ public class ShoppingFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Drags the list from its start (down) or its end (up) past the loading row and lets go. */
-    private static void pull(PullToRefreshBase<?> list, boolean down) {
-        list.getRefreshableView().scrollBy(0, down ? -100000 : 100000);
-        settle(1);
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() * (down ? 0.2f : 0.8f);
-        int way = down ? 1 : -1;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + way * step * 40, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + way * 400, 0));
-        settle();
-    }
-
     @Test
     public void afterTheLastPageAPullDownStillRefreshes() throws Exception {
         View shop = openShop();
         PullToRefreshRecyclerView products = shop.findViewById(R.id.pull_to_refresh_recycleview_shopping);
         String recommended = "/ecom/appserver/product/recomProducts";
         server.answerOnce(recommended, "{\"code\":\"200\",\"data\":[]}");
-        pull(products, false);
+        Tabs.pull(products, false);
         assertEquals("{currentPage=2, pageSize=8}", last(server, recommended).params.toString());
         assertEquals("没有更多内容了！", toast());
 
         int before = sent(server, recommended).size();
-        pull(products, true);
+        Tabs.pull(products, true);
         assertEquals(before + 1, sent(server, recommended).size());
         assertEquals("{currentPage=1, pageSize=8}", last(server, recommended).params.toString());
         // the new first page can be followed by the next one again
-        pull(products, false);
+        Tabs.pull(products, false);
         assertEquals("{currentPage=2, pageSize=8}", last(server, recommended).params.toString());
     }
 
