@@ -124,6 +124,9 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_details_show_pic);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initUpTop();
         initpopupWindow();
@@ -1080,7 +1083,9 @@ public class ActiveDetailsShowPicActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lv_comment.getRefreshableView().removeOnScrollListener(myScrollListener);
+        if (lv_comment != null) {
+            lv_comment.getRefreshableView().removeOnScrollListener(myScrollListener);
+        }
 
         if (toTopPopupWindow != null && toTopPopupWindow.isShowing()) {
             toTopPopupWindow.dismiss();

@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +75,15 @@ public class ActiveDetailsShowPicActivityTest {
 
     static List<String> texts(View view) {
         return AppStart.texts(view, new ArrayList<String>());
+    }
+
+    @Test
+    public void openedWithoutACampaignClosesWithoutRequests() {
+        ActivityController<ActiveDetailsShowPicActivity> controller = Robolectric.buildActivity(ActiveDetailsShowPicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActiveDetailsShowPicActivity.class)).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertTrue(AppStart.sent(server, "/activity/details.do").isEmpty());
     }
 
     @Test
