@@ -75,17 +75,19 @@ public class ProductListActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so the ones a recreated screen saved are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_product_list);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initLayout();
         getProductCategory();
     }
     private void initData() {
-        // An absent extra or a blank name ends the screen here, but onCreate still runs initView,
-        // initLayout and the request afterwards, so those steps see null fragments, a null adapter
-        // and a null productCategoryModel.
+        // An absent extra or a blank name ends the screen here, and onCreate stops after this step.
         productCategoryModel = (ProductCategoryModel) getIntent().getSerializableExtra("PRODUCTCATEGORYMODEL");
         if (productCategoryModel != null && !TextUtils.isEmpty(productCategoryModel.name)) {
             // The literal "全部商品" is the sentinel for the two-tab all-products mode; the same

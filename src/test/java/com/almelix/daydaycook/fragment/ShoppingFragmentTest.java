@@ -15,8 +15,10 @@ import android.widget.TabHost;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.Tabs;
+import com.almelix.daydaycook.activity.ProductListActivity;
 import com.almelix.daydaycook.activity.TabActivity_;
 import com.almelix.daydaycook.comm.Global;
+import com.almelix.daydaycook.model.ProductCategoryModel;
 import com.almelix.daydaycook.model.ProductModel;
 import com.almelix.daydaycook.ui.banner.BGABanner;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
@@ -25,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -69,6 +73,22 @@ public class ShoppingFragmentTest {
     private static View item(View shop, int recyclerId, int position) {
         RecyclerView list = shop.getRootView().findViewById(recyclerId);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theProductListClosesWithoutACategoryAndKeepsItsListsWhenRecreated() {
+        assertTrue(Robolectric.buildActivity(ProductListActivity.class).setup().get().isFinishing());
+        ProductCategoryModel sauces = new ProductCategoryModel();
+        sauces.id = "2";
+        sauces.name = "Sauces";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+        ActivityController<ProductListActivity> list = Robolectric.buildActivity(ProductListActivity.class,
+                intent.putExtra("PRODUCTCATEGORYMODEL", sauces)).setup();
+        settle(1);
+        int shown = list.get().getSupportFragmentManager().getFragments().size();
+        list.recreate();
+        settle(1);
+        assertEquals(shown, list.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
