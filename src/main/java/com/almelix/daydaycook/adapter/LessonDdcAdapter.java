@@ -58,11 +58,20 @@ public class LessonDdcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Setting a header shifts every data row down by one, so notifyItemInserted(0) tells the
      * RecyclerView about the extra row. Calling it again with a second view does not insert
-     * another row; it only swaps the view.
+     * another row; it only swaps the view. Setting it to null removes the row.
      */
     public void setmHeaderView(View mHeaderView) {
+        boolean hadHeader = this.mHeaderView != null;
         this.mHeaderView = mHeaderView;
-        notifyItemInserted(0);
+        if (mHeaderView == null) {
+            if (hadHeader) {
+                notifyItemRemoved(0);
+            }
+        } else if (hadHeader) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     @Override
