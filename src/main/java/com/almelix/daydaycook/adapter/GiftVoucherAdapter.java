@@ -87,6 +87,8 @@ public class GiftVoucherAdapter extends BaseAdapter {
             holder.giftState.setText(gvm.isUsed == 0 ? (gvm.overdue ? "已过期" : "未使用") : "已使用");
             // Orange icon only for unused and not overdue; used or expired both get the grey icon.
             holder.img.setImageResource(gvm.isUsed == 0 ? (gvm.overdue ? R.mipmap.fls_icon_youhuiquan_gy : R.mipmap.fls_icon_youhuiquan_or) : R.mipmap.fls_icon_youhuiquan_gy);
+            // The validity as dates only, e.g. "2020/01/05至2020/12/31".
+            holder.validtime.setText(gvm.voucherStartTime.split(" ")[0].replaceAll("-", "/") + "至" + gvm.voucherEndTime.split(" ")[0].replaceAll("-", "/"));
         } else if ("2".equals(gvm.type)) {
             holder.subTitle.setVisibility(View.GONE);
             holder.symbol.setVisibility(View.GONE);

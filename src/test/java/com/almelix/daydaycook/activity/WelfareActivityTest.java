@@ -73,6 +73,7 @@ public class WelfareActivityTest {
                 last(server, "/daydaycook/server/sign/signUserVoucher/userVoucherList.do").params.toString());
         List<String> shown = texts(rewards.findViewById(R.id.pullToRefreshListView), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(List.of("10 off orders over 50", "未使用", "5 off any order", "已使用")));
+        assertTrue(shown.toString(), shown.contains("2030/01/01至2030/12/31"));
         assertEquals(3, ((ListView) rewards.findViewById(android.R.id.list)).getAdapter().getCount() - 2);
 
         // the rules
