@@ -32,11 +32,7 @@ public class WeeklyPopularityRecipesModel implements Serializable{
     public String recipeName;
     public int shareCount;
     public String description;
-    public int collection_account;
-    /**
-     * The JSON key is collectionAccount, so this snake_case field will not be filled by name
-     * mapping.
-     */
+    public int collectionAccount;
     public long releaseDate;
     public int recentDayClickAccount;
     public int orderNum;
@@ -80,7 +76,7 @@ public class WeeklyPopularityRecipesModel implements Serializable{
                 ", favorite='" + favorite + '\'' +
                 ", totalClickAccount=" + totalClickAccount +
                 ", recentDayClickAccount=" + recentDayClickAccount +
-                ", collection_account=" + collection_account +
+                ", collectionAccount=" + collectionAccount +
                 ", shareCount=" + shareCount +
                 ", releaseDate=" + releaseDate +
                 ", orderNum=" + orderNum +
