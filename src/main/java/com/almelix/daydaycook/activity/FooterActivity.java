@@ -112,7 +112,7 @@ public class FooterActivity extends BaseActivity implements FootPrintAdapter.OnR
 
         pullToRefreshRecyclerView.getRefreshableView().removeOnScrollListener(myScrollListener);
 
-        Global.mAppMgr.setActivtyDataRefreshListener(null, 18);
+        Global.mAppMgr.setActivtyDataRefreshListener(null, 19);
     }
 
     void initUi() {

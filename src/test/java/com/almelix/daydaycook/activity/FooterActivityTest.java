@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,6 +72,17 @@ public class FooterActivityTest {
         Intent video = AppStart.nextStarted();
         assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(702, video.getIntExtra("ids", 0));
+    }
+
+    @Test
+    public void closingFootprintsKeepsTheFavouritesRefreshing() {
+        MeTab.login();
+        AppStart.open(new Intent(RuntimeEnvironment.getApplication(), FavActivity.class));
+        Robolectric.buildActivity(FooterActivity.class).setup().destroy();
+        int loads = AppStart.sent(server, "/favorite/userFavorite.do").size();
+        Global.mAppMgr.refreshActivityData(18, FavActivity.network_data_refresh_type, null);
+        AppStart.settle(2);
+        assertEquals(loads + 1, AppStart.sent(server, "/favorite/userFavorite.do").size());
     }
 
     @Test
