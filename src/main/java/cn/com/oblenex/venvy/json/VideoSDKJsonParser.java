@@ -100,7 +100,7 @@ public final class VideoSDKJsonParser
                     seg.setmMobileM3u8(parseItems(segsJson.optJSONArray("Mobile-m3u8-1080P")));
                     seg.setmMobileM3u8Mp4HD(parseItems(segsJson.optJSONArray("Mobile-m3u8-MP4-HD")));
                     seg.setmHD(parseItems(segsJson.optJSONArray("HD")));
-                    seg.setmMobileM3u8SD(parseItems(segsJson.optJSONArray("Mobile-MP4-SD")));
+                    seg.setmTvM3u8SD(parseItems(segsJson.optJSONArray("Mobile-MP4-SD")));
                     seg.setM720P(parseItems(segsJson.optJSONArray("720P")));
                     seg.setM720p(parseItems(segsJson.optJSONArray("720p")));
                     seg.setmOrignal(parseItems(segsJson.optJSONArray("Orignal")));

@@ -34,6 +34,7 @@ public class VideoSDKParseSeg
     private List<VideoSDKParseSDItem> mLetvM3u8HD;
     private List<VideoSDKParseSDItem> mLetvM3u8SuperHD;
     private List<VideoSDKParseSDItem> mLetvM3u8Mp4HD;
+    private List<VideoSDKParseSDItem> mTvM3u8SD;
     private List<VideoSDKParseSDItem> mTvM3u8HD;
     private List<VideoSDKParseSDItem> mTvM3u8SuperHD;
     private List<VideoSDKParseSDItem> mTvM3u8MP41080p;
@@ -206,6 +207,11 @@ public class VideoSDKParseSeg
     public void setmLetvM3u8Mp4HD(List<VideoSDKParseSDItem> list)
     {
         mLetvM3u8Mp4HD = list;
+    }
+
+    public void setmTvM3u8SD(List<VideoSDKParseSDItem> list)
+    {
+        mTvM3u8SD = list;
     }
 
     public void setmTvM3u8HD(List<VideoSDKParseSDItem> list)
