@@ -183,7 +183,11 @@ public class WindMillLoadUrlActivity extends BaseActivity {
 
 	private class MyJavaScriptInterface {
 		@JavascriptInterface
-		public void linkConfirmConversion(String number, String type) {//type 为0 表示虚体，1为实体，2为课程
+		public void linkConfirmConversion(final String number, final String type) {//type 为0 表示虚体，1为实体，2为课程
+			// The page calls in on the web view's bridge thread; toasts and dialogs are made on the UI thread.
+			runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 			try {
                 LogUtils.info(TAG + "==>linkConfirmConversion"+ number +"=="+ type);
 				if(type.equals("-1")){
@@ -205,6 +209,8 @@ public class WindMillLoadUrlActivity extends BaseActivity {
             } catch (Throwable e) {
                 LogUtils.e(TAG, e);
             }
+			}
+			});
 		}
 
 		@JavascriptInterface

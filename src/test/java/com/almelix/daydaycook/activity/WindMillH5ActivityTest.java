@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+
 import api.ApiStandIn;
 
 /**
@@ -121,5 +123,26 @@ public class WindMillH5ActivityTest {
         Intent voucher = AppStart.nextStarted();
         assertEquals(Comm.windmillvoucher + "77", voucher.getStringExtra(WindMillLoadUrlActivity.URL));
         assertEquals("兑换凭证", voucher.getStringExtra(WindMillLoadUrlActivity.TITLE));
+    }
+    @Test
+    public void aConversionCalledOnTheBridgeThreadShowsItsDialog() throws Exception {
+        BrowseSteps.logIn();
+        Activity gift = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), WindMillLoadUrlActivity_.class)
+                .putExtra(WindMillLoadUrlActivity.URL, Comm.windmilldetails + "7&prizeId=5"));
+        Object bridge = shadowOf((WebView) gift.findViewById(R.id.mWebView)).getJavascriptInterface("wind");
+        Method convert = bridge.getClass().getDeclaredMethod("linkConfirmConversion", String.class, String.class);
+        convert.setAccessible(true);
+        // a web view calls the page's interface on its own thread, not the UI thread
+        Thread page = new Thread(() -> {
+            try {
+                convert.invoke(bridge, "CARD-2041", "1");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        AppStart.settle(2);
+        assertTrue(SignH5ActivityTest.dialogTexts().contains("CARD-2041"));
     }
 }
