@@ -235,6 +235,14 @@ public class MyAttentionActivity extends BaseActivity {
                     }
                 }
                 break;
+            // A request that got no answer: a failed pull-up gives back the page it counted, and
+            // the pull ends.
+            case 2:
+                if (pullToRefreshListView.isRefreshing() && currentPage > 0) {
+                    currentPage--;
+                }
+                pullToRefreshListView.onRefreshComplete();
+                break;
             // Posted with a row model when its follow button is tapped. An already followed row
             // sends the cancel request, otherwise the follow request. Global.currentAccountModel
             // must be non-null here.

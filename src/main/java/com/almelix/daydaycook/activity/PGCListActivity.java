@@ -263,6 +263,15 @@ public class PGCListActivity extends BaseActivity {
             }
             break;
 
+            // A request that got no answer: a failed pull-up gives back the page it counted, and
+            // the pull ends.
+            case 2:
+                if (pullToRefreshListView.isRefreshing() && currentPage > 0) {
+                    currentPage--;
+                }
+                pullToRefreshListView.onRefreshComplete();
+                break;
+
             case attention_refresh_type: {//发送网络请求
 
                 // Remembered so the follow/unfollow response can find and update this row.

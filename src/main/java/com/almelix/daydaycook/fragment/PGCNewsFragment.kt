@@ -138,6 +138,8 @@ class PGCNewsFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<Rec
                 }
             }
             2 -> {
+                // A failed pull-up gives back the page that onPullUpToRefresh counted.
+                if (pullToRefreshRecyclerView.isRefreshing && currentPage > 1) currentPage--
                 pullToRefreshRecyclerView.onRefreshComplete()
             }
         }

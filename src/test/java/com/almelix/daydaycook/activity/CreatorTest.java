@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
+import com.almelix.daydaycook.Tabs;
 import com.almelix.daydaycook.comm.Global;
+import com.jiuli.library.ui.pulltorefresh.PullToRefreshBase;
 import com.jiuli.library.ui.pulltorefresh.PullToRefreshListView;
 import com.jiuli.library.ui.pulltorefresh.extras.PullToRefreshRecyclerView;
 
@@ -261,5 +263,30 @@ public class CreatorTest {
         Intent opened = Steps.lastStarted();
         assertEquals(PGCDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(11, opened.getIntExtra("userId", 0));
+    }
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        Steps.logIn();
+        Activity mine = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class));
+        pullUpTwiceFirstFailing(mine.findViewById(R.id.pullToRefreshListView), "role/attention/myAttention.do");
+        assertEquals("{currentPage=1, pageSize=10, uid=1001}", lastRequest("role/attention/myAttention.do"));
+
+        Activity creators = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCListActivity.class));
+        pullUpTwiceFirstFailing(creators.findViewById(R.id.pullToRefreshListView), "pgc/recommend/getMorePGC.do");
+        assertEquals("{currentPage=1, pageSize=10, uid=1001}", lastRequest("pgc/recommend/getMorePGC.do"));
+
+        Activity active = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), PGCActiveActivity.class));
+        ViewPager pager = active.findViewById(R.id.viewpager);
+        pullUpTwiceFirstFailing(pager.getChildAt(0).findViewById(R.id.pullToRefreshRecyclerView), "personal/pgcLatestNews.do");
+        assertEquals("{currentPage=2, pageSize=20, uid=1001}", lastRequest("personal/pgcLatestNews.do"));
+    }
+
+    /** Two pull-ups, the first answered with no usable reply; both reach the server. */
+    private void pullUpTwiceFirstFailing(PullToRefreshBase<?> list, String pathEnd) {
+        int sent = AppStart.sent(server, pathEnd).size();
+        server.answerOnce("/daydaycook/server/" + pathEnd, "Bad gateway");
+        Tabs.pull(list, false);
+        Tabs.pull(list, false);
+        assertEquals(sent + 2, AppStart.sent(server, pathEnd).size());
     }
 }
