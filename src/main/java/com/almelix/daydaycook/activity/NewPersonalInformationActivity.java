@@ -372,6 +372,11 @@ public class NewPersonalInformationActivity extends BaseActivity implements Text
                 break;
             case OSS_refresh_type:
                 hideProgressDialog();
+                // A null obj tells that the upload failed; the photo stays unset.
+                if (obj == null) {
+                    NotifyMgr.showShortToast(getString(R.string.user_update_image_false));
+                    break;
+                }
                 imageUrl = String.valueOf(obj);
                 NotifyMgr.showShortToast(getString(R.string.myprofile_update_image_toast));
                 if (Global.currentAccountModel != null) {
@@ -465,6 +470,7 @@ public class NewPersonalInformationActivity extends BaseActivity implements Text
                             @Override
                             public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1)
                             {
+                                aidsendMessage(OSS_refresh_type, null);
                             }
                         }).asyncPutObjectFromLocalFile();
                     }
@@ -473,6 +479,8 @@ public class NewPersonalInformationActivity extends BaseActivity implements Text
 
             }catch (Exception e){
                 LogUtils.e(TAG, e);
+                // e.g. no OSS access yet: the upload never started
+                aidsendMessage(OSS_refresh_type, null);
             }
         }
     }

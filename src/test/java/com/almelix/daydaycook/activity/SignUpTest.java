@@ -101,4 +101,23 @@ public class SignUpTest {
         assertTrue(login.isFinishing());
         assertEquals("New cook", text(tab, R.id.txt_name));
     }
+
+    @Test
+    public void aFailedAvatarUploadSaysSo() throws Exception {
+        DevicePhotos.add(1);
+        open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
+        Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), NewPersonalInformationActivity.class));
+        profile.findViewById(R.id.imgLayout).performClick();
+        Activity picker = follow(profile);
+        GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        settle(1);
+        deliver(profile, picker);
+        server.stop(); // the network is gone when the photo goes up
+        DevicePhotos.answer(profile, "com.android.camera.action.CROP");
+        for (int i = 0; i < 20 && toast() == null; i++) {
+            settle(1);
+        }
+        assertEquals("Could not upload the photo", toast());
+    }
 }
