@@ -459,6 +459,9 @@ public class UserInfoActivity extends BaseActivity {
                             NotifyMgr.showToastWithDialog(getString(R.string.user_update_image_false), 0);
                         }
                     }
+                } else {
+                    // FileUploadUtil gives null when the upload got no usable reply.
+                    NotifyMgr.showToastWithDialog(getString(R.string.user_update_image_false), 0);
                 }
                 break;
             // "Sure" on the unsaved-changes dialog dismisses it and keeps the user on the page.

@@ -205,6 +205,23 @@ public class UserFragmentTest {
         assertEquals("Dumpling", text(tab, R.id.txt_name));
     }
 
+    @Test
+    public void aFailedAvatarUploadSaysSo() throws Exception {
+        DevicePhotos.add(1);
+        logIn();
+        Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+        profile.findViewById(R.id.rl_icon).performClick();
+        Activity picker = follow(profile);
+        GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        settle(1);
+        deliver(profile, picker);
+        server.stop(); // the network is gone when the photo goes up
+        DevicePhotos.answer(profile, "com.android.camera.action.CROP");
+        settle(3);
+        assertEquals("Could not upload the photo", toast());
+    }
+
     /** The text of the badge the tab put on a view, or null when it is hidden. */
     private static String badge(Activity tab, int id) {
         ViewGroup frame = (ViewGroup) tab.findViewById(id).getParent();
