@@ -286,14 +286,11 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             // A null birthdayDate means the picker was never confirmed, so the birthday counts as
-            // unchanged. When the account has no stored birthday, this also counts as unchanged,
-            // even if a date was picked.
+            // unchanged. A date picked for an account with no stored birthday counts as a change.
             if (null == birthdayDate
-                    || TextUtils.isEmpty(Global.currentAccountModel.birthday)
                     || String.valueOf(birthdayDate.getTime()).equals(Global.currentAccountModel.birthday)) {
 
                 if (TextUtils.isEmpty(income)
-                        || TextUtils.isEmpty(Global.currentAccountModel.monthlyIncome)
                         || income.equals(Global.currentAccountModel.monthlyIncome)) {
 
                     return false;

@@ -3,10 +3,12 @@ package com.almelix.daydaycook.fragment;
 import static com.almelix.daydaycook.AppStart.*;
 import static com.almelix.daydaycook.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import api.ApiStandIn;
 
@@ -220,6 +223,21 @@ public class UserFragmentTest {
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         settle(3);
         assertEquals("Could not upload the photo", toast());
+    }
+
+    @Test
+    public void aBirthdayOrIncomePickedForAnAccountWithoutOneAsksBeforeBack() throws Exception {
+        logInAs("{\"id\":1001,\"userName\":\"13800001111\",\"nickName\":\"Sample cook\"}");
+        Utils.getCheckModel().mainland = 0;
+        for (int row : new int[]{R.id.txv_birthday, R.id.txv_income}) {
+            Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+            profile.findViewById(row).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(1);
+            profile.findViewById(R.id.txv_back).performClick();
+            settle(1);
+            assertFalse(profile.isFinishing());
+        }
     }
 
     /** The text of the badge the tab put on a view, or null when it is hidden. */
