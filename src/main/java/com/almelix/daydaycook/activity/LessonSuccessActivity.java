@@ -320,12 +320,12 @@ public class LessonSuccessActivity  extends BaseActivity implements PlatformActi
                                 if (radioButtoncheckedId == R.id.wechatButton) {
                                     LogUtils.info("radioButtoncheckedId==>" + "wechatButton");
                                     aidsendMessage(R.id.wechatButton, null);
-                                } else if (radioButtoncheckedId == R.id.wechatqButton) {
-                                    LogUtils.info("radioButtoncheckedId==>" + "wechatqButton");
-                                    aidsendMessage(R.id.wechatqButton, null);
-                                } else if (radioButtoncheckedId == R.id.weiboButton) {
-                                    LogUtils.info("radioButtoncheckedId==>" + "weiboButton");
-                                    aidsendMessage(R.id.weiboButton, null);
+                                } else if (radioButtoncheckedId == R.id.momentsButton) {
+                                    LogUtils.info("radioButtoncheckedId==>" + "momentsButton");
+                                    aidsendMessage(R.id.momentsButton, null);
+                                } else if (radioButtoncheckedId == R.id.sinaButton) {
+                                    LogUtils.info("radioButtoncheckedId==>" + "sinaButton");
+                                    aidsendMessage(R.id.sinaButton, null);
                                 } else if (radioButtoncheckedId == R.id.qzoneButton) {
                                     LogUtils.info("radioButtoncheckedId==>" + "qzoneButton");
                                     aidsendMessage(R.id.qzoneButton, null);

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import api.ApiStandIn;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,6 +54,8 @@ public class LessonTest {
     public void tearDown() {
         server.stop();
         Global.currentAccountModel = null;
+        ShareSDK.setAccount(WechatMoments.NAME, null, null, null);
+        ShareSDK.setAccount(SinaWeibo.NAME, null, null, null);
     }
 
     private String lastRequest(String pathEnd) {
@@ -215,6 +220,40 @@ public class LessonTest {
         done.findViewById(R.id.startButton).performClick();
         AppStart.settle(1);
         assertTrue(steps.isFinishing());
+    }
+
+    @Test
+    public void postAndShareToMomentsAndToWeibo() throws Exception {
+        ShareSDK.setAccount(WechatMoments.NAME, "wx-1", "Sample cook", null);
+        ShareSDK.setAccount(SinaWeibo.NAME, "wb-1", "Sample cook", null);
+        Activity success = successPage();
+        Intent page = success.getIntent();
+        for (int platform : new int[]{R.id.momentsButton, R.id.sinaButton}) {
+            success.findViewById(platform).performClick();
+            ((EditText) success.findViewById(R.id.contentEditText)).setText("Pulled them thin this time.");
+            success.findViewById(R.id.sendButton).performClick();
+            AppStart.settle();
+            assertEquals(success.getString(R.string.details_share_success), AppStart.toast());
+            assertTrue(success.isFinishing());
+            success = AppStart.open(page);
+        }
+    }
+
+    /** The success page after completing step 2 of "Noodles by hand", with the photo upload keys fetched. */
+    private Activity successPage() throws Exception {
+        AppStart.open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
+        Steps.logIn();
+        Activity list = lessonList();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View row = Steps.row(lv, "Noodles by hand");
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        Activity steps = AppStart.follow(list);
+        steps.findViewById(R.id.actionLayout).performClick();
+        Activity recipe = AppStart.follow(steps);
+        recipe.findViewById(R.id.completeLayout).performClick();
+        Activity success = AppStart.follow(recipe);
+        assertTrue(success instanceof LessonSuccessActivity_);
+        return success;
     }
 
     /** The step card whose label reads so. */
