@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -779,8 +780,12 @@ public class LessonSuccessActivity  extends BaseActivity implements PlatformActi
                 || (requestCode == IMAGE_SELECT_TYPE3)
                 || (requestCode == IMAGE_SELECT_TYPE4)) && (resultCode == 10001)) {// Take a photo with the camera
             // The camera is started with the capture code, so its result is handled by the capture
-            // branch for the same slot.
+            // branch for the same slot. It writes the photo to Global.uritempFile, which that
+            // branch reads.
             Intent beforeIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            new File(Comm.SDCARD_IMG_ROOT).mkdirs();
+            Global.uritempFile = Uri.fromFile(new File(Comm.SDCARD_IMG_ROOT, "small.jpg"));
+            beforeIntent1.putExtra(MediaStore.EXTRA_OUTPUT, Global.uritempFile);
             if (requestCode == IMAGE_SELECT_TYPE1) {
                 requestCode = IMAGE_CAPTURE_TYPE1;
             } else if (requestCode == IMAGE_SELECT_TYPE2) {
@@ -796,7 +801,7 @@ public class LessonSuccessActivity  extends BaseActivity implements PlatformActi
                 || (requestCode == IMAGE_SELECT_TYPE2)
                 || (requestCode == IMAGE_SELECT_TYPE3)
                 || (requestCode == IMAGE_SELECT_TYPE4)) && (resultCode == 10002)) {// Open System Photos
-            AppTools.startPhotoZoom(LessonSuccessActivity.this, data.getData(), requestCode);
+            AppTools.startPhotoZoom(LessonSuccessActivity.this, data.getData(), requestCode - IMAGE_SELECT_TYPE1 + IMAGE_CAPTURE_TYPE1);
         } else if (((requestCode == IMAGE_SELECT_TYPE1)
                 || (requestCode == IMAGE_SELECT_TYPE2)
                 || (requestCode == IMAGE_SELECT_TYPE3)

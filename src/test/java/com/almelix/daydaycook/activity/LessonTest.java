@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import api.ApiStandIn;
@@ -236,6 +241,43 @@ public class LessonTest {
             assertEquals(success.getString(R.string.details_share_success), AppStart.toast());
             assertTrue(success.isFinishing());
             success = AppStart.open(page);
+        }
+    }
+
+    @Test
+    public void postPhotosFromTheCameraAndFromSystemPhotos() throws Exception {
+        List<String> photos = DevicePhotos.add(1);
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(ScanningPhotos.class).create(media);
+        Activity success = successPage();
+        // the picker's take-a-photo choice: the camera writes the photo
+        success.findViewById(R.id.imageView1).performClick();
+        AppStart.settle(1);
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivityForResult().intent, 10001, new Intent());
+        DevicePhotos.answer(success, MediaStore.ACTION_IMAGE_CAPTURE);
+        AppStart.settle(5);
+        // the picker's system-photos choice: the photo is cropped
+        success.findViewById(R.id.imageView2).performClick();
+        AppStart.settle(1);
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivityForResult().intent, 10002,
+                new Intent().setData(Uri.fromFile(new File(photos.get(0)))));
+        DevicePhotos.answer(success, "com.android.camera.action.CROP");
+        AppStart.settle(5);
+        success.findViewById(R.id.sendButton).performClick();
+        AppStart.settle();
+        String imageUrl = Steps.last(server, "lessonStepPost/commit.do").params.get("imageUrl");
+        assertEquals(imageUrl, 2, imageUrl.split(",").length);
+        assertEquals("发表动态成功", AppStart.toast());
+    }
+
+    /** The device's gallery, whose media store also scans the file the app hands the camera, as a device's does. */
+    public static class ScanningPhotos extends DevicePhotos {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
     }
 
