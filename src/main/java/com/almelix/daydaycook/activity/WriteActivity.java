@@ -235,49 +235,49 @@ public class WriteActivity extends BaseActivity {
 			switch (what) {
 			case IMAGE_SELECT_TYPE1:
 			case IMAGE_CAPTURE_TYPE1:
-				if (obj == null) {
+				if (isDelete[0]) {
+					isDelete[0] = false;
+				} else if (obj == null) {
 					imgv_reupload1.setVisibility(View.VISIBLE);
 					imgv_uploading1.setVisibility(View.GONE);
 				} else {
-					if (!isDelete[0]) {
-						imageArray[0] = String.valueOf(obj);
-					}
+					imageArray[0] = String.valueOf(obj);
 					imgv_uploading1.setVisibility(View.GONE);
 				}
 				break;
 			case IMAGE_SELECT_TYPE2:
 			case IMAGE_CAPTURE_TYPE2:
-				if (obj == null) {
+				if (isDelete[1]) {
+					isDelete[1] = false;
+				} else if (obj == null) {
 					imgv_reupload2.setVisibility(View.VISIBLE);
 					imgv_uploading2.setVisibility(View.GONE);
 				} else {
-					if (!isDelete[1]) {
-						imageArray[1] = String.valueOf(obj);
-					}
+					imageArray[1] = String.valueOf(obj);
 					imgv_uploading2.setVisibility(View.GONE);
 				}
 				break;
 			case IMAGE_SELECT_TYPE3:
 			case IMAGE_CAPTURE_TYPE3:
-				if (obj == null) {
+				if (isDelete[2]) {
+					isDelete[2] = false;
+				} else if (obj == null) {
 					imgv_reupload3.setVisibility(View.VISIBLE);
 					imgv_uploading3.setVisibility(View.GONE);
 				} else {
-					if (!isDelete[2]) {
-						imageArray[2] = String.valueOf(obj);
-					}
+					imageArray[2] = String.valueOf(obj);
 					imgv_uploading3.setVisibility(View.GONE);
 				}
 				break;
 			case IMAGE_SELECT_TYPE4:
 			case IMAGE_CAPTURE_TYPE4:
-				if (obj == null) {
+				if (isDelete[3]) {
+					isDelete[3] = false;
+				} else if (obj == null) {
 					imgv_reupload4.setVisibility(View.VISIBLE);
 					imgv_uploading4.setVisibility(View.GONE);
 				} else {
-					if (!isDelete[3]) {
-						imageArray[3] = String.valueOf(obj);
-					}
+					imageArray[3] = String.valueOf(obj);
 					imgv_uploading4.setVisibility(View.GONE);
 				}
 				break;
@@ -873,6 +873,10 @@ public class WriteActivity extends BaseActivity {
 							// 上传成功回调
 							public void onSuccess(PutObjectRequest request,
 									PutObjectResult result) {
+								// The SDK calls back on its own thread; the views and isDelete are handled on the UI thread.
+								runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
 								if (type == IMAGE_CAPTURE_TYPE1) {
 									if (isDelete[0]) {
 										isDelete[0] = false;
@@ -907,6 +911,8 @@ public class WriteActivity extends BaseActivity {
 									}
 								}
 								aidsendMessage(type, tdt);
+								}
+								});
 							}
 
 							// 上传失败回调

@@ -21,6 +21,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.almelix.daydaycook.AppStart;
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.model.OssAccessModel;
@@ -34,7 +39,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import api.ApiStandIn;
 
@@ -45,6 +56,7 @@ public class WriteActivityTest {
     private static final String ADD = "/daydaycook/server/comment/addComment.do";
 
     private ApiStandIn server;
+    private final BlockingQueue<Object[]> uploads = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,10 +65,82 @@ public class WriteActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TestUser.logOut();
         TabActivity.myOAM = null;
+        setOss(null);
         server.stop();
+    }
+
+    private static void setOss(OSS oss) throws Exception {
+        Field field = TabActivity.class.getDeclaredField("oss");
+        field.setAccessible(true);
+        field.set(null, oss);
+    }
+
+    /** Each upload the screen starts waits in uploads (request, callback) until the test ends it. */
+    private void holdUploads() throws Exception {
+        String access = new String(Files.readAllBytes(new File("stubs/api/data/daydaycook/server/utils/getAccess.do.json").toPath()), "UTF-8");
+        TabActivity.myOAM = JSON.parseObject(JSON.parseObject(access).getString("data"), OssAccessModel.class);
+        setOss((OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class}, (proxy, method, args) -> {
+            uploads.add(args);
+            return null;
+        }));
+    }
+
+    private Object[] nextUpload() throws Exception {
+        Object[] upload = uploads.poll(20, TimeUnit.SECONDS);
+        assertTrue("an upload starts", upload != null);
+        return upload;
+    }
+
+    /** The upload ends, as the SDK ends it: on its own thread. */
+    @SuppressWarnings("unchecked")
+    private static void end(Object[] upload, boolean ok) throws Exception {
+        PutObjectRequest request = (PutObjectRequest) upload[0];
+        OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback = (OSSCompletedCallback<PutObjectRequest, PutObjectResult>) upload[1];
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            if (ok) {
+                callback.onSuccess(request, null);
+            } else {
+                callback.onFailure(request, new ClientException("network is down"), null);
+            }
+            return null;
+        });
+        new Thread(task).start();
+        task.get();
+        settle(1);
+    }
+
+    private static String url(Object[] upload) {
+        return TabActivity.myOAM.domain + ((PutObjectRequest) upload[0]).getObjectKey();
+    }
+
+    private static Activity openWrite() {
+        Activity recipe = openRecipe(101);
+        recipe.findViewById(R.id.comment).performClick();
+        settle(1);
+        return open(nextStarted());
+    }
+
+    private static void pickPhoto(Activity write, int slot) throws Exception {
+        write.findViewById(slot).performClick();
+        settle(1);
+        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
+        Activity picker = open(pick.intent);
+        GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle(1);
+        shadowOf(write).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        DevicePhotos.answer(write, "com.android.camera.action.CROP");
+        settle(1);
+    }
+
+    private String send(Activity write) {
+        ((EditText) write.findViewById(R.id.contentEditText)).setText("With photos.");
+        write.findViewById(R.id.sendButton).performClick();
+        settle();
+        return lastAdd().params.get("imgpaths");
     }
 
     private ApiStandIn.Request lastAdd() {
@@ -182,5 +266,25 @@ public class WriteActivityTest {
         write.findViewById(R.id.sendButton).performClick();
         settle();
         assertEquals("http://files.stand-in.example" + upload.path, lastAdd().params.get("imgpaths"));
+    }
+
+    @Test
+    public void photoDeletedWhileUploadingIsLeftOut() throws Exception {
+        holdUploads();
+        DevicePhotos.add(2);
+        Activity write = openWrite();
+        pickPhoto(write, R.id.layoutimage1);
+        write.findViewById(R.id.del_img1).performClick();
+        end(nextUpload(), false);
+        assertEquals(View.GONE, write.findViewById(R.id.imgv_reupload1).getVisibility());
+
+        pickPhoto(write, R.id.layoutimage1);
+        Object[] deleted = nextUpload();
+        write.findViewById(R.id.del_img1).performClick();
+        pickPhoto(write, R.id.layoutimage1);
+        Object[] kept = nextUpload();
+        end(deleted, true);
+        end(kept, true);
+        assertEquals(url(kept), send(write));
     }
 }
