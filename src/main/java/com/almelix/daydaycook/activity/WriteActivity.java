@@ -852,6 +852,9 @@ public class WriteActivity extends BaseActivity {
 	}
 
 	private void uploadImage(final int type) {
+		final String upLoadImageUrl = this.upLoadImageUrl;
+		final String filepath = this.filepath;
+		final String tdt = this.tdt;
 
 		if (type == IMAGE_CAPTURE_TYPE1) {
 			imgv_uploading1.setVisibility(View.VISIBLE);

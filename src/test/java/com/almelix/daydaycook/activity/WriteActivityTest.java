@@ -287,4 +287,18 @@ public class WriteActivityTest {
         end(kept, true);
         assertEquals(url(kept), send(write));
     }
+
+    @Test
+    public void eachPhotoKeepsItsOwnUploadUrl() throws Exception {
+        holdUploads();
+        DevicePhotos.add(2);
+        Activity write = openWrite();
+        pickPhoto(write, R.id.layoutimage1);
+        pickPhoto(write, R.id.layoutimage2);
+        Object[] first = nextUpload();
+        Object[] second = nextUpload();
+        end(first, true);
+        end(second, true);
+        assertEquals(url(first) + "," + url(second), send(write));
+    }
 }
