@@ -646,9 +646,9 @@ public class WriteActivity extends BaseActivity {
 	}
 	
 	private OSS oss;
-	private String upLoadImageUrl;
-	private String filepath;
-	private String tdt;
+	private String[] upLoadImageUrl = new String[4];
+	private String[] filepath = new String[4];
+	private String[] tdt = new String[4];
 
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode,
@@ -721,10 +721,10 @@ public class WriteActivity extends BaseActivity {
 							.currentTimeMillis());
 					FileUtil.saveSDcardImage(photo, Comm.SDCARD_IMG_ROOT,
 							imgName);
-					filepath = Comm.SDCARD_IMG_ROOT + "/" + imgName
+					filepath[requestCode - IMAGE_CAPTURE_TYPE1] = Comm.SDCARD_IMG_ROOT + "/" + imgName
 							+ ".png";
 					String imageUrl = ImageDownloader.Scheme.FILE
-							.wrap(filepath);
+							.wrap(filepath[requestCode - IMAGE_CAPTURE_TYPE1]);
 					hideProgressDialog();
 					if (requestCode == IMAGE_CAPTURE_TYPE1) {
 						webImageView1.setUrl(imageUrl);
@@ -750,8 +750,8 @@ public class WriteActivity extends BaseActivity {
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 					String dateTime = format.format(System.currentTimeMillis()).replaceAll("-", "");
 					int randomNum = (int)(Math.random() * 9000) + 1000;
-					upLoadImageUrl = "production/images/" + dateTime + "/" + UUID.randomUUID().toString() + String.valueOf(randomNum);
-					tdt = TabActivity.myOAM.domain + upLoadImageUrl;
+					upLoadImageUrl[type - IMAGE_CAPTURE_TYPE1] = "production/images/" + dateTime + "/" + UUID.randomUUID().toString() + String.valueOf(randomNum);
+					tdt[type - IMAGE_CAPTURE_TYPE1] = TabActivity.myOAM.domain + upLoadImageUrl[type - IMAGE_CAPTURE_TYPE1];
 
 					uploadImage(type);
 				} catch (Exception e) {
@@ -852,9 +852,9 @@ public class WriteActivity extends BaseActivity {
 	}
 
 	private void uploadImage(final int type) {
-		final String upLoadImageUrl = this.upLoadImageUrl;
-		final String filepath = this.filepath;
-		final String tdt = this.tdt;
+		final String upLoadImageUrl = this.upLoadImageUrl[type - IMAGE_CAPTURE_TYPE1];
+		final String filepath = this.filepath[type - IMAGE_CAPTURE_TYPE1];
+		final String tdt = this.tdt[type - IMAGE_CAPTURE_TYPE1];
 
 		if (type == IMAGE_CAPTURE_TYPE1) {
 			imgv_uploading1.setVisibility(View.VISIBLE);

@@ -301,4 +301,24 @@ public class WriteActivityTest {
         end(second, true);
         assertEquals(url(first) + "," + url(second), send(write));
     }
+
+    @Test
+    public void retryUploadsTheSlotsOwnPhoto() throws Exception {
+        holdUploads();
+        DevicePhotos.add(2);
+        Activity write = openWrite();
+        pickPhoto(write, R.id.layoutimage1);
+        Object[] first = nextUpload();
+        end(first, false);
+        pickPhoto(write, R.id.layoutimage2);
+        Object[] second = nextUpload();
+        end(second, true);
+
+        write.findViewById(R.id.imgv_reupload1).performClick();
+        settle(1);
+        Object[] retry = nextUpload();
+        assertEquals(((PutObjectRequest) first[0]).getUploadFilePath(), ((PutObjectRequest) retry[0]).getUploadFilePath());
+        end(retry, true);
+        assertEquals(url(retry) + "," + url(second), send(write));
+    }
 }
