@@ -689,6 +689,10 @@ public class WriteActivity extends BaseActivity {
 			}else if(resultCode == 10001){// 调起拍照
 				Intent beforeIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
+				// The capture branch reads the photo from Global.uritempFile.
+				new File(Comm.SDCARD_IMG_ROOT).mkdirs();
+				Global.uritempFile = Uri.fromFile(new File(Comm.SDCARD_IMG_ROOT, "small.jpg"));
+				beforeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Global.uritempFile);
 
 				if(requestCode == IMAGE_SELECT_TYPE1){
 					startActivityForResult(beforeIntent,
@@ -704,7 +708,7 @@ public class WriteActivity extends BaseActivity {
 							IMAGE_CAPTURE_TYPE4);
 				}
 			}else if(resultCode == 10004){
-				AppTools.startPhotoZoom(WriteActivity.this, data.getData(), requestCode);
+				AppTools.startPhotoZoom(WriteActivity.this, data.getData(), requestCode - IMAGE_SELECT_TYPE1 + IMAGE_CAPTURE_TYPE1);
 			}
 		} else if (requestCode == IMAGE_CAPTURE_TYPE1 || requestCode == IMAGE_CAPTURE_TYPE2 || requestCode == IMAGE_CAPTURE_TYPE3 || requestCode == IMAGE_CAPTURE_TYPE4) {
 			
