@@ -14,6 +14,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.almelix.daydaycook.AppStart;
+import com.almelix.daydaycook.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +49,15 @@ public class DevicePhotos extends ContentProvider {
             photos.add(file.getAbsolutePath());
         }
         return new ArrayList<>(photos);
+    }
+
+    /** Opens the photo picker the caller started, taps the photo at index and hands the picker's result back. */
+    public static void pick(Activity caller, int index) {
+        Activity picker = AppStart.follow(caller);
+        GridView grid = picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(index), index, grid.getItemIdAtPosition(index));
+        AppStart.settle(1);
+        AppStart.deliver(caller, picker);
     }
 
     /** The camera or crop screen the app started for a result writes a picture to its output and answers RESULT_OK. */

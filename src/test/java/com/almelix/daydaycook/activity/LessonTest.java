@@ -129,14 +129,7 @@ public class LessonTest {
     @Test
     public void doAStepAndPostTheResultWithAPhoto() throws Exception {
         DevicePhotos.add(2);
-        // the app's start: the tab screen fetches the photo upload keys
-        AppStart.open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
-        Steps.logIn();
-        Activity list = lessonList();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = Steps.row(lv, "Noodles by hand");
-        lv.performItemClick(row, lv.getPositionForView(row), 0);
-        Activity steps = AppStart.follow(list);
+        Activity steps = noodleSteps();
         assertTrue(steps instanceof LessonStepActivity_);
         assertEquals("{lessonId=402, uid=1001}", lastRequest("lessonStep/list.do"));
         // one step done: the second is next
@@ -281,15 +274,20 @@ public class LessonTest {
         }
     }
 
-    /** The success page after completing step 2 of "Noodles by hand", with the photo upload keys fetched. */
-    private Activity successPage() throws Exception {
+    /** The steps of "Noodles by hand", opened after the app's start, where the tab screen fetches the photo upload keys. */
+    private Activity noodleSteps() throws Exception {
         AppStart.open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
         Steps.logIn();
         Activity list = lessonList();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         View row = Steps.row(lv, "Noodles by hand");
         lv.performItemClick(row, lv.getPositionForView(row), 0);
-        Activity steps = AppStart.follow(list);
+        return AppStart.follow(list);
+    }
+
+    /** The success page after completing step 2 of "Noodles by hand". */
+    private Activity successPage() throws Exception {
+        Activity steps = noodleSteps();
         steps.findViewById(R.id.actionLayout).performClick();
         Activity recipe = AppStart.follow(steps);
         recipe.findViewById(R.id.completeLayout).performClick();

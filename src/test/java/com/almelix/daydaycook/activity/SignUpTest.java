@@ -4,11 +4,9 @@ import static com.almelix.daydaycook.AppStart.*;
 import static com.almelix.daydaycook.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.almelix.daydaycook.R;
 import com.almelix.daydaycook.comm.Global;
@@ -80,11 +78,7 @@ public class SignUpTest {
         assertEquals(NewPersonalInformationActivity.class, profile.getClass());
 
         profile.findViewById(R.id.imgLayout).performClick();
-        Activity picker = follow(profile);
-        GridView grid = picker.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        settle(1);
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        DevicePhotos.pick(profile, 0);
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         settle(5);
         assertEquals("Photo updated", toast());
@@ -108,11 +102,7 @@ public class SignUpTest {
         open(new Intent(RuntimeEnvironment.getApplication(), TabActivity_.class));
         Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), NewPersonalInformationActivity.class));
         profile.findViewById(R.id.imgLayout).performClick();
-        Activity picker = follow(profile);
-        GridView grid = picker.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        settle(1);
-        deliver(profile, picker);
+        DevicePhotos.pick(profile, 0);
         server.stop(); // the network is gone when the photo goes up
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         for (int i = 0; i < 20 && toast() == null; i++) {

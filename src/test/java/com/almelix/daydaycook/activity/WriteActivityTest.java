@@ -78,10 +78,15 @@ public class WriteActivityTest {
         field.set(null, oss);
     }
 
-    /** Each upload the screen starts waits in uploads (request, callback) until the test ends it. */
-    private void holdUploads() throws Exception {
+    /** What TabActivity keeps from the upload credentials reply at start. */
+    private static void useUploadAccess() throws Exception {
         String access = new String(Files.readAllBytes(new File("stubs/api/data/daydaycook/server/utils/getAccess.do.json").toPath()), "UTF-8");
         TabActivity.myOAM = JSON.parseObject(JSON.parseObject(access).getString("data"), OssAccessModel.class);
+    }
+
+    /** Each upload the screen starts waits in uploads (request, callback) until the test ends it. */
+    private void holdUploads() throws Exception {
+        useUploadAccess();
         setOss((OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class}, (proxy, method, args) -> {
             uploads.add(args);
             return null;
@@ -234,24 +239,10 @@ public class WriteActivityTest {
 
     @Test
     public void commentWithPhotoUploadsItThroughOss() throws Exception {
-        // what TabActivity keeps from the upload credentials reply at start
-        String access = new String(Files.readAllBytes(new File("stubs/api/data/daydaycook/server/utils/getAccess.do.json").toPath()), "UTF-8");
-        TabActivity.myOAM = JSON.parseObject(JSON.parseObject(access).getString("data"), OssAccessModel.class);
+        useUploadAccess();
         DevicePhotos.add(2);
-        Activity recipe = openRecipe(101);
-        recipe.findViewById(R.id.comment).performClick();
-        settle(1);
-        Activity write = open(nextStarted());
-
-        write.findViewById(R.id.layoutimage1).performClick();
-        settle(1);
-        ShadowActivity.IntentForResult pick = shadowOf(write).getNextStartedActivityForResult();
-        Activity picker = open(pick.intent);
-        GridView grid = (GridView) picker.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        settle(1);
-        shadowOf(write).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        DevicePhotos.answer(write, "com.android.camera.action.CROP");
+        Activity write = openWrite();
+        pickPhoto(write, R.id.layoutimage1);
         settle();
 
         assertEquals(View.VISIBLE, write.findViewById(R.id.del_img1).getVisibility());

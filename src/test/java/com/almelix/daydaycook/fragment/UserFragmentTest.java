@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import com.almelix.daydaycook.R;
@@ -180,11 +179,7 @@ public class UserFragmentTest {
         assertEquals(R.id.rbt_gril, ((RadioGroup) profile.findViewById(R.id.rg_sex)).getCheckedRadioButtonId());
 
         profile.findViewById(R.id.rl_icon).performClick();
-        Activity picker = follow(profile);
-        GridView grid = picker.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(2), 2, 0);
-        settle(1);
-        deliver(profile, picker);
+        DevicePhotos.pick(profile, 2);
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         settle(3);
         assertEquals("1001.png", last(server, "/utils/upload.do").params.get("file"));
@@ -214,11 +209,7 @@ public class UserFragmentTest {
         logIn();
         Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         profile.findViewById(R.id.rl_icon).performClick();
-        Activity picker = follow(profile);
-        GridView grid = picker.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        settle(1);
-        deliver(profile, picker);
+        DevicePhotos.pick(profile, 0);
         server.stop(); // the network is gone when the photo goes up
         DevicePhotos.answer(profile, "com.android.camera.action.CROP");
         settle(3);
