@@ -881,6 +881,11 @@ public class LessonSuccessActivity  extends BaseActivity implements PlatformActi
 
                                             @Override
                                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                                // A reply that is not "200" closes the dialog and shows its data; the slot stays empty.
+                                                ResponseModel failed = new ResponseModel();
+                                                failed.code = "-1";
+                                                failed.data = getString(R.string.user_update_image_false);
+                                                aidsendMessage(upload_result_type, failed);
                                             }
                                         });
                                 putObjectSamples.asyncPutObjectFromLocalFile();
@@ -958,6 +963,11 @@ public class LessonSuccessActivity  extends BaseActivity implements PlatformActi
 
                                     @Override
                                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                        // A reply that is not "200" closes the dialog and shows its data; the slot stays empty.
+                                        ResponseModel failed = new ResponseModel();
+                                        failed.code = "-1";
+                                        failed.data = getString(R.string.user_update_image_false);
+                                        aidsendMessage(upload_result_type, failed);
                                     }
                                 });
                         putObjectSamples.asyncPutObjectFromLocalFile();

@@ -264,6 +264,21 @@ public class LessonTest {
         assertEquals("发表动态成功", AppStart.toast());
     }
 
+    @Test
+    public void aFailedPhotoUploadSaysSo() throws Exception {
+        DevicePhotos.add(1);
+        Activity success = successPage();
+        success.findViewById(R.id.imageView1).performClick();
+        DevicePhotos.pick(success, 0);
+        server.stop(); // the network is gone when the photo goes up
+        DevicePhotos.answer(success, "com.android.camera.action.CROP");
+        for (int i = 0; i < 20 && !"Could not upload the photo".equals(AppStart.toast()); i++) {
+            AppStart.settle(1);
+        }
+        assertEquals("Could not upload the photo", AppStart.toast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The device's gallery, whose media store also scans the file the app hands the camera, as a device's does. */
     public static class ScanningPhotos extends DevicePhotos {
         @Override
