@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -311,5 +313,30 @@ public class WriteActivityTest {
         assertEquals(((PutObjectRequest) first[0]).getUploadFilePath(), ((PutObjectRequest) retry[0]).getUploadFilePath());
         end(retry, true);
         assertEquals(url(retry) + "," + url(second), send(write));
+    }
+
+    @Test
+    public void photosFromTheCameraAndFromTheChooserGoUp() throws Exception {
+        useUploadAccess();
+        DevicePhotos.add(1);
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(LessonTest.ScanningPhotos.class).create(media);
+        Activity write = openWrite();
+        // the picker's take-a-photo choice: the camera writes the photo
+        write.findViewById(R.id.layoutimage1).performClick();
+        settle(1);
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, 10001, new Intent());
+        DevicePhotos.answer(write, MediaStore.ACTION_IMAGE_CAPTURE);
+        settle();
+        // the picker's gallery choice: a photo of the chooser, cropped
+        write.findViewById(R.id.layoutimage2).performClick();
+        settle(1);
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, 10002, new Intent());
+        DevicePhotos.pick(write, 0);
+        DevicePhotos.answer(write, "com.android.camera.action.CROP");
+        settle();
+        String imgpaths = send(write);
+        assertEquals(imgpaths, 2, imgpaths.split(",").length);
     }
 }
